@@ -1,0 +1,30 @@
+package com.talvozo.b2c.android.entity;
+
+/**
+ * 区县
+ */
+public class DivisionRegion extends BaseEntity {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

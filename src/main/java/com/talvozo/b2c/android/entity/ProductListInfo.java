@@ -1,0 +1,7 @@
+package com.talvozo.b2c.android.entity;
+
+/**
+ * 商品列表数据
+ */
+public class ProductListInfo extends BaseEntity {
+}
