@@ -9,7 +9,7 @@ public class PrizeRecordDto extends BaseEntity {
 	private String recordId;
 	private String type;
 	/**
-	 * 0 未领奖，1、2 已领奖，3 已过期
+	 * 0 未领奖，1 已领奖，2 实物奖品已发放，3 已过期
 	 */
 	private String status;
 	private String prizeTitle;

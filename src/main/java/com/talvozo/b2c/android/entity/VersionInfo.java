@@ -9,7 +9,7 @@ public class VersionInfo extends BaseEntity {
 	private String url;
 	private String releaseNotes;
 	/**
-	 * "1" 表示强制更新
+	 * "1" 表示有新版本
 	 */
 	private String strategy;
 
