@@ -21,7 +21,7 @@ public class SymeToModel {
     private PassParameter passParameter;
     private Map<String,String> pageNames = new HashMap<String, String>();
     public SymeToModel(Context context){
-        passParameter = new PassParameter(context);
+        passParameter = PassParameter.getInstance(context);
         // The map was just created empty, so this check always passes and fills it.
         if(pageNames!=null&&pageNames.size()==0){
             initPageNames();

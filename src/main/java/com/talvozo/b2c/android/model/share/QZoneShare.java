@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 
-import com.a.a.a.a.e;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.presenter.AgentApplication;
 import com.talvozo.b2c.android.utils.ImageUtil;
@@ -46,7 +46,7 @@ public class QZoneShare {
             Bundle params = new Bundle();
             String title = activity.getResources().getString(R.string.share_title_before) + mShareName + activity.getResources().getString(R.string.share_title_after)+mShareTitle;
             ArrayList<String> images = new ArrayList<String>();
-            if (!e.isEmpty(mLogoImgUrl)) {
+            if (!TextUtils.isEmpty(mLogoImgUrl)) {
                 images.add(mLogoImgUrl);
             }
 
@@ -83,7 +83,7 @@ public class QZoneShare {
 
             String logoUrl = ImageUtil.getCacheImgPath() +"share_ic_launcher.png";
             ArrayList<String> images = new ArrayList<String>();
-            if (!e.isEmpty(logoUrl)) {
+            if (!TextUtils.isEmpty(logoUrl)) {
                 images.add(logoUrl);
             }
 
@@ -123,6 +123,6 @@ public class QZoneShare {
     };
 
     private void doShare(final Activity activity, final Bundle params) {
-        tencentApi.d(activity, params, qZoneListener);
+        tencentApi.shareToQzone(activity, params, qZoneListener);
     }
 }

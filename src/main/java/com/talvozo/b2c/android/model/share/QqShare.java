@@ -11,15 +11,15 @@ import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.presenter.AgentApplication;
 import com.talvozo.b2c.android.utils.ImageUtil;
 import com.talvozo.b2c.android.utils.ToastUtil;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * Singleton; the share API object and the result listener are kept across calls.
  */
 public class QqShare {
-    private c shareApi;
+    private Tencent shareApi;
     private static QqShare instance = null;
     private int reqType = 1;
 
@@ -36,7 +36,7 @@ public class QqShare {
         if(isAppInstalled(activity, "com.tencent.mobileqq")) {
             // Created once with the first activity passed and reused for later shares.
             if(shareApi == null) {
-                shareApi = c.d("YOUR_QQ_APP_ID", activity);
+                shareApi = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
             }
 
             Bundle params = new Bundle();
@@ -58,7 +58,7 @@ public class QqShare {
     public void shareAppToQq(Activity activity, String url) {
         if(isAppInstalled(activity, "com.tencent.mobileqq")) {
             if(shareApi == null) {
-                shareApi = c.d("YOUR_QQ_APP_ID", activity);
+                shareApi = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
             }
             Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_share_launcher);
             // The launcher icon is written to the cache directory so its local path can be passed
@@ -79,14 +79,14 @@ public class QqShare {
     }
 
     private void doShare(Activity activity, Bundle params) {
-        shareApi.a(activity, params, shareListener);
+        shareApi.shareToQQ(activity, params, shareListener);
     }
 
     /**
      * Toasts use the application instance because this listener belongs to the singleton and
      * serves every activity.
      */
-    private b shareListener = new b() {
+    private IUiListener shareListener = new IUiListener() {
 
         @Override
         public void onCancel() {
@@ -94,12 +94,12 @@ public class QqShare {
         }
 
         @Override
-        public void g(Object response) {
+        public void onComplete(Object response) {
             ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_success);
         }
 
         @Override
-        public void a(d e) {
+        public void onError(UiError e) {
             ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_error);
         }
     };

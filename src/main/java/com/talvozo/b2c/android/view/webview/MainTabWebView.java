@@ -85,7 +85,7 @@ public class MainTabWebView extends PullToRefreshWebView {
         this.context = context;
         loadingDialog = new LoadingDialog(context);
 
-        ScrollWebView webView = getRefreshableView();
+        ScrollWebView webView = (ScrollWebView) getRefreshableView();
         WebViewConfig.applyWebSettings(webView);
         webView.setVerticalScrollBarEnabled(false);
         webView.setWebViewClient(webViewClient);
@@ -93,7 +93,7 @@ public class MainTabWebView extends PullToRefreshWebView {
 
     @Override
     protected ScrollWebView createRefreshableView(Context context, AttributeSet attrs) {
-        return super.createRefreshableView(context, attrs);
+        return new ScrollWebView(context, attrs);
     }
 
     WebViewClient webViewClient = new WebViewClient() {

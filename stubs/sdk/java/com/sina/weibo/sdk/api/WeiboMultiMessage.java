@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk). Maven Central serves only the later
+ * io.github.sinaweibosdk:core, whose API is another one and whose code needs native libraries
+ * built for Android. See stubs/README.md.
+ */
+package com.sina.weibo.sdk.api;
+
+/** A Weibo post of text and an image. */
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk). Maven Central serves only the later
+ * io.github.sinaweibosdk:core, whose API is another one and whose code needs native libraries
+ * built for Android. See stubs/README.md.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+/** A request to post a message. */
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

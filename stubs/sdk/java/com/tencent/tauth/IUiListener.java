@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth): the result listener of a share. See
+ * stubs/README.md.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
