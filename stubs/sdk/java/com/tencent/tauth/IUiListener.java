@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QQ open SDK (com.tencent.tauth): the result listener of a share. See
- * stubs/README.md.
+ * stubs/sdk/README.md.
  */
 package com.tencent.tauth;
 

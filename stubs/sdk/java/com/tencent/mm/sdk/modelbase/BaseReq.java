@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the request type that IWXAPI.sendReq
- * takes. See stubs/README.md.
+ * takes. See stubs/sdk/README.md.
  */
 package com.tencent.mm.sdk.modelbase;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the message of a share request, a web
- * page with a title, a description and a thumbnail. See stubs/README.md.
+ * page with a title, a description and a thumbnail. See stubs/sdk/README.md.
  */
 package com.tencent.mm.sdk.modelmsg;
 

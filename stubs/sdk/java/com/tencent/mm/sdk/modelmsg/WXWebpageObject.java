@@ -1,5 +1,5 @@
 /*
- * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): a shared web page. See stubs/README.md.
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): a shared web page. See stubs/sdk/README.md.
  */
 package com.tencent.mm.sdk.modelmsg;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): a payment request with the fields the
- * shop server signs. See stubs/README.md.
+ * shop server signs. See stubs/sdk/README.md.
  */
 package com.tencent.mm.sdk.modelpay;
 

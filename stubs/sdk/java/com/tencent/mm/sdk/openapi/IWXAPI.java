@@ -1,5 +1,5 @@
 /*
- * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the API object. See stubs/README.md.
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the API object. See stubs/sdk/README.md.
  */
 package com.tencent.mm.sdk.openapi;
 

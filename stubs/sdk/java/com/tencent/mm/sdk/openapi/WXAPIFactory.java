@@ -3,7 +3,7 @@
  * com.tencent.mm.opensdk:wechat-sdk-android 6.8.34, but its classes do not load on a JVM under
  * Robolectric (VerifyError: class files without stack map frames). This stand-in has no WeChat
  * app to talk to: it sees whether the WeChat package is installed and hands no request on, so
- * nothing is shared or paid. See stubs/README.md.
+ * nothing is shared or paid. See stubs/sdk/README.md.
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the zbar scanner fork (me.dm7.barcodescanner.core.zbar): a scanned code. See
- * ZBarScannerView and stubs/README.md.
+ * ZBarScannerView and stubs/sdk/README.md.
  */
 package me.dm7.barcodescanner.core.zbar;
 
