@@ -141,7 +141,7 @@ public class PassParameter implements TimerImp.ITimerCallBack {
 			protected String doInBackground(String... params) {
 				// 做耗时的操作，比如联网请求
 
-				String appURLContent = HttpRequestUtil.httpRequert(linkurl);
+				String appURLContent = HttpRequestUtil.IpAddress(linkurl);
 				// An empty or missing response falls back to the local config in the else branch
 				// below.
 				if (!(appURLContent == null || appURLContent.equals(""))) {
@@ -262,6 +262,8 @@ public class PassParameter implements TimerImp.ITimerCallBack {
 		// and nsNumberUtil are only set in the constructor. The type code stored here selects the
 		// matching case in isHttp.
 		AllData allData = new AllData();
+		allData.setStartAppIPAddress("");
+		allData.setStartAppNetType(nsNumberUtil.getNetType(context));
 		allData.setCloseAppTime(getTime() + "");
 		allData.setType(2);
 		sqlImpl.insert(allData);
