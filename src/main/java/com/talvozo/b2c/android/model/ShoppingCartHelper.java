@@ -190,7 +190,7 @@ public class ShoppingCartHelper {
 
     private void fetchCartList(final SkuInfResponse skuInfo, final String skuId, final String number, final RequestCallback requestCallback) {
         CarsModel carsModel = new CarsModel();
-        carsModel.loadCartList(context, null, null, new CarsModel.CartListCallback() {
+        carsModel.getCartList(context, null, null, new CarsModel.CartListCallback() {
             @Override
             public void onSuccess(GetCarsListResponse response) {
                 requestCallback.onRequestSuccess(response);
@@ -289,7 +289,7 @@ public class ShoppingCartHelper {
             public void onCompleted(AddToCarsResponse addToCarsResponse) {
                 // first tells whether the add succeeded; second holds the message shown on
                 // failure.
-                Pair<Boolean, String> pair = CarsModel.parseAddResult(addToCarsResponse);
+                Pair<Boolean, String> pair = CarsModel.parseAddToCarsResponse(addToCarsResponse);
                 if (!pair.first) {
                     callback.onRequestFail(new ResponseException("0", pair.second));
                 }

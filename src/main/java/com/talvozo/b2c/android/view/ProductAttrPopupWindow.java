@@ -556,7 +556,7 @@ public class ProductAttrPopupWindow extends PopupWindow implements View.OnClickL
         selectedSkuView = btn;
         selectedSkuView.setSelected(true);
         selectedSku = entity;
-        ProductDetailModel.showPrice(unitPriceView, entity, activity);
+        ProductDetailModel.showUnitPrice(unitPriceView, entity, activity);
         stockView.setText("库存 " + entity.getSkuQty() + " 件");
         selectedInfoView.setText("已选：" + selectedAttrVal.getAttrValNameCn() + "/" + selectedSku.getSkuNameCn());
         listener.onSkuSelected(selectedSku, selectedAttrVal, numEditText.getNums());
@@ -633,7 +633,7 @@ public class ProductAttrPopupWindow extends PopupWindow implements View.OnClickL
                                             }
                                         }
                                         String skuids = sb.substring(0, sb.length() - 1).toString();
-                                        cartModel.deleteCartSkus(activity,skuids,new CarsModel.CartCallback() {
+                                        cartModel.deleteCartItems(activity,skuids,new CarsModel.CartCallback() {
                                             @Override
                                             public void onStart() {
                                                 loadingDialog.show();

@@ -326,7 +326,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             bean.putQueryParam("nm", nichengEdt);
             bean.putQueryParam("gd", gender);
             bean.putQueryParam("bd", birthday);
-            UserActionModel.executeAction(this, UserActionModel.UserAction.ACTION_MODIFY_USER_INFO, bean);
+            UserActionModel.requestUserAction(this, UserActionModel.UserAction.ACTION_MODIFY_USER_INFO, bean);
 
             // Dismissed by onSuccess, onHttpException and onOtherException.
             loadingDialog.show();
@@ -438,7 +438,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showToastShort(AccountSafeActivity.this, R.string.update_user_info_success);
                 //调取接口更新新的用户信息
                 Map params = ActionTool.getActionSignParams("sessionId", UserSession.getInstance().getSessionId(), "method", "user.get");
-                UserActionModel.executeUrlAction(ActionTool.getActionUrl(ServiceUrlConstants.getApiHost(), params), this, UserActionModel.UserAction.ACTION_GET_USERINFO);
+                UserActionModel.requestUserAction(ActionTool.getActionUrl(ServiceUrlConstants.getApiHost(), params), this, UserActionModel.UserAction.ACTION_GET_USERINFO);
                 loadingDialog.show();
                 break;
             case ACTION_GET_USERINFO:

@@ -148,7 +148,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // 没有填任何联系方式
                     if (feedbackWay.equals("")) {
                         Map<String, String> paramsOnSignLit = ActionTool.getActionSignParams("method", "feedback.add");
-                        UserActionModel.doUserAction(ActionTool.getActionUrl(
+                        UserActionModel.requestUserAction(ActionTool.getActionUrl(
                                         ServiceUrlConstants.HostConfig.getApiHost(),
                                         paramsOnSignLit, "sessionId", UserSession
                                         .getInstance().getSessionId(),
@@ -167,7 +167,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             && CheckCode.checkPhone(feedbackWay)
                             && !feedbackWay.contains("@")) {
                         Map<String, String> paramsOnSignLit = ActionTool.getActionSignParams("method", "feedback.add");
-                        UserActionModel.doUserAction(ActionTool.getActionUrl(
+                        UserActionModel.requestUserAction(ActionTool.getActionUrl(
                                         ServiceUrlConstants.HostConfig.getApiHost(),
                                         paramsOnSignLit, "sessionId", UserSession
                                         .getInstance().getSessionId(),
@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     } else if (feedbackWay.contains("@")
                             && CheckCode.checkEmail(feedbackWay)) {
                         Map<String, String> paramsOnSignLit = ActionTool.getActionSignParams("method", "feedback.add");
-                        UserActionModel.doUserAction(ActionTool.getActionUrl(
+                        UserActionModel.requestUserAction(ActionTool.getActionUrl(
                                         ServiceUrlConstants.HostConfig.getApiHost(),
                                         paramsOnSignLit, "sessionId", UserSession
                                         .getInstance().getSessionId(),

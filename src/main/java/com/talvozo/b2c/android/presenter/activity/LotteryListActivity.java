@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.entity.PrizeRecordDto;
 import com.talvozo.b2c.android.entity.PrizeResponse;
-import com.talvozo.b2c.android.model.PrizeModel;
+import com.talvozo.b2c.android.model.TurntableModel;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.presenter.fragment.main.tab.adapter.PrizeRecordAdapter;
 import com.talvozo.b2c.android.utils.ToastUtil;
@@ -25,7 +25,7 @@ public class LotteryListActivity extends BaseActivity {
     private EmptyContentView emptyView;
     private PrizeRecordAdapter prizeAdapter;
     private List<PrizeRecordDto> prizeRecords;
-    private PrizeModel prizeModel;
+    private TurntableModel prizeModel;
     private int pageIndex = 0;
     private int pageSize = 15;
     @Override
@@ -41,7 +41,7 @@ public class LotteryListActivity extends BaseActivity {
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.lv_order_list);
         emptyView = (EmptyContentView)findViewById(R.id.all_order);
         emptyView.setTextContent(R.string.empty_lottery_text);
-        prizeModel = PrizeModel.getInstance();
+        prizeModel = TurntableModel.getInstance();
 
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -68,9 +68,9 @@ public class LotteryListActivity extends BaseActivity {
      * 获取抽奖结果
      */
     private void loadPrizeRecords() {
-        prizeModel.getPrizeRecords(pageIndex, new PrizeModel.PrizeCallback() {
+        prizeModel.getPrizeList(pageIndex, new TurntableModel.PrizeCallback() {
             @Override
-            public void onSuccess(PrizeResponse response) {
+            public void onPrizeList(PrizeResponse response) {
                 List<PrizeRecordDto> data = response.getData();
                 if (response != null && data != null && data.size() != 0){
                     // Page 0 replaces the existing records, so a pull-down does not duplicate

@@ -165,7 +165,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements
 				String path = ActionTool.getActionUrl(
 						ServiceUrlConstants.getApiHost(), param);
 				// The result arrives in onSuccess through UserBussListener.
-				UserActionModel.getUserInfo(path, ModifyLoginPwdActivity.this,
+				UserActionModel.requestUserAction(path, ModifyLoginPwdActivity.this,
 						UserAction.ACTION_GET_USERINFO);
 
 			}

@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			emptyLayout.setVisibility(View.VISIBLE);
 		} else {
 			SuggestionModel suggestionModel = new SuggestionModel();
-			suggestionModel.requestSuggestion(keyword, this);
+			suggestionModel.loadSuggestions(keyword, this);
 			searchingList.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 		}
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onSuggestionSuccess(SuggestionResponse response) {
+	public void onSuggestionLoaded(SuggestionResponse response) {
 		suggestions = response.getData();
 		// An empty reply clears the adapter and shows the empty layout again. The reply data must
 		// not be null.
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onSuggestionFail(HttpResponseException error) {
+	public void onNetworkError(HttpResponseException error) {
 		ToastUtil.showToastShort(this, R.string.network_not_available);
 	}
 

@@ -51,7 +51,7 @@ import java.util.List;
 public class SearchResultActivity extends com.talvozo.b2c.android.presenter.activity.BaseActivity implements
 		TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
 		ProductSearchModel.ProductSearchListener,
-		RouteProductModel.RouteProductListener, SuggestionModel.SuggestionListener {
+		RouteProductModel.RouteProductListener, SuggestionModel.SuggestionCallback {
 	private static final int SEARCH_RESULT_TAB = 1;
 	private static final int HOT_AND_HISTORY_TAB = 2;
 	private static final int SUGGESTION_TAB = 3;
@@ -492,7 +492,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 	}
 
 	@Override
-	public void onSuggestionsLoaded(SuggestionResponse response) {
+	public void onSuggestionLoaded(SuggestionResponse response) {
 		suggestions = response.getData();
 		suggestList.setVisibility(View.VISIBLE);
 		if (suggestions.size() == 0) {

@@ -275,7 +275,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onLoadFailed(ResponseException exception)
+    public void onCommentsFailed(ResponseException exception)
     {
         ToastUtil.showToastShort(getActivity(), exception.getResultMsg());
         // Ends the refresh indicator on failure too. pageIndex is unchanged, so the next pull-up

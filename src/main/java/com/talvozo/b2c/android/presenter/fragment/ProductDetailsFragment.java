@@ -1108,7 +1108,7 @@ public class ProductDetailsFragment extends BaseFragment implements
                                     "shopping_cart", "cart_count", newCartCount);
                             ((ProductDetailsActivity) getActivity())
                                     .updateCartBadge(CarsModel
-                                            .getCartCountText(newCartCount
+                                            .formatCartCount(newCartCount
                                                     + ""));
                             ToastUtil.showToastShort(getActivity(),
                                     R.string.add_shop_car_success);

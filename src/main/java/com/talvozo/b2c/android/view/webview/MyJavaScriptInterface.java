@@ -131,7 +131,7 @@ public class MyJavaScriptInterface {
 			public void onFinish() {
 
 			}
-		});
+		}, null, null);
 
 
 	}

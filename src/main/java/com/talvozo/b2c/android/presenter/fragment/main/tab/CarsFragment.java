@@ -683,7 +683,7 @@ public class CarsFragment extends BaseTabFragment implements
 							}
 						}
 
-						cartModel.deleteItems(getActivity(), skuIds.toString(),
+						cartModel.deleteCartItems(getActivity(), skuIds.toString(),
 								new CarsModel.CartCallback() {
 
 									@Override
@@ -1127,10 +1127,10 @@ public class CarsFragment extends BaseTabFragment implements
 	 */
     protected void submitOrder(final List<CartSkuDTO> productList) {
 
-        cartModel.checkCartItems(getActivity(), joinSkuIds(productList), new CarsModel.CartInfoListener() {
+        cartModel.loadCartInfo(getActivity(), joinSkuIds(productList), new CarsModel.CartInfoListener() {
 
             @Override
-            public void onSuccess(GetCarsListResponse getCarsListResponse) {
+            public void onCartLoaded(GetCarsListResponse getCarsListResponse) {
                 CartDTO cartDTO = getCarsListResponse.getData();
                 if (cartDTO == null) {
                     ToastUtil.showToastShort(getActivity(), getActivity().getResources().getString(R.string.cart_product_outtime));

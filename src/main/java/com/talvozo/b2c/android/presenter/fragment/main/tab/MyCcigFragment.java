@@ -278,7 +278,7 @@ public class MyCcigFragment extends BaseTabFragment implements View.OnClickListe
                             // Set before the call so onRequestSuccess can tell that this request
                             // finished. Only "logOut" is acted on there.
                             requestTag = "logOut";
-                            UserActionModel.logOut(this);
+                            UserActionModel.logout(this);
                             break;
                     }
                 }
