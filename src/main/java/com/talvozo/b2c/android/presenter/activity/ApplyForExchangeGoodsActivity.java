@@ -352,7 +352,7 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
         expressAddressLl = (LinearLayout) findViewById(R.id.set_tv_gone);
         orderModel.loadOrderDetail(order, new OrderModel.OrderDetailCallback() {
             @Override
-            public void onRequestSuccess(Object result) {
+            public void onRequestSuccess(Order result) {
                 onOrderLoaded((Order) result);
             }
 
@@ -373,7 +373,7 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
             }
 
             @Override
-            public void onFollowUpEvaluated(List<ProductObject> productList) {
+            public void onItemsLoaded(List<ProductObject> productList) {
                 // do nothing
             }
 
@@ -479,7 +479,7 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
             }
 
             @Override
-            public void onInternalOtherStatus() {
+            public void onFollowUpEvaluated() {
 
             }
         });
@@ -893,7 +893,7 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
         // children in the same order as picUrls.
         imageUploadModel.uploadImage(bitmap, new ImageUploader.UploadCallback() {
             @Override
-            public void onUploadSuccess(ImageInfoResponse response) {
+            public void onSuccess2(ImageInfoResponse response) {
                 loadingDialog.dismiss();
                 addPicThumbnail(bitmap);
                 picUrls.add(response.getData());

@@ -36,7 +36,7 @@ public class LotteryListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setBackButtonVisible(true);
+        setTitleBarVisible(true);
         setTitleText("获奖记录");
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.lv_order_list);
         emptyView = (EmptyContentView)findViewById(R.id.all_order);

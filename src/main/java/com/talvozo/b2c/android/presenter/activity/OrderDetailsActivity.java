@@ -79,7 +79,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 	private OrderModel orderModel = new OrderModel();
 
 	@Override
-	public void onRequestSuccess(Object result) {
+	public void onRequestSuccess(Order result) {
 		onOrderLoaded((Order) result);
 	}
 
@@ -255,7 +255,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 	 */
 	int size;
 	@Override
-	public void onOrderError(ResponseException error) {
+	public void onError(ResponseException error) {
 		// Failure to load leaves no action buttons.
 		operationArea.setVisibility(View.GONE);
 		ToastUtil.showToastShort(this, error.getResultMsg());

@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  */
 public class PopActivity extends BaseActivity implements View.OnClickListener,
 		BrandFragment.BrandSelectListener, OriginFragment.OnCommitListener, PriceFragment.PriceSelectListener,
-		RepertoryFragment.RepertorySelectListener, SupplyFragment.SupplySelectListener {
+		RepertoryFragment.OnRepertoryChosenListener, SupplyFragment.OnSupplySelectedListener {
 	private TextView brandText;
 	private TextView originText;
 	private TextView priceText;
@@ -254,7 +254,7 @@ public class PopActivity extends BaseActivity implements View.OnClickListener,
 	private String priceRange;
 
 	@Override
-	public void onPriceRangeSelected(String priceRange) {
+	public void onPriceSelected(String priceRange) {
 		this.priceRange=priceRange;
 		Intent intent = new Intent();
 		Bundle bundle=new Bundle();
@@ -285,7 +285,7 @@ public class PopActivity extends BaseActivity implements View.OnClickListener,
 	private String brandName;
 
 	@Override
-	public void onBrandSelected(String brandName) {
+	public void onBrandsSelected(String brandName) {
 		this.brandName = brandName;
 		Intent intent = new Intent();
 		Bundle bundle=new Bundle();
@@ -299,7 +299,7 @@ public class PopActivity extends BaseActivity implements View.OnClickListener,
 	private String repertoryName;
 
 	@Override
-	public void onRepertorySelected(String repertoryName) {
+	public void onRepertoryChosen(String repertoryName) {
 		this.repertoryName = repertoryName;
 		Intent intent = new Intent();
 		Bundle bundle=new Bundle();

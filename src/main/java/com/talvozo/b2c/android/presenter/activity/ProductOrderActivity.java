@@ -155,7 +155,7 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
         // coupon counts fetched; a refresh after a coupon change passes "1".
         if (null == flag) {
             // 判断地址是否存在
-            addressModel.loadProvinces(new AddressModel.AddressListener() {
+            addressModel.loadAddressList(new AddressModel.AddressListener() {
                 
                 @Override
                 public void onRequestStart2()
@@ -742,7 +742,7 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
                                                 normalGoods += t.getData().getOrderDTOs().get(i).getOrderItemDTOs()
                                                         .get(j).getSkuQty();
                                             } else {
-                                                model.statOrderItem(t.getData().getOrderDTOs().get(i).getOrderItemDTOs().get(j)
+                                                model.addOrderItem(t.getData().getOrderDTOs().get(i).getOrderItemDTOs().get(j)
                                                         .getOrderId()
                                                         + "", t.getData().getOrderDTOs().get(i).getOrderItemDTOs()
                                                         .get(j).getPid(), t.getData().getOrderDTOs().get(i)
@@ -757,14 +757,14 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
                                     // getOrderPrice and the user name is sent; otherwise getPrice
                                     // is used and the name is empty.
                                     if (UserSession.getInstance().getUserInfo() != null) {
-                                        model.statOrder(t.getData().getOrderDTOs().get(i).getId() + "", t.getData()
+                                        model.addOrder(t.getData().getOrderDTOs().get(i).getId() + "", t.getData()
                                                 .getOrderDTOs().get(i).getOrderPrice()
                                                 + "", t.getData().getOrderDTOs().get(i).getTotalTax() + "", "0",
                                                 t.getData().getOrderDTOs().get(i).getTotalQty()
                                                         - normalGoods + "", UserSession.getInstance().getUserInfo()
                                                         .getUserName(), "");
                                     } else {
-                                        model.statOrder(t.getData().getOrderDTOs().get(i).getId() + "", t.getData()
+                                        model.addOrder(t.getData().getOrderDTOs().get(i).getId() + "", t.getData()
                                                 .getOrderDTOs().get(i).getPrice()
                                                 + "", t.getData().getOrderDTOs().get(i).getTotalTax() + "", "0",
                                                 t.getData().getOrderDTOs().get(i).getTotalQty()

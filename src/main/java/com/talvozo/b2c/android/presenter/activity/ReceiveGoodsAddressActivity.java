@@ -379,12 +379,12 @@ public class ReceiveGoodsAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAddressListRequestStart() {
+	public void onRequestStart2() {
 		loadingDialog.show();
 	}
 
 	@Override
-	public void onAddressListRequestFinish() {
+	public void onRequestFinish2() {
 		loadingDialog.dismiss();
 	}
 

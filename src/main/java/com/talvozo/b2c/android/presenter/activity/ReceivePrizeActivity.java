@@ -155,7 +155,7 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void loadPrizeRecord() {
-		prizeModel.loadPrizeDetail(prizeRecordId, new AddressModel.PrizeLoadCallback() {
+		prizeModel.getPrizeDetail(prizeRecordId, new AddressModel.PrizeDetailListener() {
 			@Override
 			public void onStart() {
 				loadingDialog.show();
@@ -401,7 +401,7 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 		} else if (TextUtils.isEmpty(fullAddress)) {
 			ToastUtil.showToastShort(this, R.string.address_details_address_empty);
 		} else {
-			prizeModel.submitPrizeAddress(
+			prizeModel.claimPrize(
 					receiverName,
 					prizeRecordId,
 					pid,
@@ -409,7 +409,7 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 					regionId,
 					fullAddress,
 					phone,
-					new AddressModel.PrizeSubmitCallback() {
+					new AddressModel.PrizeClaimListener() {
 						@Override
 						public void onStart() {
 							loadingDialog.show();

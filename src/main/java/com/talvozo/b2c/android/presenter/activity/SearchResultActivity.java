@@ -288,7 +288,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 					imm.hideSoftInputFromWindow(searchInput.getWindowToken(),
 							0);
 					if (!TextUtils.isEmpty(keyword)) {
-						SearchActivity.saveSearchKeyword(keyword);
+						SearchActivity.saveSearchHistory(keyword);
 						isKeywordSearch = true;
 						SharedPreferencesUtil
 								.clearSharedPreferences("talvozo_search_share_prefs");
@@ -364,7 +364,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 					isKeywordSearch = true;
 					message = searchInput.getText().toString().trim();
 					if (!TextUtils.isEmpty(message)) {
-						SearchActivity.saveSearchKeyword(message);
+						SearchActivity.saveSearchHistory(message);
 						SharedPreferencesUtil
 								.clearSharedPreferences("talvozo_search_share_prefs");
 						pageIndex = 1;
@@ -399,7 +399,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 		// suggestions is the list last delivered to onSuggestionsLoaded. This listener is attached
 		// only after that list is set and is non-empty.
 		String name = suggestions.get(position).getKeyword();
-		SearchActivity.saveSearchKeyword(name);
+		SearchActivity.saveSearchHistory(name);
 		pageIndex = 1;
 		productSearchModel.search("keyword", name, pageIndex, this);
 	}

@@ -283,7 +283,7 @@ public class SendCommentGoodsActivity extends BaseActivity implements View.OnCli
             try {
                 // Only the first commentable product's pid is passed, so at least one commentable
                 // product must exist.
-                commentSubmitModel.addAdditionalComments(commentInfos, isAnonymous, String.valueOf(order.getId()),
+                commentSubmitModel.appendComments(commentInfos, isAnonymous, String.valueOf(order.getId()),
                         String.valueOf(order.getPayId()), commentableProducts.get(0).getPid(), new RequestCallback<StatusInfo>() {
                             @Override
                             public void onRequestStart() {

@@ -61,6 +61,12 @@ public final class BrandFragment extends BaseFragment implements SectionIndexer,
     private int position;
     private BrandSelectListener selectListener;
 
+    public BrandFragment(String q, List<BrandInfo> brandInfos, View view) {
+        this.brandInfos = brandInfos;
+        this.size = brandInfos == null ? 0 : brandInfos.size();
+        this.view = view;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.brandlist);

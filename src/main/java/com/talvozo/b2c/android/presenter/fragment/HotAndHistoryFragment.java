@@ -82,9 +82,8 @@ public class HotAndHistoryFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Re-inflates fragment_search_history on every call, but that view only reaches
-     * SearchFragmentHistory when the history fragment is first created. Returns null for any tab
-     * other than 1 or 2.
+     * Re-inflates fragment_search_history on every call. Returns null for any tab other than 1 or
+     * 2.
      */
     private Fragment getCurrentFragment() {
 
@@ -133,7 +132,7 @@ public class HotAndHistoryFragment extends Fragment implements View.OnClickListe
 
         if (null == historyFragment) {
 
-            historyFragment = new SearchFragmentHistory(context, fragmentView);
+            historyFragment = new SearchFragmentHistory();
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 

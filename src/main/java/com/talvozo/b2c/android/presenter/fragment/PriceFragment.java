@@ -42,6 +42,10 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
     private String end;
     private String startPrice;
 
+    public PriceFragment(String q, List<PriceInfo> priceInfos) {
+        this.priceInfos = priceInfos;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

@@ -27,6 +27,10 @@ public class RepertoryFragment extends BaseFragment {
 	private RepertoryAdapter adapter;
 	private Button confirmButton;
 	private OnRepertoryChosenListener listener;
+
+	public RepertoryFragment(String q, List<RepetoryInfo> repertoryList) {
+		this.repertoryList = repertoryList;
+	}
 	
 	public interface OnRepertoryChosenListener{
 		public void  onRepertoryChosen(String repertoryId);

@@ -1,5 +1,6 @@
 package com.talvozo.b2c.android.presenter.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,10 @@ import com.talvozo.b2c.android.presenter.fragment.main.BaseFragment;
  */
 public class SearchResultListFragment extends BaseFragment{
 	private View view;
+
+	public SearchResultListFragment(Context context, View view, int hits) {
+		this.view = view;
+	}
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

@@ -1,5 +1,6 @@
 package com.talvozo.b2c.android.presenter.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,6 +13,10 @@ import android.view.ViewGroup;
  */
 public class SuggestListFragment extends Fragment {
 	private View view;
+
+	public SuggestListFragment(Context context, View view) {
+		this.view = view;
+	}
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

@@ -28,6 +28,10 @@ public class SupplyFragment extends BaseFragment implements BrandAdapter2.OnSele
 	private List<SupplyInfo> supplyList;
 	private Button commitButton;
 	private CheckBox selectAllBox;
+
+	public SupplyFragment(String q, List<SupplyInfo> supplyList) {
+		this.supplyList = supplyList;
+	}
 	
 	public interface OnSupplySelectedListener{
 		public void  onSupplySelected(String supply);
