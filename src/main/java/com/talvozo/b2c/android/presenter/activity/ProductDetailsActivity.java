@@ -83,9 +83,6 @@ public class ProductDetailsActivity extends BaseActivity implements
 	private ProductStateListener stateListener;
 	private DetailSubscriber detailSubscriber;
 
-	// 选中的规格，由详情分页回传；分页视图重建时再交回
-	private SkuShowAttr selectedSku;
-
 	private ShareDialog shareDialog;
 
 	@Override
@@ -175,7 +172,10 @@ public class ProductDetailsActivity extends BaseActivity implements
 									R.string.product_details_load_fail);
 						} else {
 							productDetail = response.getData();
-							publishDetail();
+							publishState();
+							if (detailSubscriber != null) {
+								detailSubscriber.onDetailLoaded(productDetail);
+							}
 						}
 					}
 
@@ -203,35 +203,29 @@ public class ProductDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hands the loaded product to whichever pages have registered. The gallery comes before the
-	 * product, because the price row reads the first gallery image for the share picture.
+	 * Hands the loaded product to the details page. The gallery comes before the product, because
+	 * the price row reads the first gallery image for the share picture; a fresh product starts
+	 * again at quantity 1.
 	 */
-	private void publishDetail() {
-		if (productDetail == null) {
+	private void publishState() {
+		if (stateListener == null) {
 			return;
 		}
-		if (stateListener != null) {
-			ProductAtt product = productDetail.getProduct();
-			ProdAttrVal attrVal = product.getShowProdAttr().getProdAttrVals().get(0);
-			stateListener.onLayoutReady();
-			stateListener.onAttrValUpdated(attrVal,
-					OrderModel.findSupplyType(product.getSupply() + ""));
-			stateListener.onSkuUpdated(selectedSku, attrVal);
-			stateListener.onCartVisibilityUpdated(true);
-			stateListener.onProductDetailUpdated(productDetail);
-			if (productDetail.getEvaluate() != null) {
-				stateListener.onEvaluateUpdated(productDetail.getEvaluate());
-			}
-		}
-		if (detailSubscriber != null) {
-			detailSubscriber.onDetailLoaded(productDetail);
+		ProductAtt product = productDetail.getProduct();
+		stateListener.onLayoutReady();
+		stateListener.onAttrValUpdated(product.getShowProdAttr().getProdAttrVals().get(0),
+				OrderModel.findSupplyType(product.getSupply() + ""));
+		stateListener.onCartVisibilityUpdated(true);
+		stateListener.onProductDetailUpdated(productDetail);
+		if (productDetail.getEvaluate() != null) {
+			stateListener.onEvaluateUpdated(productDetail.getEvaluate());
 		}
 	}
 
 	public void setProductStateListener(ProductStateListener listener) {
 		stateListener = listener;
 		if (productDetail != null) {
-			publishDetail();
+			publishState();
 		}
 	}
 
@@ -260,9 +254,11 @@ public class ProductDetailsActivity extends BaseActivity implements
 	public void onQuantityChanged(int newQuantity) {
 	}
 
+	/**
+	 * The details page keeps the chosen SKU itself.
+	 */
 	@Override
 	public void onSkuChanged(SkuShowAttr sku) {
-		selectedSku = sku;
 	}
 
 	/**
