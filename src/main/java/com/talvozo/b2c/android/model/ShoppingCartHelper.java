@@ -156,12 +156,12 @@ public class ShoppingCartHelper {
                     // Not cancelable, so the user must either keep the cart and rescan or clear
                     // it.
                     dialog.setCancelable(false);
-                    dialog.setTitle("提示", R.color.gray_3);
+                    dialog.setTitleText("提示", R.color.gray_3);
                     if (storeDiscount) {
-                        dialog.setMessage("需先结算或清空购物车商品,方可添加门店优惠商品,是否清空?", R.color.gray);
+                        dialog.setMessageText("需先结算或清空购物车商品,方可添加门店优惠商品,是否清空?", R.color.gray);
                     }
                     else {
-                        dialog.setMessage("需先结算或清空购物车商品，才能继续添加购物车，是否清空?", R.color.gray);
+                        dialog.setMessageText("需先结算或清空购物车商品，才能继续添加购物车，是否清空?", R.color.gray);
                     }
                     dialog.setButtons(R.string.cancel, R.color.gray_3, new DialogInterface.OnClickListener() {
                         @Override
@@ -312,7 +312,7 @@ public class ShoppingCartHelper {
                                 }
                             };
                             dialog.setCancelable(false);
-                            dialog.setTitle(
+                            dialog.setTitleText(
                                     skuInfResponse.getData().getSkuNameCn()
                                             + " "
                                             + skuInfResponse.getData()

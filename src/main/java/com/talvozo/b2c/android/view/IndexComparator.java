@@ -14,16 +14,16 @@ public class IndexComparator implements Comparator {
 	
 	public int compareItems(BrandItem item1, BrandItem item2) {
 		// equal keys ("@" with "@", "#" with "#") must compare as equal
-		if(item1.getSortLetter().equals(item2.getSortLetter()))
+		if(item1.getSortLetters().equals(item2.getSortLetters()))
 			return 0;
 		// "@" sorts first, "#" sorts last
-		if(item1.getSortLetter().equals("@") || item2.getSortLetter().equals("#")) 
+		if(item1.getSortLetters().equals("@") || item2.getSortLetters().equals("#")) 
 			return -1;
-		if(item1.getSortLetter().equals("#") || item2.getSortLetter().equals("@")) 
+		if(item1.getSortLetters().equals("#") || item2.getSortLetters().equals("@")) 
 			return 1;
 		
 		// Other keys compare by String order, which is case-sensitive.
-		return item1.getSortLetter().compareTo(item2.getSortLetter());
+		return item1.getSortLetters().compareTo(item2.getSortLetters());
 	}
 
 }

@@ -313,7 +313,7 @@ public class ProductAttrPopupWindow extends PopupWindow implements View.OnClickL
 
     @Override
     public void onEditTextClicked(EditText editView, MyEditText myEditText) {
-        numPickerPopup.setNums(myEditText.getNums());
+        numPickerPopup.setNumber(myEditText.getNums());
         numPickerPopup.show();
     }
     
@@ -765,7 +765,7 @@ public class ProductAttrPopupWindow extends PopupWindow implements View.OnClickL
                             cartConfirmDialog.dismiss();
                         }
                     });
-                    cartConfirmDialog.setTitleRes(R.string.app_guide, R.color.main_black_text);
+                    cartConfirmDialog.setTitleText(R.string.app_guide, R.color.main_black_text);
                     cartConfirmDialog.setMessageText(gift, R.color.main_black_text);
                     cartConfirmDialog.show();
                 }

@@ -73,11 +73,11 @@ public class AboutUsActivity extends BaseActivity implements VersionChecker.Upda
                 }
             };
             String titleString = String.format(getResources().getString(R.string.new_version), "提示");
-            confirmDialog.setDialogTitle(titleString, 0);
-            confirmDialog.setDialogMessage("网络连接失败请重试", 0);
+            confirmDialog.setTitleText(titleString, 0);
+            confirmDialog.setMessageText("网络连接失败请重试", 0);
             confirmDialog.setMessageGravity(3);
             confirmDialog.setCancelable(false);
-            confirmDialog.setSingleButton(R.string.ok, 0, new DialogInterface.OnClickListener() {
+            confirmDialog.setButtons(R.string.ok, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The loading dialog is shown before retrying, because this dialog stays on
@@ -127,12 +127,12 @@ public class AboutUsActivity extends BaseActivity implements VersionChecker.Upda
                         }
                     };
                     String titleString = String.format(getResources().getString(R.string.new_version), versionInfo.getVersionName());
-                    confirmDialog.setDialogTitle(titleString, 0);
-                    confirmDialog.setDialogMessage(Misc.ToDBC(versionInfo.getReleaseNotes()), 0);
+                    confirmDialog.setTitleText(titleString, 0);
+                    confirmDialog.setMessageText(Misc.ToDBC(versionInfo.getReleaseNotes()), 0);
                     confirmDialog.setMessageGravity(3);
                     // The dialog cannot be cancelled, so upgrade is the only way out of it.
                     confirmDialog.setCancelable(false);
-                    confirmDialog.setSingleButton(R.string.upgrade, 0, new DialogInterface.OnClickListener() {
+                    confirmDialog.setButtons(R.string.upgrade, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -165,11 +165,11 @@ public class AboutUsActivity extends BaseActivity implements VersionChecker.Upda
                     }
                 };
                 String titleString = String.format(getResources().getString(R.string.new_version), versionInfo.getVersionName());
-                confirmDialog.setDialogTitle(titleString, 0);
-                confirmDialog.setDialogMessage(Misc.ToDBC(versionInfo.getReleaseNotes()), 0);
+                confirmDialog.setTitleText(titleString, 0);
+                confirmDialog.setMessageText(Misc.ToDBC(versionInfo.getReleaseNotes()), 0);
                 confirmDialog.setMessageGravity(3);
 
-                confirmDialog.setTwoButtons(R.string.cancel, 0, new DialogInterface.OnClickListener() {
+                confirmDialog.setButtons(R.string.cancel, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

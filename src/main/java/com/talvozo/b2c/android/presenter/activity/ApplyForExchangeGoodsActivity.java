@@ -59,7 +59,7 @@ import com.talvozo.b2c.android.view.LoadingDialog;
 import com.talvozo.b2c.android.view.MyEditText;
 import com.talvozo.b2c.android.view.product.EditProductNumberDialog;
 import com.talvozo.b2c.android.view.widget.WheelView;
-import com.talvozo.b2c.android.view.widget.adapters.ArrayWheelAdapter;
+import com.talvozo.b2c.android.view.widget.adapter.ArrayWheelAdapter;
 import com.talvozo.b2c.android.view.widget.OnWheelChangedListener;
 
 import java.util.ArrayList;
@@ -201,15 +201,15 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
         cityTv = (TextView) findViewById(R.id.city_tv);
         productNumEt = (MyEditText) findViewById(R.id.num_product);
         productNumEt.setOnAddReduceClickListener(this);
-        // The plus/minus field's own upper bound. onAddClick separately rolls back any value above
+        // The plus/minus field's own upper bound. onNumberAdded separately rolls back any value above
         // count - rrgQty.
         productNumEt.setMaxNumber(product.getCount() - Integer.valueOf(product.getRrgQty()) + 1);
         productNumEt.setOnEditTextClickListener(new MyEditText.OnEditTextClickListener() {
             @Override
-            public void onEditTextClick(EditText editText, MyEditText myEditText) {
+            public void onEditTextClicked(EditText editText, MyEditText myEditText) {
                 // The dialog limit uses count - rrgQty without the extra 1.
                 numberDialog.setMaxNumber(product.getCount() - Integer.valueOf(product.getRrgQty()));
-                numberDialog.setCurrentNumber(myEditText.getNums());
+                numberDialog.setNumber(myEditText.getNums());
                 numberDialog.setTitle(ApplyForExchangeGoodsActivity.this.getString(R.string.change_apply_num));
                 numberDialog.show();
             }
@@ -509,8 +509,7 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
                     return addressPickerView;
                 }
             };
-            addressDialog.setTitleAndColor(getString(R.string.select_address_tv), getResources().getColor(
-                    R.color.blue));
+            addressDialog.setTitleText(getString(R.string.select_address_tv), R.color.blue);
             addressDialog.setButtons(
                     getResources().getString(R.string.cancel),
                     0,
@@ -1005,7 +1004,7 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
     }
 
     @Override
-    public void onAddClick(View clickView, int oldValue, int newValue, Object previousInfo) {
+    public void onNumberAdded(View clickView, int oldValue, int newValue, Object previousInfo) {
         // Rolls back to the previous value when adding would pass count - rrgQty.
         if (newValue > (product.getCount() - Integer.valueOf(product.getRrgQty()))) {
             productNumEt.setNums(oldValue);
@@ -1014,17 +1013,17 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
     }
 
     @Override
-    public void onReduceClick(View clickView, int oldValue, int newValue, Object previousInfo) {
+    public void onNumberReduced(View clickView, int oldValue, int newValue, Object previousInfo) {
 
     }
 
     @Override
-    public void onTextChanged(int oldValue, int newValue, Object previousInfo) {
+    public void onNumberChanged(int oldValue, int newValue, Object previousInfo) {
 
     }
 
     @Override
-    public void onEditClick(View clickView, int position) {
+    public void onNumberExceeded(View clickView, int position) {
 
     }
 }

@@ -657,8 +657,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                             };
 
-                            dialog.setTitleRes(R.string.order_operation_confirm_receipt, 0);
-                            dialog.setMessageRes(R.string.order_operation_confirm_receipt_info, 0);
+                            dialog.setTitleText(R.string.order_operation_confirm_receipt, 0);
+                            dialog.setMessageText(R.string.order_operation_confirm_receipt_info, 0);
                             dialog.setButtons(R.string.cancel, 0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -812,7 +812,7 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
         // The dialog takes 90% of the screen width, e.g. 972 px on a 1080 px screen.
         lp.width = (int)(Misc.getScreenDisplay(ProductOrderActivity.this)[0] * 0.9);
         dialogWindow.setAttributes(lp);
-        errorDialog.setButton(R.string.ok, R.color.main_red, new DialogInterface.OnClickListener() {
+        errorDialog.setButtons(R.string.ok, R.color.main_red, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

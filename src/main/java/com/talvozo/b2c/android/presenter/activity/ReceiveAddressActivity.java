@@ -25,7 +25,7 @@ import com.talvozo.b2c.android.utils.CheckCode;
 import com.talvozo.b2c.android.utils.ToastUtil;
 import com.talvozo.b2c.android.view.ConfirmDialog;
 import com.talvozo.b2c.android.view.LoadingDialog;
-import com.talvozo.b2c.android.view.widget.adapters.ArrayWheelAdapter;
+import com.talvozo.b2c.android.view.widget.adapter.ArrayWheelAdapter;
 import com.talvozo.b2c.android.view.widget.OnWheelChangedListener;
 import com.talvozo.b2c.android.view.widget.WheelView;
 
@@ -231,7 +231,7 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 					return pickerContentView;
 				}
 			};
-			pickerDialog.setTitle(R.string.select_address_tv,this.getResources().getColor(R.color.blue));
+			pickerDialog.setTitleText(R.string.select_address_tv, R.color.blue);
 			pickerDialog.setButtons(getString(R.string.cancel), 0,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -276,9 +276,9 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void setupWheels(){
-		provinceWheel.addChangingListener(this);
-		cityWheel.addChangingListener(this);
-		areaWheel.addChangingListener(this);
+		provinceWheel.addChangedListener(this);
+		cityWheel.addChangedListener(this);
+		areaWheel.addChangedListener(this);
 		provinces = addressModel.loadProvinces(this);
 		provinceWheel.setViewAdapter(new ArrayWheelAdapter<DivisionProvince>(this, provinces));
 		provinceWheel.setVisibleItems(3);
@@ -417,7 +417,7 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == provinceWheel){
 			updateCityWheel();
 		}else if (wheel == cityWheel){

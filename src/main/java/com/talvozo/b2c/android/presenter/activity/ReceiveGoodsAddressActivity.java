@@ -340,7 +340,7 @@ public class ReceiveGoodsAddressActivity extends BaseActivity implements
 								}
 							});
 					dialog.hideTitle();
-					dialog.setMessage(
+					dialog.setMessageText(
 							getString(R.string.sure_delete_the_address),
 							R.color.gray_2);
 					dialog.show();

@@ -29,7 +29,7 @@ import com.talvozo.b2c.android.view.ConfirmDialog;
 import com.talvozo.b2c.android.view.LoadingDialog;
 import com.talvozo.b2c.android.view.widget.OnWheelChangedListener;
 import com.talvozo.b2c.android.view.widget.WheelView;
-import com.talvozo.b2c.android.view.widget.wheel.ArrayWheelAdapter;
+import com.talvozo.b2c.android.view.widget.adapter.ArrayWheelAdapter;
 
 import java.util.List;
 
@@ -307,7 +307,7 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 					return pickerView;
 				}
 			};
-			addressDialog.setTitle(R.string.select_address_tv, getResources().getColor(R.color.blue));
+			addressDialog.setTitleText(R.string.select_address_tv, R.color.blue);
 			addressDialog.setButtons(getString(R.string.cancel), 0, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -354,9 +354,9 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 	 * result.
 	 */
 	private void initWheels() {
-		provinceWheel.addChangingListener(this);
-		cityWheel.addChangingListener(this);
-		regionWheel.addChangingListener(this);
+		provinceWheel.addChangedListener(this);
+		cityWheel.addChangedListener(this);
+		regionWheel.addChangedListener(this);
 		provinces = prizeModel.loadProvinces(this);
 		provinceWheel.setViewAdapter(new ArrayWheelAdapter<DivisionProvince>(this, provinces));
 		// 设置可见条目数量

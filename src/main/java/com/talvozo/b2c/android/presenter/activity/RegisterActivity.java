@@ -834,8 +834,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						dialog.dismiss();
 					}
 				});
-			confirmDialog.setupView();
-			confirmDialog.setMessage(getString(R.string.register_exit), R.color.gray_3);
+			confirmDialog.prepare();
+			confirmDialog.setMessageText(getString(R.string.register_exit), R.color.gray_3);
 			confirmDialog.show();
 			
 		}

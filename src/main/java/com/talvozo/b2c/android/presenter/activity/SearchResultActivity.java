@@ -36,7 +36,7 @@ import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.presenter.fragment.HotAndHistoryFragment;
 import com.talvozo.b2c.android.presenter.fragment.SearchResultListFragment;
 import com.talvozo.b2c.android.presenter.fragment.SuggestListFragment;
-import com.talvozo.b2c.android.presenter.fragment.main.tab.adapter.SearchResultAdapter;
+import com.talvozo.b2c.android.presenter.fragment.main.tab.adapter.CategoryListAdapter;
 import com.talvozo.b2c.android.presenter.fragment.main.tab.adapter.SuggestionAdapter;
 import com.talvozo.b2c.android.utils.SharedPreferencesUtil;
 import com.talvozo.b2c.android.utils.ToastUtil;
@@ -59,7 +59,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 	private TextView emptyText;
 	private PullToRefreshListView resultList;
 	private SuggestionAdapter suggestionAdapter;
-	private SearchResultAdapter resultAdapter;
+	private CategoryListAdapter resultAdapter;
 	private ClearEditText searchInput;
 	private Button searchButton;
 	private ImageView backToTopButton;
@@ -308,7 +308,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 			}
 		});
 		searchInput.addTextChangedListener(this);
-		resultAdapter = new SearchResultAdapter(this, products);
+		resultAdapter = new CategoryListAdapter(this, products);
 		resultList.setAdapter(resultAdapter);
 	}
 
@@ -594,7 +594,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 					products.addAll(response.getData().getItems());
 					// A first page of route results gets a fresh adapter over the same products
 					// list.
-					resultAdapter = new SearchResultAdapter(
+					resultAdapter = new CategoryListAdapter(
 							SearchResultActivity.this, products);
 					resultList.setAdapter(resultAdapter);
 				} else {

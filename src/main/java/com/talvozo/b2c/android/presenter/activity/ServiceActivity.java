@@ -97,7 +97,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		
-        dialog.setMessage(message, R.color.gray_3);
+        dialog.setMessageText(message, R.color.gray_3);
         dialog.prepare();
         dialog.show();
 	}

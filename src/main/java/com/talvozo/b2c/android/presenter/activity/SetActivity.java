@@ -106,7 +106,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Re
                 });
 
                 dialog.prepare();
-                dialog.setMessage(getResources().getString(R.string.clear_cache_sure), R.color.main_black_text);
+                dialog.setMessageText(getResources().getString(R.string.clear_cache_sure), R.color.main_black_text);
                 dialog.show();
                 break;
             case R.id.about_us:

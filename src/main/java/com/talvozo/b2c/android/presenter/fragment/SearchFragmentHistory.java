@@ -115,7 +115,7 @@ public class SearchFragmentHistory extends BaseFragment implements  View.OnClick
 					}
 				};
 				dialog.setCancelable(false);
-				dialog.setMessage(R.string.sure_clear_history, R.color.gray_3);
+				dialog.setMessageText(R.string.sure_clear_history, R.color.gray_3);
 				dialog.setButtons(R.string.ok, R.color.gray_3,
 						new DialogInterface.OnClickListener() {
 

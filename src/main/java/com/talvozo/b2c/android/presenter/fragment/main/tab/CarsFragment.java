@@ -593,9 +593,9 @@ public class CarsFragment extends BaseTabFragment implements
                         }
                     };
                     dialog.setTitleText(R.string.taxation_explain,R.color.gray_3);
-                    dialog.setContentText(Misc.ToDBC(getString(R.string.taxation_explain_content)), R.color.gray_1);
-                    dialog.setContentGravity(Gravity.LEFT);
-                    dialog.setSingleButton(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
+                    dialog.setMessageText(Misc.ToDBC(getString(R.string.taxation_explain_content)), R.color.gray_1);
+                    dialog.setMessageGravity(Gravity.LEFT);
+                    dialog.setButtons(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -655,7 +655,7 @@ public class CarsFragment extends BaseTabFragment implements
 				return null;
 			}
 		};
-		dialog.setMessage(
+		dialog.setMessageText(
 				String.format(getString(R.string.cart_delete_confirm),
 						selected.size()), 0);
 
@@ -842,7 +842,7 @@ public class CarsFragment extends BaseTabFragment implements
 			        				}
 	        					});
         			guideDialog.setTitleText(R.string.app_guide, R.color.main_black_text);
-                    guideDialog.setContentText(cartAdapter.getGiftMessage(), R.color.main_black_text);
+                    guideDialog.setMessageText(cartAdapter.getGiftMessage(), R.color.main_black_text);
         			guideDialog.show();
             	} else {
             		checkout();
@@ -973,10 +973,10 @@ public class CarsFragment extends BaseTabFragment implements
                             return null;
                         }
                     };
-                    dialog2.setContentText(Misc.ToDBC(getString(R.string.single_order_money_limit_2000)), R.color.gray_1);
+                    dialog2.setMessageText(Misc.ToDBC(getString(R.string.single_order_money_limit_2000)), R.color.gray_1);
                     dialog2.hideTitle();
-                    dialog2.setContentGravity(Gravity.LEFT);
-                    dialog2.setSingleButton(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
+                    dialog2.setMessageGravity(Gravity.LEFT);
+                    dialog2.setButtons(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -996,10 +996,10 @@ public class CarsFragment extends BaseTabFragment implements
                             return null;
                         }
                     };
-                    dialog3.setContentText(Misc.ToDBC(getString(R.string.single_order_money_limit_1000)), R.color.gray_1);
+                    dialog3.setMessageText(Misc.ToDBC(getString(R.string.single_order_money_limit_1000)), R.color.gray_1);
                     dialog3.hideTitle();
-                    dialog3.setContentGravity(Gravity.LEFT);
-                    dialog3.setSingleButton(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
+                    dialog3.setMessageGravity(Gravity.LEFT);
+                    dialog3.setButtons(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1170,7 +1170,7 @@ public class CarsFragment extends BaseTabFragment implements
                             };
                             dialog.setTitleText(R.string.cart_invalid_point_out, R.color.gray_3);
 
-                            dialog.setSingleButton(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
+                            dialog.setButtons(R.string.ok,R.color.main_red, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();

@@ -229,7 +229,7 @@ public class CartListAdapter extends BaseAdapter implements
         inflater = LayoutInflater.from(this.activity);
         setCartGroups(cartGroups);
 
-        // The dialog callback works on the field and SKU stored by onNumberInputClick.
+        // The dialog callback works on the field and SKU stored by onEditTextClicked.
         numberInputDialog = new EditProductNumberDialog(activity) {
             @Override
             public void onNumberConfirmed(int number) {
@@ -685,7 +685,7 @@ public class CartListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onAddClick(View v, int clickCount, int maxCount, Object object) {
+    public void onNumberAdded(View v, int clickCount, int maxCount, Object object) {
         // +
         if (itemListener != null) {
             CartSkuDTO tag = (CartSkuDTO) object;
@@ -694,7 +694,7 @@ public class CartListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onReduceClick(View v, int clickCount, int maxCount, Object object) {
+    public void onNumberReduced(View v, int clickCount, int maxCount, Object object) {
         // -
         if (itemListener != null) {
             CartSkuDTO tag = (CartSkuDTO) object;
@@ -703,7 +703,7 @@ public class CartListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onEditTextClicked(View v, int maxCount) {
+    public void onNumberExceeded(View v, int maxCount) {
         if (itemListener != null) {
             itemListener.onEditTextClicked(v, maxCount);
         }
@@ -722,7 +722,7 @@ public class CartListAdapter extends BaseAdapter implements
      * count and is capped at the SKU's stock.
      */
     @Override
-    public void onNumberInputClick(EditText editText, MyEditText editTextView) {
+    public void onEditTextClicked(EditText editText, MyEditText editTextView) {
         editingNumEdit = editTextView;
         editingSku = (CartSkuDTO) editingNumEdit.getTag();
         numberInputDialog.setNumber(editingNumEdit.getNums());
