@@ -23,9 +23,11 @@ public abstract class DatePickerView extends ConfirmPopupWindow implements  OnWh
 	private String birthYear;
 	private String birthMonth;
 	private String birthDay;
-	private Calendar calendar = null;
-	private int minYear = 0;
-	private int maxYear = 0;
+	// No initializers: the super constructor has already set these through createContentView,
+	// and an initializer would reset them afterwards.
+	private Calendar calendar;
+	private int minYear;
+	private int maxYear;
 
 	public DatePickerView(Context context,LinearLayout parentView) {
 		super(context,parentView);

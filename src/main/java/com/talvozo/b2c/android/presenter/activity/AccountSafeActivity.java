@@ -341,7 +341,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
         };
         datePicker.show();
-        datePicker.setOnConfirmListener(new ConfirmPopupWindow.OnConfirmListener() {
+        datePicker.setConfirmListener(new ConfirmPopupWindow.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // The picked date replaces birthday before validation, so a rejected date still
@@ -364,7 +364,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             }
         };
         genderPicker.show();
-        genderPicker.setOnConfirmListener(new ConfirmPopupWindow.OnConfirmListener() {
+        genderPicker.setConfirmListener(new ConfirmPopupWindow.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 setGender(wheelView.getCurrentItem());
