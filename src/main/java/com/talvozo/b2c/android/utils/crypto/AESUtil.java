@@ -1,8 +1,5 @@
 package com.talvozo.b2c.android.utils.crypto;
 
-import Decoder.a_2;
-import Decoder.b;
-
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -35,8 +32,8 @@ public class AESUtil {
 
             try {
                 result = cipher.doFinal(content.getBytes("UTF-8"));
-                b encoder = new b();
-                back = encoder.encode(result);
+                // Base64 with line breaks every 76 characters, as the old BASE64Encoder wrote it.
+                back = android.util.Base64.encodeToString(result, android.util.Base64.DEFAULT).trim();
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -68,8 +65,7 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            a_2 decoder = new a_2();
-            byte[] result = decoder.M(content);
+            byte[] result = android.util.Base64.decode(content, android.util.Base64.DEFAULT);
 
             try {
                 result = cipher.doFinal(result);
