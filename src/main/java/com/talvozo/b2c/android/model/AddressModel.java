@@ -87,7 +87,7 @@ public class AddressModel {
         }
         // The builder gets the plain fields only. dt and ct are left out of it and are added below
         // as query parameters only.
-        InputBean bean = RequestBuilder.build(true,
+        InputBean bean = RequestBuilder.buildInputBean(true,
                 "method", "user.add.address",
                 "uid", uid,
                 "mb", mb,
@@ -237,7 +237,7 @@ public class AddressModel {
         }
         // The same field set as adding an address, plus arid to identify the record. dt and ct are
         // again sent only as encoded query parameters.
-        InputBean bean = RequestBuilder.build(true,
+        InputBean bean = RequestBuilder.buildInputBean(true,
                 "method", "user.modify.receiveAddress",
                 "arid", arid,
                 "uid", uid,
@@ -315,7 +315,7 @@ public class AddressModel {
             uid = userInfo.getUserId();
         }
         // Only arid and uid identify the address to delete.
-        InputBean bean = RequestBuilder.build(true,
+        InputBean bean = RequestBuilder.buildInputBean(true,
                 "method", "user.delete.receiveAddress",
                 "arid", arid,
                 "uid", uid);
@@ -562,7 +562,7 @@ public class AddressModel {
         if(userInfo != null){
             uid = userInfo.getUserId();
         }
-        InputBean bean = RequestBuilder.build(true,
+        InputBean bean = RequestBuilder.buildInputBean(true,
                 "method", "user.default.receiveAddress",
                 "uid", uid,
                 "arid", arid);
@@ -660,7 +660,7 @@ public class AddressModel {
         // exception.
         try {
             // Built with false, unlike the address methods, which pass true.
-            InputBean bean = RequestBuilder.build(false,
+            InputBean bean = RequestBuilder.buildInputBean(false,
                     "method", "TurntablePrize.getTurntablePrize",
                     "userId", uid,
                     "recordId", id,
@@ -754,7 +754,7 @@ public class AddressModel {
 
     public void getPrizeDetail(String id, final PrizeDetailListener listener) {
         // Requires a logged-in user: getUserInfo() is dereferenced twice without a null check.
-        InputBean bean = RequestBuilder.build(false,
+        InputBean bean = RequestBuilder.buildInputBean(false,
                 "method", "TurntablePrize.showTurntablePrize",
                 "recordId", id,
                 "userId", UserSession.getInstance().getUserInfo().getUserId());

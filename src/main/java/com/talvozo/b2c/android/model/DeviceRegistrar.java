@@ -15,7 +15,7 @@ public class DeviceRegistrar {
      * gets no result.
      */
     public static void registerDevice(String jpushId,String deviceType,String deviceId,String deviceAlias,String location){
-        String url = ServiceUrlConstants.getServiceBaseUrl() + "registDevice";
+        String url = ServiceUrlConstants.getJPushUrlValue() + "registDevice";
         InputBean bean = new InputBean();
         bean.putQueryParam("jpushId",jpushId);
         bean.putQueryParam("deviceType",deviceType);

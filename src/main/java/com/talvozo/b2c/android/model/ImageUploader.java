@@ -2,7 +2,7 @@ package com.talvozo.b2c.android.model;
 
 import android.graphics.Bitmap;
 
-import com.thirdparty.codec.base64.util.Base64Encoder;
+import android.util.Base64;
 import com.talvozo.b2c.android.entity.ImageInfoResponse;
 import com.talvozo.b2c.android.model.constants.ServiceUrlConstants;
 import com.talvozo.b2c.android.model.internet.HttpHelper;
@@ -58,7 +58,7 @@ public class ImageUploader {
             callback.onError(e);
             return;
         }
-        String image_base64 = Base64Encoder.encodeToString(datas, datas.length);
+        String image_base64 = Base64.encodeToString(datas, Base64.NO_WRAP);
         // The value is "gif@" followed by the base64 text. "file" is added after signing, so it is
         // never part of the sign.
         mInputBean208.putQueryParam("file", "gif@" + image_base64);

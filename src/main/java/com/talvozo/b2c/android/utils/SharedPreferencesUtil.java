@@ -17,7 +17,7 @@ public class SharedPreferencesUtil {
 	public static boolean setSharedPreferences(String fileName, String key,
 			boolean value) {
 		// commit() writes synchronously and returns false when the write fails.
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.edit().putBoolean(key, value).commit();
@@ -29,7 +29,7 @@ public class SharedPreferencesUtil {
 	public static boolean getSharedPreferences(String fileName, String key,
 			boolean defValue) {
 
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.getBoolean(key, defValue);
@@ -37,7 +37,7 @@ public class SharedPreferencesUtil {
 
 	public static boolean setSharedPreferences(String fileName, String key,
 			float value) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.edit().putFloat(key, value).commit();
@@ -45,7 +45,7 @@ public class SharedPreferencesUtil {
 
 	public static float getSharedPreferences(String fileName, String key,
 			float defValue) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.getFloat(key, defValue);
@@ -53,7 +53,7 @@ public class SharedPreferencesUtil {
 
 	public static boolean setSharedPreferences(String fileName, String key,
 			int value) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.edit().putInt(key, value).commit();
@@ -61,7 +61,7 @@ public class SharedPreferencesUtil {
 
 	public static int getSharedPreferences(String fileName, String key,
 			int defValue) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.getInt(key, defValue);
@@ -69,7 +69,7 @@ public class SharedPreferencesUtil {
 
 	public static boolean setSharedPreferences(String fileName, String key,
 			long value) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.edit().putLong(key, value).commit();
@@ -77,7 +77,7 @@ public class SharedPreferencesUtil {
 
 	public static long getSharedPreferences(String fileName, String key,
 			long defValue) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.getLong(key, defValue);
@@ -88,7 +88,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static boolean setSharedPreferences(String fileName, String key,
 			String value) {
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.edit().putString(key, value).commit();
@@ -97,7 +97,7 @@ public class SharedPreferencesUtil {
 	public static String getSharedPreferences(String fileName, String key,
 			String defValue) {
 
-		return AgentApplication.gY()
+		return AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.getString(key, defValue);
@@ -108,7 +108,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static void clearSharedPreferences(String fileName) {
 
-		AgentApplication.gY()
+		AgentApplication.getInstance()
 				.getSharedPreferences(fileName,
 						Context.MODE_MULTI_PROCESS + Context.MODE_PRIVATE)
 				.edit().clear().commit();

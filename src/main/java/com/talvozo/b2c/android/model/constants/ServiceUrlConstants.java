@@ -18,7 +18,7 @@ public class ServiceUrlConstants {
         }
 
         public String getHost() {
-            return host;
+            return localHost(host);
         }
     }
 
@@ -36,7 +36,7 @@ public class ServiceUrlConstants {
         }
 
         public String getAppUrl() {
-            return appUrl;
+            return local(appUrl);
         }
     }
 
@@ -65,11 +65,11 @@ public class ServiceUrlConstants {
         }
 
         public String getApiHost() {
-            return apiHost;
+            return local(apiHost);
         }
 
         public String getImageHost() {
-            return imageHost;
+            return local(imageHost);
         }
     }
 
@@ -95,7 +95,7 @@ public class ServiceUrlConstants {
         }
 
         public String getHost() {
-            return host;
+            return local(host);
         }
 
     }
@@ -122,7 +122,7 @@ public class ServiceUrlConstants {
         }
 
         public String getHost() {
-            return host;
+            return local(host);
         }
 
     }
@@ -144,7 +144,7 @@ public class ServiceUrlConstants {
         }
 
         public String getWapUrl() {
-            return wapUrl;
+            return local(wapUrl);
         }
     }
 
@@ -162,7 +162,7 @@ public class ServiceUrlConstants {
             return this.pushId;
         }
         public String getjPush_url(){
-            return this.pushUrl;
+            return local(this.pushUrl);
         }
     }
     /**
@@ -250,7 +250,7 @@ public class ServiceUrlConstants {
     /**
      * 版本信息接口
      */
-    public static final String checkUpgradeUrl = getApiHost() + "checkupgrade";
+    public static final String checkUpgradeUrl = getApiHost() + "/checkupgrade";
 
     public enum MAIN_INDEX_URL{
         DEVELOP("http://192.168.0.197:8080/app/index.html","http://192.168.0.197:8080/app/act/mall_9.html","http://192.168.1.202:8080/view/productMix/toShowList"),
@@ -268,17 +268,40 @@ public class ServiceUrlConstants {
 
         }
         public String getHomePageUrl(){
-            return this.homePageUrl ;
+            return local(this.homePageUrl) ;
         }
         public String getCategoryUrl(){
-            return this.categoryUrl ;
+            return local(this.categoryUrl) ;
         }
         public String getNationalMuseumUrl() {
-            return nationalMuseumUrl;
+            return local(nationalMuseumUrl);
         }
     }
 
+    /**
+     * 本机商城服务的地址（系统属性 talvozo.server，如 -Dtalvozo.server=http://127.0.0.1:8088）。
+     * 设了它，本类给出的每个地址都换成它的协议、主机与端口，路径不变；没设时地址照旧。
+     */
+    private static final String SERVER_PROPERTY = "talvozo.server";
 
+    private static String local(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        int scheme = url.indexOf("://");
+        int path = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
+        return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
 
-
+    /**
+     * 只有主机名的地址：设了 talvozo.server 时换成它的主机与端口。
+     */
+    private static String localHost(String host) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.length() == 0) {
+            return host;
+        }
+        return local("http://" + host).replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://", "");
+    }
 }

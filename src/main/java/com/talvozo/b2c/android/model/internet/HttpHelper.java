@@ -32,9 +32,9 @@ public class HttpHelper {
 
     static {
         client = new OkHttpClient();
-        client.a(10L, TimeUnit.SECONDS);
-        client.c(10L, TimeUnit.SECONDS);
-        client.b(30L, TimeUnit.SECONDS);
+        client.setConnectTimeout(10L, TimeUnit.SECONDS);
+        client.setWriteTimeout(10L, TimeUnit.SECONDS);
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
 
         File sdcard = null;
         // A response cache of 10 * 1024 * 1024 = 10,485,760 bytes is attached only when external
@@ -78,8 +78,8 @@ public class HttpHelper {
 
     public static void download(String url, final String filePath, final FileHttpResponseListener listener) {
         Request request = new Request.Builder()
-                .dz(url)
-                .AT();
+                .url(url)
+                .build();
 
         // Callbacks run on a background thread, and the listener may be null.
         client.newCall(request).enqueue(new Callback() {
@@ -99,7 +99,7 @@ public class HttpHelper {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
-                    is = response.AZ().Be();
+                    is = response.body().byteStream();
                     File file = new File(filePath);
                     fos = new FileOutputStream(file);
                     while (true) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import com.a.a.a.a.e;
+import android.text.TextUtils;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.presenter.AgentApplication;
 import com.talvozo.b2c.android.utils.ImageUtil;
@@ -46,7 +46,7 @@ public class QZoneShare {
             Bundle params = new Bundle();
             String title = activity.getResources().getString(R.string.share_title_before) + mShareName + activity.getResources().getString(R.string.share_title_after)+mShareTitle;
             ArrayList<String> images = new ArrayList<String>();
-            if (!e.isEmpty(mLogoImgUrl)) {
+            if (!TextUtils.isEmpty(mLogoImgUrl)) {
                 images.add(mLogoImgUrl);
             }
 
@@ -83,7 +83,7 @@ public class QZoneShare {
 
             String logoUrl = ImageUtil.getCacheImgPath() +"share_ic_launcher.png";
             ArrayList<String> images = new ArrayList<String>();
-            if (!e.isEmpty(logoUrl)) {
+            if (!TextUtils.isEmpty(logoUrl)) {
                 images.add(logoUrl);
             }
 
@@ -106,18 +106,18 @@ public class QZoneShare {
 
         @Override
         public void onCancel() {
-            ToastUtil.showToastShort(AgentApplication.getAppContext(), R.string.share_cancel);
+            ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_cancel);
         }
 
         @Override
         public void onError(com.tencent.tauth.UiError arg0) {
-            ToastUtil.showToastShort(AgentApplication.getAppContext(), R.string.share_error);
+            ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_error);
 
         }
 
         @Override
         public void onComplete(Object arg0) {
-            ToastUtil.showToastShort(AgentApplication.getAppContext(), R.string.share_success);
+            ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_success);
         }
 
     };

@@ -35,7 +35,7 @@ public class WeChatShare {
 
     private WeChatShare() {
         // The same app id must be used both to create the API and to register it.
-        api = WXAPIFactory.createWXAPI(AgentApplication.getContext(), "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(AgentApplication.getInstance(), "YOUR_WECHAT_APP_ID");
         /**
          * 将应用的appId注册到微信
          */

@@ -130,7 +130,7 @@ public class VersionChecker {
         inputBean.putQueryParam("versionCode", currentVersionCode);
         inputBean.putQueryParam("packageName", packageName);
         inputBean.putQueryParam("channelName", channelName);
-        HttpHelper.get(ServiceUrlConstants.getCheckVersionUrl(), inputBean, VersionInfoResponse.class, new HttpResponseListener() {
+        HttpHelper.get(ServiceUrlConstants.getUpdateHost(), inputBean, VersionInfoResponse.class, new HttpResponseListener() {
 
             @Override
             public void onStart() {

@@ -152,14 +152,14 @@ public class BaseActivity extends FragmentActivity {
 
 				// Tracking starts only when the manifest appurl equals the URL of the active stat
 				// environment; any other value never starts it.
-				if (ServiceUrlConstants.currentSymeTo == ServiceUrlConstants.SYMETO.TEST) {
+				if (ServiceUrlConstants.symeTo == ServiceUrlConstants.SYMETO.TEST) {
 					if (!TextUtils.isEmpty(appUrl)
 							&& appUrl
 									.equals(ServiceUrlConstants.SYMETO.TEST
 											.getAppUrl())) {
 						statTracker.startStat();
 					}
-				} else if (ServiceUrlConstants.currentSymeTo == ServiceUrlConstants.SYMETO.RELEASE) {
+				} else if (ServiceUrlConstants.symeTo == ServiceUrlConstants.SYMETO.RELEASE) {
 					if (!TextUtils.isEmpty(appUrl)
 							&& appUrl
 									.equals(ServiceUrlConstants.SYMETO.RELEASE

@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     if (feedbackWay.equals("")) {
                         Map<String, String> paramsOnSignLit = ActionTool.getActionSignParams("method", "feedback.add");
                         UserActionModel.doUserAction(ActionTool.getActionUrl(
-                                        ServiceUrlConstants.HostConfig.getApiHost(),
+                                        ServiceUrlConstants.getApiHost(),
                                         paramsOnSignLit, "sessionId", UserSession
                                         .getInstance().getSessionId(),
                                         "way", feedbackWay,
@@ -168,7 +168,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             && !feedbackWay.contains("@")) {
                         Map<String, String> paramsOnSignLit = ActionTool.getActionSignParams("method", "feedback.add");
                         UserActionModel.doUserAction(ActionTool.getActionUrl(
-                                        ServiceUrlConstants.HostConfig.getApiHost(),
+                                        ServiceUrlConstants.getApiHost(),
                                         paramsOnSignLit, "sessionId", UserSession
                                         .getInstance().getSessionId(),
                                         "way", feedbackWay,
@@ -183,7 +183,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             && CheckCode.checkEmail(feedbackWay)) {
                         Map<String, String> paramsOnSignLit = ActionTool.getActionSignParams("method", "feedback.add");
                         UserActionModel.doUserAction(ActionTool.getActionUrl(
-                                        ServiceUrlConstants.HostConfig.getApiHost(),
+                                        ServiceUrlConstants.getApiHost(),
                                         paramsOnSignLit, "sessionId", UserSession
                                         .getInstance().getSessionId(),
                                         "way", feedbackWay,

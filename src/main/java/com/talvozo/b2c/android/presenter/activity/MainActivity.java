@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements
 	 */
 	private void fetchFestivalConfig() {
 
-		String requestUrl = ServiceUrlConstants.getFestivalUrl() + "?deviceId=" + Misc.getUUID(this);
+		String requestUrl = ServiceUrlConstants.getFestivalHost() + "?deviceId=" + Misc.getUUID(this);
 		HttpGet httpGet = new HttpGet(requestUrl);
 
 		org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();

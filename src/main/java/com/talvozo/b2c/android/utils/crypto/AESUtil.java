@@ -1,7 +1,6 @@
 package com.talvozo.b2c.android.utils.crypto;
 
-import Decoder.a_2;
-import Decoder.b;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -35,8 +34,7 @@ public class AESUtil {
 
             try {
                 result = cipher.doFinal(content.getBytes("UTF-8"));
-                b encoder = new b();
-                back = encoder.encode(result);
+                back = Base64.encodeToString(result, Base64.DEFAULT);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -68,8 +66,7 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            a_2 decoder = new a_2();
-            byte[] result = decoder.M(content);
+            byte[] result = Base64.decode(content, Base64.DEFAULT);
 
             try {
                 result = cipher.doFinal(result);

@@ -13,16 +13,16 @@ import com.talvozo.b2c.android.utils.imageload.bean.ImageViewBean;
 import com.talvozo.b2c.android.utils.imageload.config.TalvozoImagConfig;
 import com.talvozo.b2c.android.utils.imageload.config.ImageConfig;
 import com.talvozo.b2c.android.utils.imageload.listener.ImageLoadingListener;
-import com.facebook.drawee.a.d;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.generic.a_2;
-import com.facebook.drawee.generic.b;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.c.q;
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.f.e;
-import com.facebook.imagepipeline.f.g;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -31,7 +31,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  */
 public class ImageLoaderUtil {
 
-    private static h sImagePipelineConfig;
+    private static ImagePipelineConfig sImagePipelineConfig;
 
     public static void loadImage(String imgurl, ImageViewBean imageViewBean) {
         display(imgurl, imageViewBean, null);
@@ -39,7 +39,7 @@ public class ImageLoaderUtil {
 
     public static void loadImage(String imgurl, ImageViewBean imageViewBean, TalvozoImagConfig talvozoImagConfig) {
 
-        a_2 hierarchy =
+        GenericDraweeHierarchy hierarchy =
                 getGenericDraweeHierarchy(imageViewBean.getSimpleDraweeView().getContext(), talvozoImagConfig);
         imageViewBean.getSimpleDraweeView().setHierarchy(hierarchy);
         if (!TextUtils.isEmpty(imgurl)) {
@@ -57,7 +57,7 @@ public class ImageLoaderUtil {
     public static void loadImage(String imgurl, ImageViewBean imageViewBean, TalvozoImagConfig talvozoImagConfig,
             ImageLoadingListener imageLoadingListener) {
 
-        a_2 hierarchy =
+        GenericDraweeHierarchy hierarchy =
                 getGenericDraweeHierarchy(imageViewBean.getSimpleDraweeView().getContext(), talvozoImagConfig);
         imageViewBean.getSimpleDraweeView().setHierarchy(hierarchy);
         if (!TextUtils.isEmpty(imgurl)) {
@@ -76,37 +76,37 @@ public class ImageLoaderUtil {
                 imageLoadingListener));
     }
 
-    private static a_2 getGenericDraweeHierarchy(Context context, TalvozoImagConfig talvozoImagConfig) {
-        a_2 hierarchy = new b(context.getResources())
-                .e(p.b.Ym)
-                .au(talvozoImagConfig.getLOAD_IMAGE_DURATION())
-                .l(talvozoImagConfig.getsErrorDrawable())
-                .b(talvozoImagConfig.getsPlaceholderDrawable(),
-                        p.b.Yf)
-                .mL();
+    private static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context, TalvozoImagConfig talvozoImagConfig) {
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setFadeDuration(talvozoImagConfig.getLOAD_IMAGE_DURATION())
+                .setFailureImage(talvozoImagConfig.getsErrorDrawable())
+                .setPlaceholderImage(talvozoImagConfig.getsPlaceholderDrawable(),
+                        ScalingUtils.ScaleType.FIT_XY)
+                .build();
         if (talvozoImagConfig.isRoundAsCircle()) {
-            hierarchy.a(RoundingParams.mR());
+            hierarchy.setRoundingParams(RoundingParams.asCircle());
         } else if (talvozoImagConfig.isRoundButNotCircle()) {
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.g(context.getResources()
+            roundingParams.setCornersRadius(context.getResources()
                     .getDimensionPixelOffset(
                             R.dimen.sound_category_item_radius));
-            roundingParams.d(context.getResources()
+            roundingParams.setBorder(context.getResources()
                     .getColor(
                             R.color.gray_line),
                     Misc.dip2px(context, 0.8));
-            roundingParams.t(false);
-            hierarchy.a(roundingParams);
+            roundingParams.setRoundAsCircle(false);
+            hierarchy.setRoundingParams(roundingParams);
         }
         return hierarchy;
     }
 
-    private static com.facebook.drawee.c.a_2 getDraweeController(ImageRequest request, SimpleDraweeView simpleDraweeView,
+    private static com.facebook.drawee.interfaces.DraweeController getDraweeController(ImageRequest request, SimpleDraweeView simpleDraweeView,
             final ImageLoadingListener loadingListener) {
 
 
-        return com.facebook.drawee.backends.pipeline.a_2.ly()
-                .b(new d<e>() {
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new ControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                     @Override
                     public void onSubmit(String id, Object callerContext) {
@@ -116,14 +116,14 @@ public class ImageLoaderUtil {
                     }
 
                     @Override
-                    public void onFinalImageSet(String id, e imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                         if (loadingListener != null) {
                             loadingListener.onFinalImageSet(id, new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight()), anim);
                         }
                     }
 
                     @Override
-                    public void onIntermediateImageSet(String id, e imageInfo) {
+                    public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                         if (loadingListener != null) {
                             loadingListener.onIntermediateImageSet(id, new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight()));
                         }
@@ -150,25 +150,25 @@ public class ImageLoaderUtil {
                         }
                     }
                 })
-                .x(request)
-                .a(simpleDraweeView.getController())
-                .lW();
+                .setImageRequest(request)
+                .setOldController(simpleDraweeView.getController())
+                .build();
     }
 
 
     private static ImageRequest getImageRequest(SimpleDraweeView simpleDraweeView, String imgurl) {
-        return ImageRequestBuilder.r(Uri.parse(imgurl))
-                .a(ImageRequest.RequestLevel.FULL_FETCH)
-                .x(true)
-                .rc();
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgurl))
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setProgressiveRenderingEnabled(true)
+                .build();
     }
 
 
     public static void initialize(Context context) {
-        com.facebook.drawee.backends.pipeline.a_2.a(context, getImagePipelineConfig(context));
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, getImagePipelineConfig(context));
     }
 
-    private static h getImagePipelineConfig(Context context) {
+    private static ImagePipelineConfig getImagePipelineConfig(Context context) {
         if (sImagePipelineConfig == null) {
             sImagePipelineConfig = configureCaches(context);
         }
@@ -179,57 +179,59 @@ public class ImageLoaderUtil {
     /**
      * 获取ImagePipelineConfig
      */
-    private static h configureCaches(Context context) {
-        final q bitmapCacheParams = new q(
+    private static ImagePipelineConfig configureCaches(Context context) {
+        final MemoryCacheParams bitmapCacheParams = new MemoryCacheParams(
                 ImageConfig.MAX_MEMORY_CACHE_SIZE,
                 Integer.MAX_VALUE,
                 ImageConfig.MAX_MEMORY_CACHE_SIZE,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
 
-        com.facebook.common.internal.h bitmapCacheParamsSupplier =
-                new com.facebook.common.internal.h<q>() {
+        com.facebook.common.internal.Supplier bitmapCacheParamsSupplier =
+                new com.facebook.common.internal.Supplier<MemoryCacheParams>() {
                     @Override
-                    public q get() {
+                    public MemoryCacheParams get() {
                         return bitmapCacheParams;
                     }
                 };
-        final com.facebook.cache.disk.b smallImageDiskCacheConfig =
-                com.facebook.cache.disk.b
-                        .ab(context)
-                        .q(context.getApplicationContext().getCacheDir())
-                        .bN(ImageConfig.getImagePipelineSmallCacheDir())
-                        .g(52428800L)
-                        .h(10485760L)
-                        .i(5242880L)
-                        .kD();
+        final com.facebook.cache.disk.DiskCacheConfig smallImageDiskCacheConfig =
+                com.facebook.cache.disk.DiskCacheConfig
+                        .newBuilder(context)
+                        .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                        .setBaseDirectoryName(ImageConfig.getImagePipelineSmallCacheDir())
+                        .setMaxCacheSize(52428800L)
+                        .setMaxCacheSizeOnLowDiskSpace(10485760L)
+                        .setMaxCacheSizeOnVeryLowDiskSpace(5242880L)
+                        .build();
 
-        final com.facebook.cache.disk.b mainDiskCacheConfig =
-                com.facebook.cache.disk.b
-                        .ab(context)
-                        .q(Environment.getExternalStorageDirectory().getAbsoluteFile())
-                        .bN(ImageConfig.getImagePipelineCacheDir())
-                        .g(52428800L)
-                        .h(31457280L)
-                        .i(10485760L)
-                        .kD();
+        final com.facebook.cache.disk.DiskCacheConfig mainDiskCacheConfig =
+                com.facebook.cache.disk.DiskCacheConfig
+                        .newBuilder(context)
+                        .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
+                        .setBaseDirectoryName(ImageConfig.getImagePipelineCacheDir())
+                        .setMaxCacheSize(52428800L)
+                        .setMaxCacheSizeOnLowDiskSpace(31457280L)
+                        .setMaxCacheSizeOnVeryLowDiskSpace(10485760L)
+                        .build();
 
-        com.facebook.imagepipeline.decoder.b progressiveJpegConfig = new com.facebook.imagepipeline.decoder.b() {
+        com.facebook.imagepipeline.decoder.ProgressiveJpegConfig progressiveJpegConfig = new com.facebook.imagepipeline.decoder.ProgressiveJpegConfig() {
             @Override
             public int getNextScanNumberToDecode(int scanNumber) {
                 return 0;
             }
 
             @Override
-            public g getQualityInfo(int scanNumber) {
+            public QualityInfo getQualityInfo(int scanNumber) {
                 return null;
             }
         };
-        return h.ah(context).c(bitmapCacheParamsSupplier)
-                .c(mainDiskCacheConfig)
-                .a(progressiveJpegConfig)
-                .d(smallImageDiskCacheConfig)
-                .oo();
+        return ImagePipelineConfig.newBuilder(context).setBitmapMemoryCacheParamsSupplier(bitmapCacheParamsSupplier)
+                .setMainDiskCacheConfig(mainDiskCacheConfig)
+                .setProgressiveJpegConfig(progressiveJpegConfig)
+                .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig)
+                // Encoded images live in Java buffers: the build carries no native memory module.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build();
 
     }
 }

@@ -139,8 +139,8 @@ public class MyJavaScriptInterface {
 	// 统计参数：平台&设备id&用户id&用户名&主机
 	@JavascriptInterface
 	public String getSymeToParam() {
-		String deviceid = Misc.getDeviceId(AgentApplication.getAppContext());
-		String siteId = ServiceUrlConstants.sh.getHost();
+		String deviceid = Misc.getDeviceId(AgentApplication.getInstance());
+		String siteId = ServiceUrlConstants.phpJsHost.getHost();
 		String cookie = "android&" + deviceid + "&" + (UserSession.getInstance().getUserInfo() == null || UserSession.getInstance().getUserInfo().getUserId() == null ? null : UserSession.getInstance().getUserInfo().getUserId()) + "&"
 				+ (UserSession.getInstance().getUserInfo() == null || UserSession.getInstance().getUserInfo().getUserName() == null ? null : UserSession.getInstance().getUserInfo().getUserName()) + "&" + siteId;
 		LoggerDebug.i("MyJavaScriptInterface", cookie);

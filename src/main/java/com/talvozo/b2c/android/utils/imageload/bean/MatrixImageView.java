@@ -7,12 +7,16 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.b.e;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.facebook.imagepipeline.request.a_2;
+import com.facebook.imagepipeline.request.Postprocessor;
 
 /**
  * Layers a touch view over a drawee view. The drawee view loads the image, and the touch view
@@ -25,15 +29,15 @@ public class MatrixImageView extends FrameLayout{
     private TouchImageView touchImageView;
 
     // Copies each decoded bitmap into the touch view
-    private a_2 postprocessor = new a_2() {
+    private Postprocessor postprocessor = new Postprocessor() {
 
         @Override
-        public com.facebook.cache.common.a_2 getPostprocessorCacheKey() {
+        public CacheKey getPostprocessorCacheKey() {
             return null;
         }
 
         @Override
-        public com.facebook.common.references.a_2<Bitmap> process(Bitmap sourceBitmap, e eVar) {
+        public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory eVar) {
             Bitmap bitmap = null;
             try
             {
@@ -83,21 +87,21 @@ public class MatrixImageView extends FrameLayout{
 
     private ImageRequest getImageRequest(SimpleDraweeView cardImageView,String url){
         ImageRequest imageRequest = ImageRequestBuilder
-                .r(Uri.parse(url))
-                .a(ImageRequest.RequestLevel.FULL_FETCH)
-                .x(true)
-                .a(postprocessor)
-                .rc();
+                .newBuilderWithSource(Uri.parse(url))
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setProgressiveRenderingEnabled(true)
+                .setPostprocessor(postprocessor)
+                .build();
         return imageRequest;
     }
 
-    private static com.facebook.drawee.c.a_2 getDraweeController(ImageRequest imageRequest,
+    private static DraweeController getDraweeController(ImageRequest imageRequest,
                                                                 SimpleDraweeView simpleDraweeView) {
         // The view's current controller is passed to the builder along with the new request.
-        return ((c) ((c) com.facebook.drawee.backends.pipeline.a_2.ly()
-                .x(imageRequest))
-                .a(simpleDraweeView.getController()))
-                .lW();
+        return ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest))
+                .setOldController(simpleDraweeView.getController()))
+                .build();
     }
 
     private void init(Context context){

@@ -36,7 +36,7 @@ public class CategoryFragment extends BaseTabFragment implements MyChromeWebClie
         super.onActivityCreated(savedInstanceState);
         // The page loads here because webView is only found in onCreateView; this runs again each
         // time the activity is created.
-        webView.getMainTabWebView().loadUrl(ServiceUrlConstants.serviceUrls.getCategoryUrl());
+        webView.getMainTabWebView().loadUrl(ServiceUrlConstants.mainIndexUrl.getCategoryUrl());
     }
 
     /**

@@ -48,7 +48,7 @@ public class HomePageFragment extends BaseTabFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         // The home page URL is loaded again each time the activity is created, and the loading
         // indicator is switched off right after the load starts.
-        webView.getMainTabWebView().loadUrl(ServiceUrlConstants.serviceUrls.getHomePageUrl());
+        webView.getMainTabWebView().loadUrl(ServiceUrlConstants.mainIndexUrl.getHomePageUrl());
         //取消loading
         webView.setShowLoading(false);
     }

@@ -33,6 +33,6 @@ public class NationalMuseumFragment extends BaseTabFragment{
         super.onActivityCreated(savedInstanceState);
         // Loaded once the activity exists, so the page loads again each time the activity is
         // recreated.
-        webViewErrorView.getMainTabWebView().loadUrl(ServiceUrlConstants.webUrls.getNationalMuseumUrl());
+        webViewErrorView.getMainTabWebView().loadUrl(ServiceUrlConstants.mainIndexUrl.getNationalMuseumUrl());
     }
 }
