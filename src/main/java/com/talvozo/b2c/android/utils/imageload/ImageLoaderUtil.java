@@ -165,7 +165,8 @@ public class ImageLoaderUtil {
 
 
     public static void initialize(Context context) {
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, getImagePipelineConfig(context));
+        // No native Fresco module is in the build: the pipeline runs on Java code alone.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, getImagePipelineConfig(context), null, false);
     }
 
     private static ImagePipelineConfig getImagePipelineConfig(Context context) {
@@ -229,7 +230,6 @@ public class ImageLoaderUtil {
                 .setMainDiskCacheConfig(mainDiskCacheConfig)
                 .setProgressiveJpegConfig(progressiveJpegConfig)
                 .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig)
-                // Encoded images live in Java buffers: the build carries no native memory module.
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
 
