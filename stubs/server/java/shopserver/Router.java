@@ -1,0 +1,92 @@
+// Part of the shop server stand-in (see ShopServer): the /router endpoint.
+package shopserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Dispatches on the "method" parameter (from the query or the form body) and wraps each answer
+ * in the envelope the app reads: {"result":{"result":"1","message":""},"data":...}. A refused
+ * call answers its own code instead of "1".
+ */
+public class Router implements HttpHandler {
+
+    /** Answers one method: the reply's data (null for none). */
+    public interface Method {
+        Object handle(Request request) throws ApiException;
+    }
+
+    /**
+     * Parameters the app URL-encodes itself before sending them, so they arrive encoded twice.
+     */
+    private static final Set<String> ENCODED_TWICE = new HashSet<>(Arrays.asList(
+            "dt", "ct", "aderess", "keyword", "brandName"));
+
+    private final Map<String, Method> methods = new HashMap<>();
+
+    public void add(String name, Method method) {
+        methods.put(name, method);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        JSONObject result = new JSONObject(true);
+        Object data = null;
+        try {
+            Method method = methods.get(params.get("method"));
+            if (method == null) {
+                throw new ApiException(ApiException.UNKNOWN_METHOD, "未知的接口 " + params.get("method"));
+            }
+            data = method.handle(new Request(params, exchange.getRequestHeaders().getFirst("Host")));
+            result.put("result", "1");
+            result.put("message", "");
+        } catch (ApiException e) {
+            result.put("result", e.code());
+            result.put("message", e.getMessage());
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("result", result);
+        reply.put("data", data);
+        byte[] body = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> params) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            params.put(name, ENCODED_TWICE.contains(name) ? decode(value) : value);
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+}
