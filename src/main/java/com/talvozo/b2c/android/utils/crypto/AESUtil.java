@@ -1,5 +1,7 @@
 package com.talvozo.b2c.android.utils.crypto;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -32,8 +34,7 @@ public class AESUtil {
 
             try {
                 result = cipher.doFinal(content.getBytes("UTF-8"));
-                // Base64 with line breaks every 76 characters, as the old BASE64Encoder wrote it.
-                back = android.util.Base64.encodeToString(result, android.util.Base64.DEFAULT).trim();
+                back = Base64.encodeToString(result, Base64.DEFAULT);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -65,7 +66,7 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] result = android.util.Base64.decode(content, android.util.Base64.DEFAULT);
+            byte[] result = Base64.decode(content, Base64.DEFAULT);
 
             try {
                 result = cipher.doFinal(result);

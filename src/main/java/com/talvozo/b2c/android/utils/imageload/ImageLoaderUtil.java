@@ -13,19 +13,15 @@ import com.talvozo.b2c.android.utils.imageload.bean.ImageViewBean;
 import com.talvozo.b2c.android.utils.imageload.config.TalvozoImagConfig;
 import com.talvozo.b2c.android.utils.imageload.config.ImageConfig;
 import com.talvozo.b2c.android.utils.imageload.listener.ImageLoadingListener;
-import com.facebook.cache.disk.DiskCacheConfig;
-import com.facebook.common.internal.Supplier;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -105,11 +101,11 @@ public class ImageLoaderUtil {
         return hierarchy;
     }
 
-    private static DraweeController getDraweeController(ImageRequest request, SimpleDraweeView simpleDraweeView,
+    private static com.facebook.drawee.interfaces.DraweeController getDraweeController(ImageRequest request, SimpleDraweeView simpleDraweeView,
             final ImageLoadingListener loadingListener) {
 
 
-        return Fresco.newDraweeControllerBuilder()
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new ControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                     @Override
@@ -122,15 +118,14 @@ public class ImageLoaderUtil {
                     @Override
                     public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                         if (loadingListener != null) {
-                            // Fresco may pass no image info; the listener then gets null too.
-                            loadingListener.onFinalImageSet(id, imageInfo == null ? null : new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight()), anim);
+                            loadingListener.onFinalImageSet(id, new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight()), anim);
                         }
                     }
 
                     @Override
                     public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                         if (loadingListener != null) {
-                            loadingListener.onIntermediateImageSet(id, imageInfo == null ? null : new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight()));
+                            loadingListener.onIntermediateImageSet(id, new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight()));
                         }
                     }
 
@@ -170,7 +165,8 @@ public class ImageLoaderUtil {
 
 
     public static void initialize(Context context) {
-        Fresco.initialize(context, getImagePipelineConfig(context));
+        // No native Fresco module is in the build: the pipeline runs on Java code alone.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, getImagePipelineConfig(context), null, false);
     }
 
     private static ImagePipelineConfig getImagePipelineConfig(Context context) {
@@ -192,15 +188,15 @@ public class ImageLoaderUtil {
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
 
-        Supplier bitmapCacheParamsSupplier =
-                new Supplier<MemoryCacheParams>() {
+        com.facebook.common.internal.Supplier bitmapCacheParamsSupplier =
+                new com.facebook.common.internal.Supplier<MemoryCacheParams>() {
                     @Override
                     public MemoryCacheParams get() {
                         return bitmapCacheParams;
                     }
                 };
-        final DiskCacheConfig smallImageDiskCacheConfig =
-                DiskCacheConfig
+        final com.facebook.cache.disk.DiskCacheConfig smallImageDiskCacheConfig =
+                com.facebook.cache.disk.DiskCacheConfig
                         .newBuilder(context)
                         .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                         .setBaseDirectoryName(ImageConfig.getImagePipelineSmallCacheDir())
@@ -209,8 +205,8 @@ public class ImageLoaderUtil {
                         .setMaxCacheSizeOnVeryLowDiskSpace(5242880L)
                         .build();
 
-        final DiskCacheConfig mainDiskCacheConfig =
-                DiskCacheConfig
+        final com.facebook.cache.disk.DiskCacheConfig mainDiskCacheConfig =
+                com.facebook.cache.disk.DiskCacheConfig
                         .newBuilder(context)
                         .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                         .setBaseDirectoryName(ImageConfig.getImagePipelineCacheDir())
@@ -219,7 +215,7 @@ public class ImageLoaderUtil {
                         .setMaxCacheSizeOnVeryLowDiskSpace(10485760L)
                         .build();
 
-        ProgressiveJpegConfig progressiveJpegConfig = new ProgressiveJpegConfig() {
+        com.facebook.imagepipeline.decoder.ProgressiveJpegConfig progressiveJpegConfig = new com.facebook.imagepipeline.decoder.ProgressiveJpegConfig() {
             @Override
             public int getNextScanNumberToDecode(int scanNumber) {
                 return 0;
@@ -234,6 +230,7 @@ public class ImageLoaderUtil {
                 .setMainDiskCacheConfig(mainDiskCacheConfig)
                 .setProgressiveJpegConfig(progressiveJpegConfig)
                 .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
 
     }

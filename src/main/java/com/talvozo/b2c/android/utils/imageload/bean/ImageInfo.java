@@ -1,11 +1,13 @@
 package com.talvozo.b2c.android.utils.imageload.bean;
 
 /**
- * 图片加载完成后的宽高，由 ImageLoaderUtil 从 Fresco 的 ImageInfo 转来
+ * 加载完成的图片尺寸（像素）。
  */
 public class ImageInfo {
-    private int width;
-    private int height;
+
+    private final int width;
+
+    private final int height;
 
     public ImageInfo(int width, int height) {
         this.width = width;

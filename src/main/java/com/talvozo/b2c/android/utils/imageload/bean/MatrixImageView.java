@@ -11,8 +11,8 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -42,20 +42,13 @@ public class MatrixImageView extends FrameLayout{
             try
             {
                 // Copy the decoded bitmap so the touch view does not hold the pipeline's own
-                // source bitmap. This runs on a pipeline thread; the view is set on the UI thread.
+                // source bitmap.
                 bitmap = Bitmap.createBitmap(sourceBitmap);
-                final Bitmap shown = bitmap;
-                touchImageView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        touchImageView.setImageBitmap(shown);
-                    }
-                });
+                touchImageView.setImageBitmap(bitmap);
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // The drawee shows the pipeline's result, so it gets its own copy of the source.
-            return eVar.createBitmap(sourceBitmap);
+            return null;
         }
 
         @Override

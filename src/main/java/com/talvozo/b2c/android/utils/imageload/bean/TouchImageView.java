@@ -2,23 +2,27 @@ package com.talvozo.b2c.android.utils.imageload.bean;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可双指缩放（1 到 4 倍）、放大后可拖动的 ImageView；换图时回到适应视图的大小
+ * 可手势缩放的图片：两指缩放（1 到 4 倍），放大后单指拖动。图片先按比例适应视图居中显示。
  */
 public class TouchImageView extends ImageView {
 
-    private static final float MAX_SCALE = 4f;
+    private static final float MAX_ZOOM = 4f;
 
-    private Matrix matrix = new Matrix();
-    private float scale = 1f;
-    private PointF last = new PointF();
-    private ScaleGestureDetector scaleDetector;
+    private final Matrix matrix = new Matrix();
+
+    private final ScaleGestureDetector scaleDetector;
+
+    private float zoom = 1f;
+
+    private float lastX;
+
+    private float lastY;
 
     public TouchImageView(Context context) {
         super(context);
@@ -26,8 +30,8 @@ public class TouchImageView extends ImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f, Math.min(MAX_SCALE, scale * detector.getScaleFactor())) / scale;
-                scale *= factor;
+                float factor = Math.max(1f / zoom, Math.min(detector.getScaleFactor(), MAX_ZOOM / zoom));
+                zoom *= factor;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
                 return true;
@@ -36,33 +40,27 @@ public class TouchImageView extends ImageView {
     }
 
     @Override
-    public void setImageDrawable(Drawable drawable) {
-        super.setImageDrawable(drawable);
-        fitToView();
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitCenter();
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        fitToView();
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        fitCenter();
     }
 
-    /**
-     * Centers the image, scaled to fit inside the view.
-     */
-    private void fitToView() {
-        Drawable drawable = getDrawable();
-        if (drawable == null || matrix == null || getWidth() == 0 || getHeight() == 0
-                || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
-            return;
-        }
-        float fit = Math.min((float) getWidth() / drawable.getIntrinsicWidth(),
-                (float) getHeight() / drawable.getIntrinsicHeight());
+    private void fitCenter() {
+        Drawable d = getDrawable();
         matrix.reset();
-        matrix.postScale(fit, fit);
-        matrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * fit) / 2,
-                (getHeight() - drawable.getIntrinsicHeight() * fit) / 2);
-        scale = 1f;
+        zoom = 1f;
+        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0 && getWidth() > 0) {
+            float scale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
+            matrix.postScale(scale, scale);
+            matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2,
+                    (getHeight() - d.getIntrinsicHeight() * scale) / 2);
+        }
         setImageMatrix(matrix);
     }
 
@@ -71,23 +69,19 @@ public class TouchImageView extends ImageView {
         scaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                last.set(event.getX(), event.getY());
+                lastX = event.getX();
+                lastY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Dragging moves the image only while it is zoomed in and one finger is down.
-                if (scale > 1f && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
-                    matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
+                if (!scaleDetector.isInProgress() && event.getPointerCount() == 1 && zoom > 1f) {
+                    matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                     setImageMatrix(matrix);
                 }
-                last.set(event.getX(), event.getY());
+                lastX = event.getX();
+                lastY = event.getY();
                 break;
-            case MotionEvent.ACTION_POINTER_UP:
-                last.set(event.getX(), event.getY());
+            default:
                 break;
-        }
-        // While zoomed in, the parent pager must not take the drag as a page swipe.
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(scale > 1f);
         }
         return true;
     }
