@@ -6,6 +6,9 @@ package com.talvozo.b2c.android.entity;
 public class FestivalConfig extends BaseEntity {
 	private String url;
 	private String icon;
+	/** 起止时间（毫秒） */
+	private long startTime;
+	private long endTime;
 
 	public String getUrl() {
 		return url;
@@ -21,5 +24,21 @@ public class FestivalConfig extends BaseEntity {
 
 	public void setIcon(String icon) {
 		this.icon = icon;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 }

@@ -9,6 +9,7 @@ public class ProductDetail extends BaseEntity {
 	private ProductAtt product;
 	private List<PromotionDto> promotionDto;
 	private SupplierStore supplierStore;
+	private Evaluate evaluate;
 
 	public ProductAtt getProduct() {
 		return product;
@@ -32,5 +33,13 @@ public class ProductDetail extends BaseEntity {
 
 	public void setSupplierStore(SupplierStore supplierStore) {
 		this.supplierStore = supplierStore;
+	}
+
+	public Evaluate getEvaluate() {
+		return evaluate;
+	}
+
+	public void setEvaluate(Evaluate evaluate) {
+		this.evaluate = evaluate;
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Process;
 
 import com.talvozo.b2c.android.utils.CatchHandler;
 import com.talvozo.b2c.android.utils.imageload.ImageLoaderUtil;
-import com.talvozo.b2c.android.wxapi.PayResultListener;
+import com.talvozo.b2c.android.wxapi.WXPayEntryActivity.PayResultListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

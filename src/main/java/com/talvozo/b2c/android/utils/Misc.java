@@ -19,7 +19,9 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.entity.FestivalConfig;
 import com.talvozo.b2c.android.presenter.AgentApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +49,9 @@ import java.util.UUID;
 public class Misc {
 
 	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+	/** 节日配置与它已显示的次数 */
+	private static final String FESTIVAL_PREFS = "festival_prefs";
 
 	public static int dip2px(Context context, double dpValue) {
 		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
@@ -322,5 +327,60 @@ public class Misc {
 
 	private static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * 清除保存的节日配置和显示次数。
+	 */
+	public static void cleanFestival() {
+		SharedPreferencesUtil.clearSharedPreferences(FESTIVAL_PREFS);
+	}
+
+	/**
+	 * 活动地址为 url 的节日已显示的次数；没有保存过这个节日时为 ""。
+	 */
+	public static String getFestivalCount(String url) {
+		FestivalConfig config = getFestivalConfig();
+		if (config == null || url == null || !url.equals(config.getUrl())) {
+			return "";
+		}
+		return SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", "");
+	}
+
+	/**
+	 * 保存节日配置；新的节日从显示 0 次算起。
+	 */
+	public static void setFestivalConfig(FestivalConfig config) {
+		SharedPreferencesUtil.setSharedPreferences(FESTIVAL_PREFS, "config", JSON.toJSONString(config));
+		if (isEmpty(SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", ""))) {
+			SharedPreferencesUtil.setSharedPreferences(FESTIVAL_PREFS, "count", "0");
+		}
+	}
+
+	public static FestivalConfig getFestivalConfig() {
+		String config = SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "config", "");
+		return isEmpty(config) ? null : JSON.parseObject(config, FestivalConfig.class);
+	}
+
+	/**
+	 * 现在是否在保存的节日的起止时间之内。
+	 */
+	public static boolean isBetween() {
+		FestivalConfig config = getFestivalConfig();
+		long now = System.currentTimeMillis();
+		return config != null && config.getStartTime() <= now && now <= config.getEndTime();
+	}
+
+	/**
+	 * 节日弹窗每个节日只显示一次。
+	 */
+	public static boolean isNeedShow() {
+		String count = SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", "");
+		return !isEmpty(count) && Integer.parseInt(count) < 1;
+	}
+
+	public static void addFestivalCount() {
+		String count = SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", "0");
+		SharedPreferencesUtil.setSharedPreferences(FESTIVAL_PREFS, "count", String.valueOf(Integer.parseInt(count) + 1));
 	}
 }

@@ -8,9 +8,11 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     /** The package of the WeChat app. */
@@ -50,6 +52,17 @@ public class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             return false;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || handler == null) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.errCode = intent.getIntExtra(PAY_ERR_CODE, -2);
+            handler.onResp(resp);
+            return true;
         }
     }
 }

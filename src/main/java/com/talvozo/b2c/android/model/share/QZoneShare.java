@@ -106,18 +106,18 @@ public class QZoneShare {
 
         @Override
         public void onCancel() {
-            ToastUtil.showToastShort(AgentApplication.getAppContext(), R.string.share_cancel);
+            ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_cancel);
         }
 
         @Override
         public void onError(com.tencent.tauth.UiError arg0) {
-            ToastUtil.showToastShort(AgentApplication.getAppContext(), R.string.share_error);
+            ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_error);
 
         }
 
         @Override
         public void onComplete(Object arg0) {
-            ToastUtil.showToastShort(AgentApplication.getAppContext(), R.string.share_success);
+            ToastUtil.showToastShort(AgentApplication.getInstance(), R.string.share_success);
         }
 
     };

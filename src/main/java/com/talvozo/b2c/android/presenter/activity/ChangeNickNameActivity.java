@@ -76,7 +76,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
 		bean.putQueryParam("nm", nickName);
 		bean.putQueryParam("gd", String.valueOf(userInfo.getGender()));
 		bean.putQueryParam("bd", birthday);
-		UserActionModel.executeAction(this, UserActionModel.UserAction.ACTION_MODIFY_USER_INFO, bean);
+		UserActionModel.requestUserAction(this, UserActionModel.UserAction.ACTION_MODIFY_USER_INFO, bean);
 		loadingDialog.show();
 	}
 
@@ -88,7 +88,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
 			ToastUtil.showToastShort(this, R.string.update_user_info_success);
 			// 取回新的用户信息
 			Map params = ActionTool.getActionSignParams("sessionId", UserSession.getInstance().getSessionId(), "method", "user.get");
-			UserActionModel.executeUrlAction(ActionTool.getActionUrl(ServiceUrlConstants.getApiHost(), params), this,
+			UserActionModel.requestUserAction(ActionTool.getActionUrl(ServiceUrlConstants.getApiHost(), params), this,
 					UserActionModel.UserAction.ACTION_GET_USERINFO);
 			loadingDialog.show();
 			break;

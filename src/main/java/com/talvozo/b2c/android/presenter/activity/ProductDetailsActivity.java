@@ -150,7 +150,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		updateCartBadge(CarsModel.getCartCountText(""
+		updateCartBadge(CarsModel.formatCartCount(""
 				+ SharedPreferencesUtil.getSharedPreferences("shopping_cart", "cart_count", 0)));
 	}
 

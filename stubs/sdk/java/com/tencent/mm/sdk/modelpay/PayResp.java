@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the answer to a payment. See
+ * stubs/sdk/README.md.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
