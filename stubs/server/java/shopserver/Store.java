@@ -29,6 +29,9 @@ public class Store {
 
     private final List<JSONObject> startupPages = new ArrayList<>();
 
+    /** The whole seed file: each area of the server reads its own key from it. */
+    private JSONObject seed;
+
     static Store fromSeed() throws IOException {
         InputStream in = Store.class.getResourceAsStream("seed.json");
         if (in == null) {
@@ -40,6 +43,7 @@ public class Store {
         }
         JSONObject seed = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         Store store = new Store();
+        store.seed = seed;
         for (Object user : seed.getJSONArray("users")) {
             JSONObject u = (JSONObject) user;
             store.users.put(u.getString("userId"), u);
@@ -96,5 +100,12 @@ public class Store {
             }
         }
         return latest == null ? null : (JSONObject) latest.clone();
+    }
+
+    /**
+     * The seed file as it was loaded; an area keeps its own state, seeded from its key here.
+     */
+    public JSONObject seed() {
+        return seed;
     }
 }
