@@ -74,7 +74,8 @@ public class Router implements HttpHandler {
         }
     }
 
-    private static void parse(String encoded, Map<String, String> params) {
+    /** Adds the pairs of a query or form body to params (Stats and PushDevices read theirs so). */
+    static void parse(String encoded, Map<String, String> params) {
         if (encoded == null || encoded.isEmpty()) {
             return;
         }

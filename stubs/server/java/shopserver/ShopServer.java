@@ -24,6 +24,10 @@ public class ShopServer {
 
     private final ExecutorService executor;
 
+    private final Stats stats = new Stats();
+
+    private final PushDevices pushDevices = new PushDevices();
+
     private ShopServer(Store store, HttpServer http, ExecutorService executor) {
         this.store = store;
         this.http = http;
@@ -38,17 +42,20 @@ public class ShopServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
-        registerAll(http, store);
+        ShopServer server = new ShopServer(store, http, executor);
+        server.registerAll();
         http.start();
-        return new ShopServer(store, http, executor);
+        return server;
     }
 
-    private static void registerAll(HttpServer http, Store store) {
+    private void registerAll() {
         Router router = new Router();
         new CoreMethods(store).register(router);
         new UserMethods(store).register(router);
         http.createContext("/router", router);
         http.createContext("/static/", new StaticFiles());
+        http.createContext("/symeto/logcount.php", stats);
+        http.createContext("/app/pushsys/registDevice", pushDevices);
     }
 
     /**
@@ -61,6 +68,16 @@ public class ShopServer {
 
     public Store store() {
         return store;
+    }
+
+    /** What the stats address has received. */
+    public Stats stats() {
+        return stats;
+    }
+
+    /** What the push registration address has received. */
+    public PushDevices pushDevices() {
+        return pushDevices;
     }
 
     public void stop() {

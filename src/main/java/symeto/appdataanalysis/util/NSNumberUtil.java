@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.talvozo.b2c.android.model.constants.ServiceUrlConstants;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,11 +43,11 @@ public class NSNumberUtil {
 	}
 
 	/**
-	 * 上传地址，没有配置时为 null
+	 * 上传地址，没有配置时为 null；设了 talvozo.server 时指向本机商城服务（同 ServiceUrlConstants 给出的地址）
 	 */
 	public String getUrl(Context context) {
 		Bundle metaData = getMetaData(context);
-		return metaData == null ? null : metaData.getString("appurl");
+		return metaData == null ? null : ServiceUrlConstants.local(metaData.getString("appurl"));
 	}
 
 	/**

@@ -1,15 +1,21 @@
 package symeto.appdataanalysis.entity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
+
+import com.talvozo.b2c.android.LocalShopServer;
+import com.talvozo.b2c.android.model.SymeToModel;
 
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,41 +23,63 @@ import org.robolectric.RuntimeEnvironment;
 
 import symeto.appdataanalysis.dbhelper.SqlImpl;
 
+/**
+ * Stats from the app's SymeToModel through the SQLite queue and the upload timer to the local
+ * server, to which the talvozo.server setting points the manifest's upload address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PassParameterTest {
+    @Rule
+    public final LocalShopServer server = new LocalShopServer();
+
     private Application app;
+    private Bundle metaData;
+    private SqlImpl queue;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The upload timer that PassParameter starts waits an hour and may only reach this machine.
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+        metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
-        metaData.putString("appurl", "http://127.0.0.1:9/stats?");
-        metaData.putInt("periodtime", 3600);
-        // A new instance points the recorders' shared state at this test's application.
+        queue = new SqlImpl(app);
+        startTimer(3600);
+    }
+
+    @After
+    public void tearDown() {
+        // This test's timer must not upload the next test's records.
+        startTimer(3600);
+    }
+
+    /** A new instance points the recorders' shared state at this test's application and restarts the upload timer. */
+    private void startTimer(int periodSeconds) {
+        metaData.putInt("periodtime", periodSeconds);
         new PassParameter(app);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void pageEntryAndCartEventAreQueuedOldestFirst() {
-        PassParameter.entryPageParameter("LoginActivity", "登录");
-        PassParameter.appAddcartitem("1001", "99.00", "2", "alice");
+    public void pageEntryAndCartEventAreQueuedThenUploadedByTheTimer() throws Exception {
+        SymeToModel model = new SymeToModel(app);
+        model.onPageEntry("LoginActivity");
+        model.addCartItem("1001", "99.00", "2");
+        List<AllData> queued = queue.searchAllData(AllData.class);
+        assertEquals(2, queued.size());
+        assertEquals(3, queued.get(0).getType());
+        assertEquals(10, queued.get(1).getType());
 
-        List<AllData> queue = new SqlImpl(app).searchAllData(AllData.class);
-        assertEquals(2, queue.size());
-        AllData page = queue.get(0);
-        assertEquals(3, page.getType());
-        assertEquals("LoginActivity", page.getPageEntryActivityname());
-        assertEquals("登录", page.getPageEntryName());
-        assertTrue(Long.parseLong(page.getPageStartTime()) > 0);
-        AllData cart = queue.get(1);
-        assertEquals(10, cart.getType());
-        assertEquals("1001", cart.getAddGoodsId());
-        assertEquals("99.00", cart.getAddGoodsPrice());
-        assertEquals("2", cart.getAddGoodsNum());
-        assertEquals("alice", cart.getAddUserName());
-        assertTrue(page.getId() < cart.getId());
+        startTimer(1);
+        LocalShopServer.await(() -> queue.searchAllData(AllData.class).isEmpty());
+
+        List<Map<String, String>> uploads = server.server().stats().uploads();
+        assertEquals(2, uploads.size());
+        Map<String, String> page = uploads.get(0);
+        assertEquals("LoginActivity 登录 " + queued.get(0).getPageStartTime(),
+                page.get("AACT") + " " + page.get("APU") + " " + page.get("AST"));
+        Map<String, String> cart = uploads.get(1);
+        // Not logged in: the user name is empty.
+        assertEquals("addcartitem::1001::99.00::2:: " + queued.get(1).getAddTime(),
+                cart.get("AEBUY") + " " + cart.get("AST"));
     }
 
     @Test
@@ -59,14 +87,13 @@ public class PassParameterTest {
         PassParameter.appCheckoutcart();
         PassParameter.appDelcartitem("1001");
         PassParameter.appEmptycart();
-        SqlImpl sqlImpl = new SqlImpl(app);
-        int uploaded = sqlImpl.searchAllData(AllData.class).get(1).getId();
+        int uploaded = queue.searchAllData(AllData.class).get(1).getId();
 
-        sqlImpl.deleteById(AllData.class, uploaded);
+        queue.deleteById(AllData.class, uploaded);
 
-        List<AllData> queue = sqlImpl.searchAllData(AllData.class);
-        assertEquals(2, queue.size());
-        assertEquals(11, queue.get(0).getType());
-        assertEquals(17, queue.get(1).getType());
+        List<AllData> rest = queue.searchAllData(AllData.class);
+        assertEquals(2, rest.size());
+        assertEquals(11, rest.get(0).getType());
+        assertEquals(17, rest.get(1).getType());
     }
 }

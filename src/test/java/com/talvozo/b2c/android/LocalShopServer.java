@@ -36,6 +36,11 @@ public class LocalShopServer extends ExternalResource {
         return server.url();
     }
 
+    /** The running server, to see what it holds. */
+    public ShopServer server() {
+        return server;
+    }
+
     public void stop() {
         if (server != null) {
             server.stop();

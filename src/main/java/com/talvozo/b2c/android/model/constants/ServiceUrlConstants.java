@@ -284,7 +284,10 @@ public class ServiceUrlConstants {
      */
     private static final String SERVER_PROPERTY = "talvozo.server";
 
-    private static String local(String url) {
+    /**
+     * 按上面的规则换地址；manifest 里的统计地址 appurl 也经它换（NSNumberUtil 与启动统计前的比较）。
+     */
+    public static String local(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.length() == 0 || url == null) {
             return url;

@@ -147,8 +147,8 @@ public class BaseActivity extends FragmentActivity {
 								PackageManager.GET_META_DATA);
 
 				// If the manifest has no meta-data, metaData is null and the catch below swallows
-				// the exception.
-				String appUrl = appInfo.metaData.getString("appurl");
+				// the exception. Under the talvozo.server setting both sides point at the local server.
+				String appUrl = ServiceUrlConstants.local(appInfo.metaData.getString("appurl"));
 
 				// Tracking starts only when the manifest appurl equals the URL of the active stat
 				// environment; any other value never starts it.

@@ -65,8 +65,9 @@ public class GuideViewPagerActivity extends BaseActivity {
         try {
             // Reads "appurl" from the manifest meta-data. Stats start only when this value matches
             // the app URL of the configured symeTo environment. Any exception, such as missing
-            // meta-data, skips stats and startup goes on.
-            String appUrl = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appurl");
+            // meta-data, skips stats and startup goes on. Under the talvozo.server setting both
+            // sides point at the local server.
+            String appUrl = ServiceUrlConstants.local(getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appurl"));
             if (ServiceUrlConstants.symeTo == ServiceUrlConstants.SYMETO.TEST && !TextUtils.isEmpty(appUrl) && appUrl.equals(ServiceUrlConstants.SYMETO.TEST.getAppUrl())) {
                 startupModel.startStat();
             } else if (ServiceUrlConstants.symeTo == ServiceUrlConstants.SYMETO.RELEASE && !TextUtils.isEmpty(appUrl) && appUrl.equals(ServiceUrlConstants.SYMETO.RELEASE.getAppUrl())) {
