@@ -2,17 +2,85 @@ package com.talvozo.b2c.android.entity;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
+import com.talvozo.b2c.android.LocalShopServer;
+import com.talvozo.b2c.android.model.internet.HttpHelper;
+import com.talvozo.b2c.android.model.internet.bean.StatusInfo;
+import com.talvozo.b2c.android.model.internet.exception.BusinessException;
+import com.talvozo.b2c.android.model.internet.exception.HttpResponseException;
+import com.talvozo.b2c.android.model.internet.listener.HttpResponseListener;
 
+import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The server's replies, in their envelope, parsed the way the app parses them.
+ * The server's replies, in their envelope, served on a loopback port and fetched the way the
+ * models fetch them (HttpHelper and its JsonRequestTask) into the app's beans.
  */
+@RunWith(RobolectricTestRunner.class)
 public class OrderDetailResponseTest {
 
+    private HttpServer http;
+
+    @After
+    public void stop() {
+        http.stop(0);
+    }
+
+    private <V extends StatusInfo> V fetch(String body, Class<V> cls) throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/router", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        List<Object> outcome = new ArrayList<>();
+        HttpHelper.get("http://127.0.0.1:" + http.getAddress().getPort() + "/router", null, cls,
+                new HttpResponseListener<V>() {
+                    public void onStart() {
+                    }
+
+                    public void onSuccess(V reply) {
+                        outcome.add(reply);
+                    }
+
+                    public void onHttpException(HttpResponseException e) {
+                        outcome.add(e);
+                    }
+
+                    public void onBusinessException(BusinessException e) {
+                        outcome.add(e);
+                    }
+
+                    public void onOtherException(Throwable e) {
+                        outcome.add(e);
+                    }
+
+                    public void onFinish() {
+                    }
+                });
+        LocalShopServer.await(() -> !outcome.isEmpty());
+        if (outcome.get(0) instanceof Throwable) {
+            throw new AssertionError("no reply", (Throwable) outcome.get(0));
+        }
+        return cls.cast(outcome.get(0));
+    }
+
     @Test
-    public void orderDetailKeepsItsItemsMessagesAndPackages() {
+    public void orderDetailKeepsItsItemsMessagesAndPackages() throws Exception {
         String body = "{\"result\":{\"result\":\"1\",\"message\":\"\"},\"data\":{"
                 + "\"id\":1001,\"status\":91,\"isEvaluate\":1,\"supplyType\":\"21\",\"payType\":\"1\","
                 + "\"orderSource\":\"wire_h\",\"createTime\":1500000000000,\"message\":\"快\","
@@ -26,7 +94,7 @@ public class OrderDetailResponseTest {
                 + "\"shipOrderDTOs\":[{\"packNo\":\"K1\",\"status\":3,\"shipItemDtoList\":"
                 + "[{\"pName\":\"茶\",\"skuName\":\"100g\",\"productUrl\":\"a.jpg\",\"qty\":2,\"pirce\":44.25}]}]}}";
 
-        OrderDetailResponse response = JSON.parseObject(body, OrderDetailResponse.class);
+        OrderDetailResponse response = fetch(body, OrderDetailResponse.class);
 
         assertEquals("1", response.getResult().getResult());
         OrderDetailInfo info = response.getData();
@@ -68,11 +136,11 @@ public class OrderDetailResponseTest {
     }
 
     @Test
-    public void logisticsComeUnderDataM() {
+    public void logisticsComeUnderDataM() throws Exception {
         String body = "{\"result\":{\"result\":\"1\",\"message\":\"\"},\"data_m\":[{\"express\":\"顺丰\","
                 + "\"waybillno\":\"SF1\",\"items\":[{\"status\":\"已签收\",\"statusdec\":\"本人\",\"opertime\":\"t\"}]}]}";
 
-        LogisticsInfo info = JSON.parseObject(body, LogisticsInfoResponse.class).getData_m().get(0);
+        LogisticsInfo info = fetch(body, LogisticsInfoResponse.class).getData_m().get(0);
 
         assertEquals("顺丰 SF1", info.getExpress() + " " + info.getWaybillno());
         LogisticsInfoItem step = info.getItems().get(0);
