@@ -14,6 +14,8 @@ public class Request {
 
     private final String host;
 
+    private String message = "";
+
     Request(Map<String, String> params, String host) {
         this.params = params;
         this.host = host;
@@ -31,6 +33,17 @@ public class Request {
             throw new ApiException(ApiException.MISSING_PARAMETER, "缺少参数 " + name);
         }
         return value;
+    }
+
+    /**
+     * The message of a successful reply, "" unless the method sets one (the app shows some).
+     */
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    String message() {
+        return message;
     }
 
     /**

@@ -34,7 +34,7 @@ public class Router implements HttpHandler {
      * Parameters the app URL-encodes itself before sending them, so they arrive encoded twice.
      */
     private static final Set<String> ENCODED_TWICE = new HashSet<>(Arrays.asList(
-            "dt", "ct", "aderess", "keyword", "brandName"));
+            "dt", "ct", "aderess", "keyword", "brandName", "nm"));
 
     private final Map<String, Method> methods = new HashMap<>();
 
@@ -56,9 +56,10 @@ public class Router implements HttpHandler {
             if (method == null) {
                 throw new ApiException(ApiException.UNKNOWN_METHOD, "未知的接口 " + params.get("method"));
             }
-            data = method.handle(new Request(params, exchange.getRequestHeaders().getFirst("Host")));
+            Request request = new Request(params, exchange.getRequestHeaders().getFirst("Host"));
+            data = method.handle(request);
             result.put("result", "1");
-            result.put("message", "");
+            result.put("message", request.message());
         } catch (ApiException e) {
             result.put("result", e.code());
             result.put("message", e.getMessage());

@@ -47,6 +47,8 @@ public class ShopServer {
         Router router = new Router();
         new CoreMethods(store).register(router);
         new UserMethods(store).register(router);
+        new AddressMethods(store).register(router);
+        new PrizeMethods(store).register(router);
         http.createContext("/router", router);
         http.createContext("/static/", new StaticFiles());
     }

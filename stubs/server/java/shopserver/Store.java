@@ -16,8 +16,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The shop's data: users and their sessions, start-up pages. Loaded from seed.json, then changed
- * only by the requests the server answers. All methods are synchronized.
+ * The shop's data: users and their sessions, the codes sent to mobiles, start-up pages. Loaded
+ * from seed.json, then changed only by the requests the server answers. All methods are
+ * synchronized.
  */
 public class Store {
 
@@ -28,6 +29,8 @@ public class Store {
     private final Map<String, String> sessions = new LinkedHashMap<>();
 
     private final List<JSONObject> startupPages = new ArrayList<>();
+
+    private final VerificationCodes codes = new VerificationCodes();
 
     /** The whole seed file: each area of the server reads its own key from it. */
     private JSONObject seed;
@@ -84,6 +87,42 @@ public class Store {
         JSONObject user = (JSONObject) users.get(userId).clone();
         user.remove("password");
         return user;
+    }
+
+    /**
+     * The kept user (with its password) whose field (userId, userName, mobile) has this value, or
+     * null. Change it only while holding the store's lock.
+     */
+    public synchronized JSONObject findUser(String field, String value) {
+        for (JSONObject user : users.values()) {
+            if (value != null && value.equals(user.getString(field))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps a new user under the next free numeric user id, which it returns.
+     */
+    public synchronized String addUser(JSONObject user) {
+        long last = 0;
+        for (String id : users.keySet()) {
+            last = Math.max(last, Long.parseLong(id));
+        }
+        String userId = String.valueOf(last + 1);
+        user.put("userId", userId);
+        users.put(userId, user);
+        return userId;
+    }
+
+    public synchronized void closeSession(String sessionId) {
+        sessions.remove(sessionId);
+    }
+
+    /** The codes sent to mobiles (none is really sent). */
+    public VerificationCodes codes() {
+        return codes;
     }
 
     /**

@@ -137,14 +137,14 @@ public class AddressModel {
 
             @Override
             public void onBusinessException(BusinessException e) {
-
+                callback.onRequestFail(e);
             }
 
             @Override
             public void onOtherException(Throwable t) {
                 ResponseException error = new ResponseException(t);
                 error.setResultMsg("新建收货地址异常，请稍后重试。");
-
+                callback.onRequestFail(error);
             }
 
             @Override
@@ -592,14 +592,14 @@ public class AddressModel {
 
             @Override
             public void onBusinessException(BusinessException e) {
-
+                callback.onRequestFail(e);
             }
 
             @Override
             public void onOtherException(Throwable t) {
                 ResponseException error = new ResponseException(t);
-                error.setResultMsg("新建收货地址异常，请稍后重试。");
-
+                error.setResultMsg("设置默认收货地址异常，请稍后重试。");
+                callback.onRequestFail(error);
             }
 
             @Override
