@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talvozo.b2c.android.entity.LoginData;
+import com.talvozo.b2c.android.entity.UserInfo;
+import com.talvozo.b2c.android.model.UserActionModel;
+import com.talvozo.b2c.android.user.UserSession;
+
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
+import shopserver.Store;
 
 /**
  * Starts the shop server stand-in on a free loopback port for each test and points the app at it
- * (system property talvozo.server); stops it afterwards.
+ * (system property talvozo.server); stops it afterwards. Each test starts logged out.
  */
 public class LocalShopServer extends ExternalResource {
 
@@ -23,6 +30,10 @@ public class LocalShopServer extends ExternalResource {
     protected void before() throws Throwable {
         server = ShopServer.start(0);
         System.setProperty("talvozo.server", server.url());
+        // UserSession is a singleton that outlives a test; a new one reads the test's empty preferences.
+        Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Override
@@ -34,6 +45,25 @@ public class LocalShopServer extends ExternalResource {
     /** The server's address, such as http://127.0.0.1:40123. */
     public String url() {
         return server.url();
+    }
+
+    /** The server's data, such as the codes it has sent to mobiles. */
+    public Store store() {
+        return server.store();
+    }
+
+    /**
+     * Logs in through UserActionModel (user.login, then user.get) and keeps the session and the
+     * user in UserSession, as the login screen does.
+     */
+    public static void logIn(String userName, String password) throws InterruptedException {
+        Outcome<Object> login = new Outcome<>();
+        UserActionModel.login(userName, password, login, null, null);
+        String sessionId = ((LoginData) login.await().value).getSessionId();
+        UserSession.getInstance().setSessionId(sessionId);
+        Outcome<Object> user = new Outcome<>();
+        UserActionModel.getUserInfo(sessionId, user);
+        UserSession.getInstance().saveUserInfo((UserInfo) user.await().value);
     }
 
     public void stop() {
