@@ -2,6 +2,7 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 /**
  * The account screens against the shop server: each job as a user does it, through the screen.
@@ -94,6 +97,21 @@ public class AccountScreensTest {
 
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("register_success", false));
         assertEquals("13700137000", UserSession.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void fullRegisterKeepsTheNameTheScreenEncodes() throws Exception {
+        Outcome<Object> code = new Outcome<>();
+        UserActionModel.getVerifyCode("13700137001", code);
+        code.await();
+        // As RegisterActivity sends it; the screen shows nothing on success.
+        Outcome<Object> register = new Outcome<>();
+        UserActionModel.register(URLEncoder.encode("韩梅梅", "UTF-8"), "13700137001", "pass1234", "",
+                server.store().codes().latest("13700137001"), register);
+        assertNull(register.await().failure);
+
+        LocalShopServer.logIn("韩梅梅", "pass1234");
+        assertEquals("13700137001", UserSession.getInstance().getUserInfo().getMobile());
     }
 
     @Test
