@@ -2,6 +2,7 @@ package com.talvozo.b2c.android.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,7 +32,14 @@ public class DeepLinkHandler {
             return;
         }
         // Bundle.getInt returns 0 when the key is absent, which sends the flow to the else branch.
-        int platformId = AgentApplication.getInstance().getApplicationInfo().metaData.getInt("PLATFORM_ID");
+        // Only an ApplicationInfo asked for with GET_META_DATA carries the manifest's meta-data.
+        int platformId = 0;
+        try {
+            AgentApplication app = AgentApplication.getInstance();
+            platformId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("PLATFORM_ID");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         if(1001 == platformId){
             Bundle bundle = intent.getExtras();
             if(bundle != null){

@@ -82,11 +82,12 @@ public class GuideViewPagerActivity extends BaseActivity {
         guideViewPager = (ViewPager) findViewById(R.id.viewpager);
 
         guideHandler = new GuideHandler();
-        // Start state: only the welcome image is shown. The splash appears once its image loads.
-        // The pager appears only in showGuidePages.
+        // Start state: the welcome image is shown. The splash view lies over it, empty and then
+        // showing the welcome placeholder, until its image loads: a hidden drawee view would not
+        // load its image. The pager appears only in showGuidePages.
         imageLayout.setVisibility(View.VISIBLE);
         welcomeView.setVisibility(View.VISIBLE);
-        splashView.setVisibility(View.GONE);
+        splashView.setVisibility(View.VISIBLE);
         guideViewPager.setVisibility(View.GONE);
 
         // 设置欢迎界面延时时间
