@@ -49,6 +49,9 @@ public class ShopServer {
         new UserMethods(store).register(router);
         http.createContext("/router", router);
         http.createContext("/static/", new StaticFiles());
+        new AppVersions(store).register(http);
+        new Festivals(store).register(http);
+        new WebPages(store).register(http);
     }
 
     /**

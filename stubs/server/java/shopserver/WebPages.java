@@ -1,0 +1,67 @@
+// Part of the shop server stand-in (see ShopServer): the plain pages of the app's web tabs.
+package shopserver;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The pages the web tabs load (home "/", category "/act/fenlei.html", national museum
+ * "/act/guojiaguan.html") and the promotion pages they link to: plain HTML, a title and a list of
+ * links. The links take the URL forms that the app's MainTabWebView opens as native screens
+ * (item/get/ID product, product.search?cdid|keyword|countryName|brandName|sortType list, skuId and
+ * skuNum add to cart, toRegister, dx_Recharge.html, prize; any other page is a promotion page).
+ * Seeded from the key "webPages"; any other path answers 404.
+ */
+class WebPages implements HttpHandler {
+
+    private final Map<String, JSONObject> pages = new LinkedHashMap<>();
+
+    WebPages(Store store) {
+        for (Object page : store.seed().getJSONArray("webPages")) {
+            JSONObject p = (JSONObject) page;
+            pages.put(p.getString("path"), p);
+        }
+    }
+
+    void register(HttpServer http) {
+        http.createContext("/", this);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        JSONObject page = pages.get(exchange.getRequestURI().getPath());
+        if (page == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>")
+                .append(escape(page.getString("title"))).append("</title></head>\n<body>\n<h1>")
+                .append(escape(page.getString("title"))).append("</h1>\n<ul>\n");
+        for (Object item : page.getJSONArray("links")) {
+            JSONObject link = (JSONObject) item;
+            html.append("<li><a href=\"").append(escape(link.getString("href"))).append("\">")
+                    .append(escape(link.getString("text"))).append("</a></li>\n");
+        }
+        html.append("</ul>\n</body></html>\n");
+        byte[] body = html.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
