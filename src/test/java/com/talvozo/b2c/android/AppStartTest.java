@@ -1,0 +1,166 @@
+package com.talvozo.b2c.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.talvozo.b2c.android.presenter.activity.MainActivity;
+import com.talvozo.b2c.android.utils.Misc;
+import com.talvozo.b2c.android.view.webview.WebViewErrorView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: the launcher of the manifest, its welcome and splash (app.startup.page.get), the
+ * guide pages, then MainActivity with its five tabs, its version check and festival config,
+ * against the shop server stand-in. With -Dstart.png=FILE it writes a picture of the main screen
+ * to FILE (README, "Start the app").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+    @Rule
+    public LocalShopServer server = new LocalShopServer();
+
+    @Test
+    public void theLauncherLeadsThroughSplashAndGuideToTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher in the manifest", launch);
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity guide = Robolectric.buildActivity(launcher, launch).setup().get();
+
+        // The welcome image for 1.5 s, then the server's splash image for its display time.
+        idle(1500);
+        View welcome = guide.findViewById(R.id.iv_welcome);
+        LocalShopServer.await(() -> welcome.getVisibility() == View.GONE);
+        idle(3000);
+
+        // First start: the guide pages; the last one opens MainActivity after 3 s.
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+        }
+        idle(3000);
+        assertTrue(guide.isFinishing());
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // The version check finds this version current; the festival config comes through its
+        // own HTTP client and its dialog shows once.
+        LocalShopServer.await(() -> Misc.getFestivalConfig() != null
+                && app.getSharedPreferences("settings", Context.MODE_PRIVATE).contains("newversion"));
+        idle(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        loadPage(main.findViewById(R.id.webview));
+
+        // Each tab shows, then home again. The cart tab asks cart.get, whose answer (an error
+        // while the server lacks it) ends its loading dialog.
+        int[] tabs = {R.id.main_tab_category, R.id.main_tab_country, R.id.main_tab_cart, R.id.main_tab_my, R.id.main_tab_home};
+        String[] tags = {"BFragment", "CFragment", "DFragment", "EFragment", "AFragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            idle(0);
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+            View shown = main.getSupportFragmentManager().findFragmentByTag(tags[i]).getView();
+            assertTrue(shown.isShown());
+            if (i < 2) {
+                loadPage(shown.findViewById(R.id.webview));
+            } else if (i == 2) {
+                LocalShopServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+
+        String png = System.getProperty("start.png");
+        if (png != null) {
+            View root = main.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    @Test
+    public void theHomePageLinksOpenTheirNativeScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = ((WebViewErrorView) main.findViewById(R.id.webview)).getMainTabWebView().getRefreshableView();
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        Matcher links = Pattern.compile("href=\"([^\"]+)\"").matcher(loadPage(main.findViewById(R.id.webview)));
+        List<String> opened = new ArrayList<>();
+        while (links.find()) {
+            String link = new URL(page, links.group(1).replace("&amp;", "&")).toString();
+            assertTrue(link, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened.add(next == null ? "-" : next.getComponent().getShortClassName().replaceAll(".*\\.", "")
+                    + (next.hasExtra("extra_product_id") ? " " + next.getStringExtra("extra_product_id") : "")
+                    + (next.hasExtra("keyword") ? " " + next.getStringExtra("keyword") : ""));
+        }
+        // Not logged in: recharge and prizes ask for the login first; adding to the cart opens nothing.
+        assertEquals(Arrays.asList("ProductDetailsActivity 1001", "ProductDetailsActivity 1002",
+                "ProductSortActivity 奶粉", "-", "LoginActivity", "LoginActivity", "RegisterActivity",
+                "PromotionActivity"), opened);
+    }
+
+    /**
+     * Robolectric's WebView draws and fetches nothing: this fetches the page a web tab asked for
+     * from the server and reports the load to the tab's client.
+     */
+    private static String loadPage(View page) throws IOException {
+        WebView web = ((WebViewErrorView) page).getMainTabWebView().getRefreshableView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        String html;
+        try (InputStream in = connection.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(url, html.contains("<a href="));
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return html;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
