@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 /**
  * The start: the launcher of the manifest, its welcome and splash (app.startup.page.get), the
- * guide pages, then MainActivity with its five tabs, its version check and festival config,
+ * guide pages, then MainActivity with its five tabs, its service, version check and festival config,
  * against the shop server stand-in. With -Dstart.png=FILE it writes a picture of the main screen
  * to FILE (README, "Start the app").
  */
@@ -84,6 +84,8 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNotNull("DaemonService is not in the manifest",
+                app.getPackageManager().resolveService(shadowOf(app).getNextStartedService(), 0));
         // The version check finds this version current; the festival config comes through its
         // own HTTP client and its dialog shows once.
         LocalShopServer.await(() -> Misc.getFestivalConfig() != null
