@@ -58,6 +58,9 @@ public class ShopServer {
         http.createContext("/static/", new StaticFiles());
         http.createContext("/symeto/logcount.php", stats);
         http.createContext("/app/pushsys/registDevice", pushDevices);
+        new AppVersions(store).register(http);
+        new Festivals(store).register(http);
+        new WebPages(store).register(http);
     }
 
     /**
