@@ -34,7 +34,19 @@ public class Router implements HttpHandler {
      * Parameters the app URL-encodes itself before sending them, so they arrive encoded twice.
      */
     private static final Set<String> ENCODED_TWICE = new HashSet<>(Arrays.asList(
-            "dt", "ct", "aderess", "keyword", "brandName"));
+            "dt", "ct", "aderess", "keyword", "brandName", "order", "skus", "promotes"));
+
+    /** An answer that the app reads under another key than "data" (logistics.get: data_m). */
+    public static class Keyed {
+        final String key;
+
+        final Object value;
+
+        public Keyed(String key, Object value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
 
     private final Map<String, Method> methods = new HashMap<>();
 
@@ -65,7 +77,11 @@ public class Router implements HttpHandler {
         }
         JSONObject reply = new JSONObject(true);
         reply.put("result", result);
-        reply.put("data", data);
+        if (data instanceof Keyed) {
+            reply.put(((Keyed) data).key, ((Keyed) data).value);
+        } else {
+            reply.put("data", data);
+        }
         byte[] body = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -47,8 +47,16 @@ public class ShopServer {
         Router router = new Router();
         new CoreMethods(store).register(router);
         new UserMethods(store).register(router);
+        MemoryFiles files = new MemoryFiles();
+        Shop shop = new Shop(store.seed(), new Catalog(store.seed(), files), files);
+        new CatalogMethods(shop.catalog).register(router);
+        new CartMethods(store, shop).register(router);
+        new OrderMethods(store, shop).register(router);
+        new ServiceMethods(store, shop).register(router);
         http.createContext("/router", router);
         http.createContext("/static/", new StaticFiles());
+        http.createContext("/static/desc/", files);
+        http.createContext("/static/upload/", files);
     }
 
     /**
