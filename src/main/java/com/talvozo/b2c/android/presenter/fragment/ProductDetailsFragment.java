@@ -689,8 +689,8 @@ public class ProductDetailsFragment extends BaseFragment implements
             } else {
                 tPrice = selectedSku.getUnitPrice().doubleValue();
             }
-            ProductDetailModel.showUnitPrice(
-                    unitPrice, selectedSku, getActivity());
+            ProductDetailModel.showUnitPrice(unitPrice,
+                    selectedSku == null ? product.getSkuShowList().get(0) : selectedSku, getActivity());
             Double tDomesticPrice = selectedSku == null ? product
                     .getSkuShowList().get(0).getDomesticPrice().doubleValue()
                     : selectedSku.getDomesticPrice().doubleValue();
