@@ -513,7 +513,7 @@ public class OrderModel {
 			@Override
 			public void onOtherException(Throwable e) {
 				ResponseException responseException = new ResponseException(e);
-				responseException.setResultMsg("取消订单发生异常，请稍后重试。");
+				responseException.setResultMsg("确认收货发生异常，请稍后重试。");
 				callback.onReceiptError(responseException);
 			}
 
