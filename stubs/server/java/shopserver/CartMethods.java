@@ -293,6 +293,10 @@ class CartMethods {
         order.put("status", 1);
         order.put("isEvaluate", 0);
         order.put("supplyType", items.get(0).getString("productType"));
+        // The shop takes every payment (account type 3); a merchant's order names its store.
+        order.put("accounttype", 3);
+        JSONObject store = catalog.product(items.get(0).getString("productId")).getJSONObject("store");
+        order.put("merchantName", store == null ? null : store.getString("storeName"));
         order.put("createTime", now);
         order.put("items", new JSONArray(new ArrayList<Object>(items)));
         order.put("ships", new JSONArray());

@@ -294,7 +294,8 @@ class CatalogMethods {
         if (keyword != null && !keyword.trim().isEmpty()) {
             synchronized (catalog) {
                 for (JSONObject product : catalog.products()) {
-                    for (String name : Arrays.asList(catalog.brandName(product.getString("brand")), product.getString("name"))) {
+                    String brand = catalog.brandName(product.getString("brand"));
+                    for (String name : Arrays.asList(brand, product.getString("name"))) {
                         if (contains(name, keyword.trim()) && !names.contains(name) && names.size() < 10) {
                             names.add(name);
                         }

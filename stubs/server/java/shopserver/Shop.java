@@ -54,6 +54,7 @@ class Shop {
             order.put("items", items);
             order.put("supplyType", items.getJSONObject(0).getString("productType"));
             order.putIfAbsent("isEvaluate", 0);
+            order.putIfAbsent("accounttype", 3);
             order.putIfAbsent("ships", new JSONArray());
             order.putIfAbsent("msgs", new JSONArray());
             order.put("lastEditTime", order.getLongValue("createTime"));
@@ -188,7 +189,8 @@ class Shop {
 
     /**
      * The cart (CartDTO) of these lines, one group per supply type. Selected sellable lines make
-     * the totals; coupons holds the coupon applied to a group, by supply type.
+     * the totals (sumItemPrice after price-down rules, whose sum is discountPrice); coupons holds
+     * the coupon applied to a group, by supply type (couponPrice, null without one).
      */
     JSONObject cartView(List<JSONObject> lines, Map<String, JSONObject> couponsByGroup, Request request) {
         Map<String, JSONArray> groups = new LinkedHashMap<>();
@@ -205,7 +207,12 @@ class Shop {
                 return p;
             });
             if (line.getBooleanValue("selected") && sellable(line, sku)) {
-                group.getJSONArray("items").add(item(sku, line.getIntValue("qty"), linePrice(line, sku)));
+                BigDecimal price = linePrice(line, sku);
+                group.getJSONArray("items").add(item(sku, line.getIntValue("qty"), price));
+                BigDecimal cut = Catalog.money(sku.get("price")).subtract(price)
+                        .multiply(new BigDecimal(line.getIntValue("qty")));
+                group.put("ruleCut", cut.add(group.containsKey("ruleCut") ? group.getBigDecimal("ruleCut")
+                        : BigDecimal.ZERO.setScale(2)));
             }
             qty += line.getIntValue("qty");
         }
@@ -229,7 +236,10 @@ class Shop {
                     : "还差¥" + freeFrom.subtract(goods).toPlainString() + "免运费");
             group.put("cartSkuDTOList", entry.getValue());
             group.put("activityGroupList", List.of(activity));
-            group.put("couponPrice", totals.getBigDecimal("discountPrice"));
+            group.put("couponPrice", couponsByGroup.containsKey(entry.getKey())
+                    ? totals.getBigDecimal("discountPrice") : null);
+            group.put("discountPrice", totals.containsKey("ruleCut") ? totals.getBigDecimal("ruleCut")
+                    : BigDecimal.ZERO.setScale(2));
             group.put("sumItemPrice", goods);
             group.put("sumTax", totals.getBigDecimal("totalTax"));
             group.put("transferPrice", totals.getBigDecimal("realTransferprice"));
@@ -298,8 +308,8 @@ class Shop {
     JSONObject orderView(JSONObject order, Request request) {
         JSONObject view = new JSONObject(true);
         for (String key : new String[] {"id", "userId", "status", "isEvaluate", "supplyType", "orderSource",
-                "createTime", "lastEditTime", "receiveName", "receiveMobilePhone", "receiveAddress", "price",
-                "orderPrice", "totalTax", "realTransferprice", "totalQty"}) {
+                "merchantName", "accounttype", "createTime", "lastEditTime", "receiveName", "receiveMobilePhone",
+                "receiveAddress", "price", "orderPrice", "totalTax", "realTransferprice", "totalQty"}) {
             view.put(key, order.get(key));
         }
         JSONArray items = new JSONArray();

@@ -15,7 +15,9 @@ import com.talvozo.b2c.android.entity.SkuShowAttr;
 import com.talvozo.b2c.android.entity.UpdateCarsListResponse;
 import com.talvozo.b2c.android.model.callback.RequestCallback;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
+import com.talvozo.b2c.android.user.UserSession;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,12 @@ public class CartTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
+
+    /** The session ends with the server; the next test starts logged out. */
+    @After
+    public void logOut() {
+        UserSession.getInstance().saveUserInfo(null);
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

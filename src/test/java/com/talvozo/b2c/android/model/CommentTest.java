@@ -12,7 +12,9 @@ import com.talvozo.b2c.android.entity.OrderComments;
 import com.talvozo.b2c.android.entity.ProductCommentsInfo;
 import com.talvozo.b2c.android.model.callback.RequestCallback;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
+import com.talvozo.b2c.android.user.UserSession;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class CommentTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
+
+    /** The session ends with the server; the next test starts logged out. */
+    @After
+    public void logOut() {
+        UserSession.getInstance().saveUserInfo(null);
+    }
 
     private static ProductCommentsInfo comments(String pid, int pageIndex, int pageSize, CommentModel.CommentType type)
             throws Exception {

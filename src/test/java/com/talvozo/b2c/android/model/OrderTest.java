@@ -24,7 +24,9 @@ import com.talvozo.b2c.android.model.callback.RequestCallback;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.model.internet.listener.HttpResponseListener;
 import com.talvozo.b2c.android.utils.JsonUtils;
+import com.talvozo.b2c.android.user.UserSession;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,12 @@ public class OrderTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
+
+    /** The session ends with the server; the next test starts logged out. */
+    @After
+    public void logOut() {
+        UserSession.getInstance().saveUserInfo(null);
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

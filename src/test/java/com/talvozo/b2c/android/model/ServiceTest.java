@@ -15,7 +15,9 @@ import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.entity.CouponModel;
 import com.talvozo.b2c.android.entity.ImageInfoResponse;
 import com.talvozo.b2c.android.presenter.activity.CouponActivity;
+import com.talvozo.b2c.android.user.UserSession;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,12 @@ public class ServiceTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
+
+    /** The session ends with the server; the next test starts logged out. */
+    @After
+    public void logOut() {
+        UserSession.getInstance().saveUserInfo(null);
+    }
 
     private static int shownCoupons(Intent intent) throws Exception {
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
