@@ -54,8 +54,16 @@ public class ShopServer {
         new UserMethods(store).register(router);
         new AddressMethods(store).register(router);
         new PrizeMethods(store).register(router);
+        MemoryFiles files = new MemoryFiles();
+        Shop shop = new Shop(store.seed(), new Catalog(store.seed(), files), files);
+        new CatalogMethods(shop.catalog).register(router);
+        new CartMethods(store, shop).register(router);
+        new OrderMethods(store, shop).register(router);
+        new ServiceMethods(store, shop).register(router);
         http.createContext("/router", router);
         http.createContext("/static/", new StaticFiles());
+        http.createContext("/static/desc/", files);
+        http.createContext("/static/upload/", files);
         http.createContext("/symeto/logcount.php", stats);
         http.createContext("/app/pushsys/registDevice", pushDevices);
         new AppVersions(store).register(http);

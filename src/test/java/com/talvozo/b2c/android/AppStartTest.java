@@ -139,7 +139,7 @@ public class AppStartTest {
                     + (next.hasExtra("keyword") ? " " + next.getStringExtra("keyword") : ""));
         }
         // Not logged in: recharge and prizes ask for the login first; adding to the cart opens nothing.
-        assertEquals(Arrays.asList("ProductDetailsActivity 1001", "ProductDetailsActivity 1002",
+        assertEquals(Arrays.asList("ProductDetailsActivity 2001", "ProductDetailsActivity 2002",
                 "ProductSortActivity 奶粉", "-", "LoginActivity", "LoginActivity", "RegisterActivity",
                 "PromotionActivity"), opened);
     }
