@@ -265,10 +265,8 @@ public class OrderModel {
                                             callback.onRejected();
                                         } else {
                                             // Any status not matched above ends here, including 91
-                                            // with an isEvaluate other than 0, 1 or 2. For these
-                                            // two supply types that means onPaid, not
-                                            // onOtherStatus.
-                                            callback.onPaid();
+                                            // with an isEvaluate other than 0, 1 or 2.
+                                            callback.onOtherStatus();
                                         }
                                     } else {
                                         // The 91 checks come before 41 and 21, but the values
