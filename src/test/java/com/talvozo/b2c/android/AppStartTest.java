@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talvozo.b2c.android.presenter.activity.MainActivity;
 import com.talvozo.b2c.android.utils.Misc;
 import com.talvozo.b2c.android.view.webview.WebViewErrorView;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -47,11 +48,10 @@ import java.util.regex.Pattern;
 /**
  * The start: the launcher of the manifest, its welcome and splash (app.startup.page.get), the
  * guide pages, then MainActivity with its five tabs, its service, version check and festival config,
- * against the shop server stand-in. With -Dstart.png=FILE it writes a picture of the main screen
- * to FILE (README, "Start the app").
+ * against the shop server stand-in. With -Dstart.png=FILE and -Drobolectric.graphicsMode=NATIVE it
+ * writes a picture of the main screen to FILE (README, "Start the app").
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
@@ -65,6 +65,10 @@ public class AppStartTest {
         assertNotNull("no launcher in the manifest", launch);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity guide = Robolectric.buildActivity(launcher, launch).setup().get();
+        // The window manager tells a shown activity's window that it is visible; Robolectric's
+        // legacy graphics adds the window as hidden, and a drawee view in a hidden window (the
+        // splash) never starts its request.
+        guide.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 
         // The welcome image for 1.5 s, then the server's splash image for its display time; an
         // image that does not decode (Robolectric's legacy graphics) goes straight on.
@@ -72,6 +76,7 @@ public class AppStartTest {
         View welcome = guide.findViewById(R.id.iv_welcome);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         LocalShopServer.await(() -> welcome.getVisibility() == View.GONE || pager.getVisibility() == View.VISIBLE);
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(server.url() + "/static/splash.png")));
         idle(3000);
 
         // First start: the guide pages; the last one opens MainActivity after 3 s.
