@@ -318,8 +318,6 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 				public void onClick(DialogInterface dialog, int which) {
 					addressDialog.dismiss();
 					// Overwrites any province/city/region taken from the loaded record.
-					// updateSubmitState is not called here, so the button is recomputed on the
-					// next text change.
 					province = provinces[provinceWheel.getCurrentItem()];
 					city = provinces[provinceWheel.getCurrentItem()].getCity_list().get(cityWheel.getCurrentItem());
 					region =
@@ -330,6 +328,7 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 					areaText.setText(addressText);
 					areaText.setTextColor(getResources().getColor(R.color.font_color));
 					areaSelected = true;
+					updateSubmitState();
 				}
 			});
 			addressDialog.show();
