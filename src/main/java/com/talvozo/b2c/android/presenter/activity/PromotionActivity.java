@@ -121,6 +121,7 @@ public class PromotionActivity extends WebViewActivity implements
 	@Override
 	public void onShare(String shareUrl) {
 		promotionUrl = shareUrl;
+		shareHelper = new ShareDialog(this, transLayout, promotionUrl);
 		showSharePopup();
 	}
 

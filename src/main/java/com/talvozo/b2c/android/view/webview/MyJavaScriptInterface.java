@@ -181,8 +181,14 @@ public class MyJavaScriptInterface {
 	}
 
 	@JavascriptInterface
-	public void share(String data) {
-		shareListener.onShare(data);
+	public void share(final String data) {
+		// 脚本在自己的线程上调用，分享框要在界面线程上弹出
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				shareListener.onShare(data);
+			}
+		});
 	}
 
 	@JavascriptInterface

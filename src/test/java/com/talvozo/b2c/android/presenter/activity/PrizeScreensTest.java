@@ -55,8 +55,9 @@ public class PrizeScreensTest {
     private static ReceivePrizeActivity claimForm(String recordId) throws InterruptedException {
         ReceivePrizeActivity form = Robolectric.buildActivity(ReceivePrizeActivity.class,
                 new Intent().putExtra("prizeRecordId", recordId)).setup().get();
-        TextView submit = (TextView) form.findViewById(R.id.txt_save_receiver_address);
-        LocalShopServer.await(() -> submit.getText().length() > 0);
+        // The loading dialog shows until the record has come.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        LocalShopServer.await(() -> !loading.isShowing());
         return form;
     }
 
