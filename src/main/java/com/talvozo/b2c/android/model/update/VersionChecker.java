@@ -98,6 +98,8 @@ public class VersionChecker {
                 SharedPreferencesUtil.setSharedPreferences("settings", "releaseNotes", latestVersion.getReleaseNotes());
                 SharedPreferencesUtil.setSharedPreferences("settings", "versioncode", latestVersion.getVersionCode());
                 SharedPreferencesUtil.setSharedPreferences("settings", "res", latestVersion.getStrategy());
+                SharedPreferencesUtil.setSharedPreferences("settings", "apkUrl", latestVersion.getUrl());
+                SharedPreferencesUtil.setSharedPreferences("settings", "versionName", latestVersion.getVersionName());
                 // Saved before the listener call so the next checkUpdate takes the cached path.
                 listener.onVersionChecked(latestVersion, true);
             } else if(strategy != null && "1".equals(strategy)) {

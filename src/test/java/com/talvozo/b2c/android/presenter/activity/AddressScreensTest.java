@@ -20,6 +20,7 @@ import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.AddressInfo;
 import com.talvozo.b2c.android.model.AddressModel;
+import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.view.widget.WheelView;
 
 import org.junit.Before;
@@ -176,5 +177,24 @@ public class AddressScreensTest {
         AddressInfo chosen = (AddressInfo) shadowOf(list).getResultIntent().getSerializableExtra("AddressInfo");
         assertEquals("李四 310115 世纪大道100号", chosen.getContactor() + " " + chosen.getAreaId() + " " + chosen.getAddress());
         assertNull(chosen.getAddressId());
+    }
+
+    @Test
+    public void refusalsAreShown() throws Exception {
+        // The form checks the phone before anything is sent.
+        Activity form = Robolectric.buildActivity(ReceiveAddressActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edit_consignee)).setText("李四");
+        ((EditText) form.findViewById(R.id.edit_telephone_num)).setText("1390000");
+        form.findViewById(R.id.txt_save_address).performClick();
+        assertEquals(form.getString(R.string.phone_num_format_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        // An ended session: the server's own message; no server: the list's failure text.
+        UserSession.getInstance().setSessionId("ended");
+        openList(new Intent().putExtra("extra_is_edit", true), 0);
+        LocalShopServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        openList(new Intent().putExtra("extra_is_edit", true), 0);
+        LocalShopServer.await(() -> list.getString(R.string.get_address_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -183,6 +183,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aForcedUpdateIsOfferedAgainAtTheNextStartFromWhatWasKept() throws Exception {
+        newVersion("1");
+        checkVersion(Robolectric.buildActivity(AboutUsActivity.class).setup().get());
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("版本更新1.1", ((TextView) dialog.findViewById(R.id.confirm_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.confirm_dialog_right_button).performClick();
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("/app/download/b2client/talvozo-b2c-1.0.apk"));
+    }
+
+    @Test
     public void aFailedCheckAfterAForcedUpdateOnlyOffersToRetry() throws Exception {
         newVersion("1");
         AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
