@@ -328,7 +328,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             bean.putQueryParam("bd", birthday);
             UserActionModel.requestUserAction(this, UserActionModel.UserAction.ACTION_MODIFY_USER_INFO, bean);
 
-            // Dismissed by onSuccess, onHttpException and onOtherException.
+            // Dismissed by onSuccess, onFaile, onHttpException and onOtherException.
             loadingDialog.show();
     }
 
@@ -409,6 +409,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFaile(UserActionModel.UserAction action, BusinessException businessException) {
+        loadingDialog.dismiss();
         ToastUtil.showToastShort(AccountSafeActivity.this, businessException.getResultMsg());
     }
 

@@ -282,13 +282,19 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aBirthdayAfterTodayIsNotSent() throws Exception {
+    public void aRefusedEditOrABirthdayAfterTodayChangesNothing() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         AccountSafeActivity screen = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        // The refusal is told and leaves no loading dialog.
+        UserSession.getInstance().setSessionId("ended");
+        confirm(screen, R.id.account_sex_layout, new int[] {R.id.account_wheel_view}, new int[] {2});
+        LocalShopServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         confirm(screen, R.id.account_birthday_layout, new int[] {R.id.date_select_year}, new int[] {nextYear - 1700});
-
         assertEquals("生日不能晚于今天", ShadowToast.getTextOfLatestToast());
-        assertEquals(631152000000L, server.store().findUser("userName", "talvozo01").getLongValue("birthday"));
+        JSONObject user = server.store().findUser("userName", "talvozo01");
+        assertEquals("1 631152000000", user.getIntValue("gender") + " " + user.getLongValue("birthday"));
     }
 }
