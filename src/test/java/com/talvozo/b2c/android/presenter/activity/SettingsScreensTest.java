@@ -70,7 +70,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void myTabShowsTheUserWithOrderAndCouponCounts() throws Exception {
+    public void myTabShowsTheUserWithOrderAndCouponCountsAndItsRowsOpenTheirScreens() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = myTab(main);
@@ -87,6 +87,18 @@ public class SettingsScreensTest {
         Intent addresses = started(main);
         assertEquals(ReceiveGoodsAddressActivity.class.getName(), addresses.getComponent().getClassName());
         assertTrue(addresses.getBooleanExtra("extra_is_edit", false));
+        int[] rows = {R.id.all_order, R.id.my_not_pay_order, R.id.my_not_receive_goods_order, R.id.comment_add_to,
+                R.id.exchange_goods_rl, R.id.my_coupon, R.id.my_feedback, R.id.talvozo_user_icon};
+        StringBuilder opened = new StringBuilder();
+        for (int row : rows) {
+            tab.findViewById(row).performClick();
+            Intent next = started(main);
+            opened.append(next.getComponent().getShortClassName().replaceAll(".*\\.", ""))
+                    .append(next.hasExtra("extra_order_type") ? " " + next.getSerializableExtra("extra_order_type") : "").append(',');
+        }
+        assertEquals("OrderListActivity ALL,OrderListActivity UN_PAY,OrderListActivity UN_RECEIVED,"
+                + "OrderListActivity WAIT_COMMENT,ExchangeGoodsActivity,CouponActivity,FeedbackActivity,AccountSafeActivity,",
+                opened.toString());
     }
 
     @Test
@@ -96,8 +108,8 @@ public class SettingsScreensTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_unlogin_status).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.rl_login_status).getVisibility());
 
-        int[] rows = {R.id.my_receive_goods_address, R.id.my_help, R.id.customer_service, R.id.setting_bt};
-        Class<?>[] screens = {LoginActivity.class, HelpActivity.class, ServiceActivity.class, SetActivity.class};
+        int[] rows = {R.id.my_receive_goods_address, R.id.my_help, R.id.customer_service, R.id.setting_bt, R.id.btn_register};
+        Class<?>[] screens = {LoginActivity.class, HelpActivity.class, ServiceActivity.class, SetActivity.class, RegisterActivity.class};
         for (int i = 0; i < rows.length; i++) {
             tab.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
