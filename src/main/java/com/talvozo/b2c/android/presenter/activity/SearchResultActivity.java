@@ -401,6 +401,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 		String name = suggestions.get(position).getKeyword();
 		SearchActivity.saveSearchHistory(name);
 		pageIndex = 1;
+		route = "keyword=" + name;
 		productSearchModel.search("keyword", name, pageIndex, this);
 	}
 
@@ -420,11 +421,12 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 			// Hands the latest response to the filter screen that onClick starts with PopActivity.
 			PopActivity.categoryInfo = response.getData();
 			if (response.getData().getItems() != null) {
-				// Page 1 replaces the list, as on a new search or pull-down; later pages append to
-				// it.
+				// Page 1 replaces the list, as on a new search or pull-down, and puts the adapter
+				// back that zero hits took off; later pages append to it.
 				if (pageIndex == 1) {
 					products.clear();
 					products.addAll(response.getData().getItems());
+					resultList.setAdapter(resultAdapter);
 				} else {
 					products.addAll(response.getData().getItems());
 				}

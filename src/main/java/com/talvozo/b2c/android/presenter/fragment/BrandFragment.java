@@ -107,7 +107,7 @@ public final class BrandFragment extends BaseFragment implements SectionIndexer,
             @Override
             public void onClick(View v) {
                 // Sets every sorted item to "1" or "0", then setData pushes the new states to the
-                // list. brandInfos is not changed here.
+                // list and onItemSelected to brandInfos.
                 if (checkAll.isChecked()) {
                     for (int i = 0; i < sortedBrands.size(); i ++) {
                         sortedBrands.get(i).setIsSelect("1");
@@ -118,6 +118,7 @@ public final class BrandFragment extends BaseFragment implements SectionIndexer,
                     }
                 }
                 brandAdapter.setData(sortedBrands);
+                onItemSelected(sortedBrands);
             }
         });
 
@@ -191,6 +192,7 @@ public final class BrandFragment extends BaseFragment implements SectionIndexer,
             currentName = brandInfos.get(i).getName();
             BrandItem brand = new BrandItem();
             brand.setName(currentName);
+            brand.setIsSelect(brandInfos.get(i).getIsSelect());
             // Takes the first pinyin character, uppercased. An empty pinyin string makes
             // substring(0, 1) throw.
             String index = pinyinHelper.getPinyin(currentName).substring(0, 1).toUpperCase();
@@ -219,10 +221,13 @@ public final class BrandFragment extends BaseFragment implements SectionIndexer,
 
     @Override
     public void onItemSelected(List<BrandItem> brands) {
-        // Copies states back by position. This relies on brands being in the same order as
-        // brandInfos and being no longer than it.
+        // Copies states back by name, since brands is sorted by pinyin and brandInfos is not.
         for (int i = 0; i < brands.size(); i ++) {
-            brandInfos.get(i).setIsSelect(brands.get(i).getIsSelect());
+            for (BrandInfo info : brandInfos) {
+                if (info.getName().equals(brands.get(i).getName())) {
+                    info.setIsSelect(brands.get(i).getIsSelect());
+                }
+            }
         }
         sortedBrands = brands;
 

@@ -79,7 +79,6 @@ public class SearchFragmentHot extends BaseFragment implements SearchHotModel.Ho
                 Intent intent = new Intent(getActivity(), ProductSortActivity.class);
                 intent.putExtra("keyword", keywords.get(position));
                 startActivity(intent);
-                SearchActivity searchActivity = (SearchActivity) getActivity();
                 // Opening the results and saving to history both use the keyword at the clicked
                 // position.
                 SearchActivity.saveSearchHistory(keywords.get(position));

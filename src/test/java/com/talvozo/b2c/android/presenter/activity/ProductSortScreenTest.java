@@ -1,0 +1,208 @@
+package com.talvozo.b2c.android.presenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvozo.b2c.android.LocalShopServer;
+import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.entity.CategoryInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The product list (ProductSortActivity) against the shop server: its search, pages, views and
+ * filter panels, as a user works them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductSortScreenTest {
+
+    @Rule
+    public final LocalShopServer server = new LocalShopServer();
+
+    private static ProductSortActivity open(Intent intent) throws InterruptedException {
+        ProductSortActivity screen = Robolectric.buildActivity(ProductSortActivity.class, intent).setup().get();
+        awaitLoaded();
+        return screen;
+    }
+
+    /** Waits for the loading dialog the screen shows while it searches. */
+    private static void awaitLoaded() throws InterruptedException {
+        LocalShopServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static PullToRefreshListView list(ProductSortActivity screen) {
+        return (PullToRefreshListView) screen.findViewById(R.id.listview);
+    }
+
+    /** The products the list shows, by id. */
+    private static List<String> shown(ProductSortActivity screen) {
+        ListAdapter adapter = list(screen).getRefreshableView().getAdapter();
+        List<String> pids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CategoryInfo) {
+                pids.add(((CategoryInfo) adapter.getItem(i)).getPid());
+            }
+        }
+        return pids;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PullToRefreshListView view) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(view, "mOnRefreshListener2"))
+                .onPullUpToRefresh(view);
+    }
+
+
+    /** A view under root whose text is text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the text views under root, in order. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the view that shows text, or the nearest of its parents that takes clicks. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Picks the row of a list or grid that shows text. */
+    static void pick(AdapterView<?> view, String text) {
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (find(view.getAdapter().getView(i, null, view), text) != null) {
+                view.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void sortedResultsPageOnPullUpAndARowOpensItsProduct() throws Exception {
+        ProductSortActivity screen = open(new Intent().putExtra("sortType", "4"));
+        assertEquals(List.of("2002", "2009", "2012", "2006", "2011", "2003", "2004", "2005", "2001", "2008"), shown(screen));
+
+        pullUp(list(screen));
+        awaitLoaded();
+        assertEquals(12, shown(screen).size());
+        assertEquals(List.of("2007", "2010"), shown(screen).subList(10, 12));
+
+        ListView rows = list(screen).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
+        Intent product = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("2009", product.getStringExtra("extra_product_id"));
+
+        screen.findViewById(R.id.sort_grid_or_list_layout).performClick();
+        assertEquals(View.GONE, list(screen).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.category_grid_view).getVisibility());
+    }
+
+    @Test
+    public void theSelectPanelAppliesOnOkWhileBrandAndPlaceApplyAtOnce() throws Exception {
+        ProductSortActivity screen = open(new Intent().putExtra("keyword", "酒"));
+        assertEquals(List.of("2001", "2002", "2003", "2011"), shown(screen));
+
+        screen.findViewById(R.id.product_sort_select_layout).performClick();
+        pick((AdapterView<?>) screen.findViewById(R.id.sort_select_sort_wlv), "价格");
+        pick((AdapterView<?>) screen.findViewById(R.id.sort_select_send_gv), "保税区发货");
+        assertEquals(4, shown(screen).size());
+        screen.findViewById(R.id.sort_select_ok_tv).performClick();
+        awaitLoaded();
+        assertEquals(List.of("2002", "2001"), shown(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.product_sort_select_condition_layout).getVisibility());
+
+        screen.findViewById(R.id.sort_select_delect_tv).performClick();
+        awaitLoaded();
+        assertEquals(4, shown(screen).size());
+
+        click(screen.findViewById(R.id.product_sort_tips_search_view), "袋鼠谷");
+        awaitLoaded();
+        assertEquals(List.of("2002"), shown(screen));
+        click(screen.findViewById(R.id.product_sort_tips_search_view), "袋鼠谷");
+        awaitLoaded();
+        assertEquals(4, shown(screen).size());
+
+        pick((AdapterView<?>) screen.findViewById(R.id.product_sort_place_condition_lv), "德国");
+        awaitLoaded();
+        assertEquals(List.of("2003", "2011"), shown(screen));
+    }
+
+    @Test
+    public void aCategoryShowsItsRecommendationFirstAndItsTreeNarrowsIt() throws Exception {
+        ProductSortActivity screen = open(new Intent().putExtra("cdid", "017-002"));
+        assertEquals(List.of("2004", "2004", "2005", "2006"), shown(screen));
+
+        screen.findViewById(R.id.product_sort_classify_layout).performClick();
+        click(screen.findViewById(R.id.product_sort_cd_condition_lv), "纸尿裤");
+        awaitLoaded();
+        assertEquals(List.of("2006"), shown(screen));
+    }
+
+    @Test
+    public void aSuggestionSearchesItsKeywordAndNoHitsShowRecommendations() throws Exception {
+        ProductSortActivity screen = open(new Intent().putExtra("keyword", "奶粉"));
+        EditText input = (EditText) screen.findViewById(R.id.prodcut_sort_search_input);
+        input.setText("面霜");
+        ListView suggestions = (ListView) screen.findViewById(R.id.sort_searching_list);
+        LocalShopServer.await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 2);
+        pick(suggestions, "花间焕亮面霜 50ml");
+        awaitLoaded();
+        assertEquals(List.of("2008"), shown(screen));
+
+        input.setText("火星");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitLoaded();
+        assertEquals(List.of(), shown(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view_layout).getVisibility());
+        View recommended = screen.findViewById(R.id.recommend_product_gv);
+        LocalShopServer.await(() -> ((AdapterView<?>) recommended).getAdapter() != null);
+        assertEquals(3, ((AdapterView<?>) recommended).getAdapter().getCount());
+    }
+}
