@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The pages the web tabs load (home "/", category "/act/fenlei.html", national museum
  * "/act/guojiaguan.html") and the promotion pages they link to: plain HTML, a title and a list of
- * links. The links take the URL forms that the app's MainTabWebView opens as native screens
+ * links, or a text such as the purchase notes of the product page. The links take the URL forms that the app's MainTabWebView opens as native screens
  * (item/get/ID product, product.search?cdid|keyword|countryName|brandName|sortType list, skuId and
  * skuNum add to cart, toRegister, dx_Recharge.html, prize; any other page is a promotion page).
  * Seeded from the key "webPages"; any other path answers 404.
@@ -46,7 +46,11 @@ class WebPages implements HttpHandler {
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>")
                 .append(escape(page.getString("title"))).append("</title></head>\n<body>\n<h1>")
-                .append(escape(page.getString("title"))).append("</h1>\n<ul>\n");
+                .append(escape(page.getString("title"))).append("</h1>\n");
+        if (page.containsKey("text")) {
+            html.append("<p>").append(escape(page.getString("text"))).append("</p>\n");
+        }
+        html.append("<ul>\n");
         for (Object item : page.getJSONArray("links")) {
             JSONObject link = (JSONObject) item;
             html.append("<li><a href=\"").append(escape(link.getString("href"))).append("\">")
