@@ -191,10 +191,6 @@ public class MainActivity extends BaseActivity implements
 		// it is bound to the main thread because it is created here.
 		festivalHandler = new FestivalHandler();
 
-		DeepLinkHandler deepLinkHandler = new DeepLinkHandler();
-        // Runs after the tabs are registered so a deep link can switch to one of them.
-        deepLinkHandler.handleIntent(getIntent(), this, tabSwitcher);
-	
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -202,6 +198,16 @@ public class MainActivity extends BaseActivity implements
 			}
 		}).start();
 	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		DeepLinkHandler deepLinkHandler = new DeepLinkHandler();
+        // Runs once the tab bar has its views and has selected the home tab, so a deep link can
+        // switch to another tab.
+        deepLinkHandler.handleIntent(getIntent(), this, tabSwitcher);
+	}
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -108,6 +108,8 @@ public class ProductPageTest {
         assertEquals("2", text(screen.getWindow().getDecorView(), R.id.product_details_cart_count));
         // The page shows the choice.
         assertTrue(text(screen.getWindow().getDecorView(), R.id.product_details_selected_attr_txt).startsWith("单瓶装   750ml   2"));
+        screen.findViewById(R.id.product_details_cart_layout).performClick();
+        assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("switch_index", -1));
     }
 
     @Test
