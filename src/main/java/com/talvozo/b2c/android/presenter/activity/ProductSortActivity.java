@@ -1091,7 +1091,7 @@ public class ProductSortActivity extends BaseActivity implements OnClickListener
 
     /**
      * The hardware back key follows the same rule as the back button: close an open panel first,
-     * otherwise finish.
+     * otherwise finish. Other keys go on as usual.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1102,8 +1102,9 @@ public class ProductSortActivity extends BaseActivity implements OnClickListener
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

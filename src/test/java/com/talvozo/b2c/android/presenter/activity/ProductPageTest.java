@@ -247,4 +247,25 @@ public class ProductPageTest {
         LocalShopServer.await(() -> comments(list).size() == 1);
         assertEquals(List.of("口感一般"), comments(list));
     }
+
+    @Test
+    public void bondedGoodsShowTheirTaxAndTheStoreOpensItsPage() throws Exception {
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
+        View page = screen.getWindow().getDecorView();
+        // 11.9% of 399.00.
+        assertEquals("(税费：¥47.48)", text(page, R.id.txt_product_tariff));
+        page.findViewById(R.id.txt_product_tariff).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        assertEquals("南岸酒庄旗舰店", text(page, R.id.details_store_name));
+        page.findViewById(R.id.details_enter_store).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PromotionActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("http://api.store.example/store/301", store.getStringExtra("promotionUrl"));
+
+        // Goods mailed from abroad carry no tax line and no store.
+        View other = open(new Intent().putExtra("extra_product_id", "2003")).getWindow().getDecorView();
+        assertEquals(View.GONE, other.findViewById(R.id.txt_product_tariff).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.details_store_layout).getVisibility());
+    }
 }

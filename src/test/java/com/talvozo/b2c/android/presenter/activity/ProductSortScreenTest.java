@@ -1,9 +1,12 @@
 package com.talvozo.b2c.android.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -169,9 +172,27 @@ public class ProductSortScreenTest {
         awaitLoaded();
         assertEquals(4, shown(screen).size());
 
+        screen.findViewById(R.id.product_sort_place_layout).performClick();
         pick((AdapterView<?>) screen.findViewById(R.id.product_sort_place_condition_lv), "德国");
         awaitLoaded();
         assertEquals(List.of("2003", "2011"), shown(screen));
+
+        // Back closes an open panel first, then the screen; other keys are not its own.
+        screen.findViewById(R.id.product_sort_place_layout).performClick();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, screen.findViewById(R.id.product_sort_place_condition_layout).getVisibility());
+        assertFalse(screen.isFinishing());
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        screen.findViewById(R.id.sort_left_back_layout).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCountryAndTheBrandOfAWebLinkNarrowTheList() throws Exception {
+        assertEquals(List.of("2003", "2004", "2011"), shown(open(new Intent().putExtra("countryName", "德国"))));
+        ProductSortActivity brand = open(new Intent().putExtra("brandName", "云朵乳业"));
+        assertEquals(List.of("2004"), shown(brand));
+        assertEquals(List.of("云朵乳业"), texts(brand.findViewById(R.id.product_sort_tips_search_view)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.c
 import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.find;
 import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,5 +207,14 @@ public class SearchFilterScreensTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductSortActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("啤酒", next.getStringExtra("keyword"));
+
+        // The history tab shows the words searched so far.
+        screen.findViewById(R.id.history_search_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tabs = screen.findViewById(R.id.container_result);
+        assertTrue(find(tabs, "搜索历史").isShown());
+        assertFalse(find(tabs, "热门搜索").isShown());
+        assertEquals(List.of("啤酒", "纸尿裤"), ProductSortScreenTest.texts(
+                ((View) find(tabs, "搜索历史").getParent().getParent()).findViewById(R.id.hot_corners_tips_view)));
     }
 }

@@ -92,6 +92,8 @@ public class SearchScreensTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("啤酒", searched(screen));
         assertEquals("雪颜滋润面霜 60ml,啤酒,", history());
+        screen.findViewById(R.id.search_cancel).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
