@@ -23,7 +23,10 @@ import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.CartDTO;
+import com.talvozo.b2c.android.entity.CartGroupVO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
+import com.talvozo.b2c.android.entity.GetCarsListResponse;
+import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.user.UserSession;
 
@@ -42,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The product page (ProductDetailsActivity and its pages) against the shop server: the SKU popup,
@@ -82,10 +86,6 @@ public class ProductPageTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitIdle() throws InterruptedException {
-        LocalShopServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -267,5 +267,28 @@ public class ProductPageTest {
         View other = open(new Intent().putExtra("extra_product_id", "2003")).getWindow().getDecorView();
         assertEquals(View.GONE, other.findViewById(R.id.txt_product_tariff).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.details_store_layout).getVisibility());
+    }
+
+    @Test
+    public void aStoreOfferBoughtAtOnceFirstEmptiesACartOfOtherGoods() throws Exception {
+        Recorder.login();
+        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
+        new CarsModel().addToCart(Map.of("200201", "1"), added.callback, null, null);
+        added.await("onCompleted");
+
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2004").putExtra("saletype", "1"));
+        View popup = skuPopup(screen);
+        popup.findViewById(R.id.product_attr_img_onekey_buy).performClick();
+        LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空") != null);
+        ProductSortScreenTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
+        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ProductOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The cart holds the offer alone.
+        Recorder<CarsModel.CartListCallback> loaded = new Recorder<>(CarsModel.CartListCallback.class);
+        new CarsModel().getCartList(screen, null, null, loaded.callback);
+        List<CartGroupVO> groups = loaded.<GetCarsListResponse>await("onSuccess").getData().getCartGroupVOList();
+        assertEquals(1, groups.size());
+        assertEquals(Long.valueOf(200401), groups.get(0).getCartSkuDTOList().get(0).getSkuId());
     }
 }
