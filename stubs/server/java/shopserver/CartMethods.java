@@ -352,8 +352,11 @@ class CartMethods {
                     JSONObject sku = catalog.sku(line.getString("skuId"));
                     String name = catalog.productOf(sku).getString("name") + " " + sku.getString("name");
                     java.math.BigDecimal price = shop.linePrice(line, sku);
-                    if (!"false".equals(request.param("flag")) && wanted.getBigDecimal("price") != null
-                            && wanted.getBigDecimal("price").compareTo(price) != 0) {
+                    // The line as shown: its unit price less the rule's cut it showed.
+                    java.math.BigDecimal shown = wanted.getBigDecimal("price") == null ? null
+                            : wanted.getBigDecimal("price").subtract(wanted.getBigDecimal("straightDownPrice") == null
+                                    ? java.math.BigDecimal.ZERO : wanted.getBigDecimal("straightDownPrice"));
+                    if (!"false".equals(request.param("flag")) && shown != null && shown.compareTo(price) != 0) {
                         throw new ApiException(PRICE_CHANGED, name + " 价格有变动，是否继续提交？");
                     }
                     if (!Shop.sellable(line, sku)) {

@@ -275,7 +275,8 @@ class Shop {
         view.put("stockQty", sku.getIntValue("stock"));
         view.put("isSoldOut", sellable(line, sku) ? 1 : 0);
         view.put("isSelect", line.getBooleanValue("selected"));
-        view.put("price", price);
+        // The unit price before a price-down rule; the rule's cut per unit is straightDownPrice.
+        view.put("price", Catalog.money(sku.get("price")));
         view.put("domesticPrice", Catalog.money(sku.get("domestic")));
         view.put("subTotalPrice", price.multiply(new BigDecimal(qty)));
         view.put("tax", price.multiply(new BigDecimal(qty)).multiply(product.getBigDecimal("tariff"))
@@ -285,7 +286,7 @@ class Shop {
         JSONObject rule = catalog.activeRule(sku);
         if (rule != null) {
             boolean chosen = rule.getString("id").equals(line.getString("ruleId"));
-            view.put("straightDownPrice", chosen ? Catalog.money(rule.get("cut")).multiply(new BigDecimal(qty)) : null);
+            view.put("straightDownPrice", chosen ? Catalog.money(rule.get("cut")) : null);
             view.put("mainRuleId", chosen ? rule.getIntValue("id") : 0);
             view.put("mainRuleName", chosen ? rule.getString("name") : "");
             view.put("mainRuleTerm", chosen ? 1 : 0);

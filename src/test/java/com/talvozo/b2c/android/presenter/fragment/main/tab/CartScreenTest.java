@@ -1,0 +1,188 @@
+package com.talvozo.b2c.android.presenter.fragment.main.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvozo.b2c.android.LocalShopServer;
+import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.Recorder;
+import static com.talvozo.b2c.android.Screens.awaitLoaded;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.text;
+import com.talvozo.b2c.android.entity.CartDTO;
+import com.talvozo.b2c.android.entity.CartSkuDTO;
+import com.talvozo.b2c.android.model.CarsModel;
+import com.talvozo.b2c.android.presenter.activity.MainActivity;
+import com.talvozo.b2c.android.presenter.activity.ProductOrderActivity;
+import com.talvozo.b2c.android.user.UserSession;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The cart tab of the main screen against the shop server: the list and its totals, the quantity
+ * stepper and number dialog, selection, the price-down rule, deletion and checkout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartScreenTest {
+
+    @Rule
+    public final LocalShopServer server = new LocalShopServer();
+
+    @After
+    public void logOut() {
+        UserSession.getInstance().saveUserInfo(null);
+    }
+
+    private MainActivity main;
+
+    private static void add(String skuId, String qty) throws Exception {
+        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
+        new CarsModel().addToCart(Map.of(skuId, qty), added.callback, null, null);
+        added.await("onCompleted");
+    }
+
+    /** The main screen on its cart tab, once the cart has loaded. */
+    private View openCart() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cart = main.getSupportFragmentManager().findFragmentByTag("DFragment").getView();
+        awaitLoaded();
+        return cart;
+    }
+
+    private static ListView list(View cart) {
+        return ((PullToRefreshListView) cart.findViewById(R.id.cars_fragment_listView)).getRefreshableView();
+    }
+
+    private static View row(View cart, int position) {
+        ListView list = list(cart);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        return list.getChildAt(position + list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void theListShowsTheCartAndTheStepperAndDialogChangeTheQuantity() throws Exception {
+        Recorder.login();
+        add("200201", "1");
+        View cart = openCart();
+        assertEquals("去结算(1) ¥69.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
+
+        click(row(cart, 0).findViewById(R.id.my_edit_text_add));
+        assertEquals("去结算(2) ¥138.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
+
+        // The number dialog: more than the stock of 200 is refused, 5 is sent.
+        row(cart, 0).findViewById(R.id.my_edit_text_num).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_number_input)).setText("300");
+        click(dialog.findViewById(R.id.edit_number_ok));
+        assertEquals(main.getString(R.string.more_than_max_num), ShadowToast.getTextOfLatestToast());
+        row(cart, 0).findViewById(R.id.my_edit_text_num).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_number_input)).setText("5");
+        click(dialog.findViewById(R.id.edit_number_ok));
+        assertEquals("去结算(5) ¥345.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
+    }
+
+    @Test
+    public void aTickedOffLineLeavesTheTotalUntilAllAreSelectedAgain() throws Exception {
+        Recorder.login();
+        add("200201", "1");
+        add("200901", "2");
+        View cart = openCart();
+        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
+        assertEquals("去结算(2)", text(cart, R.id.cars_fragment_btn_sum));
+        click(cart.findViewById(R.id.cars_fragment_all_check));
+        assertEquals("去结算(3)", text(cart, R.id.cars_fragment_btn_sum));
+    }
+
+    @Test
+    public void choosingNoRuleRepricesTheLine() throws Exception {
+        Recorder.login();
+        add("200101", "1");
+        View cart = openCart();
+        View line = row(cart, 0);
+        assertEquals("¥379.00", text(line, R.id.item_cars_list_price));
+        LinearLayout rules = line.findViewById(R.id.promotion_list_layout);
+        // The rule, a divider, then "no rule".
+        click(rules.getChildAt(2));
+        assertEquals("¥399.00", text(row(cart, 0), R.id.item_cars_list_price));
+    }
+
+    @Test
+    public void theEditModeDeletesTheMarkedLines() throws Exception {
+        Recorder.login();
+        add("200201", "1");
+        add("200901", "2");
+        View cart = openCart();
+        click(cart.findViewById(R.id.layout_top_right_button));
+        click(cart.findViewById(R.id.cars_fragment_btn_delete));
+        assertEquals(main.getString(R.string.cart_select_on_at_least), ShadowToast.getTextOfLatestToast());
+
+        click(row(cart, 1).findViewById(R.id.item_cars_list_check));
+        click(cart.findViewById(R.id.cars_fragment_btn_delete));
+        confirm();
+        assertEquals(1, list(cart).getAdapter().getCount() - list(cart).getHeaderViewsCount() - list(cart).getFooterViewsCount());
+        assertEquals(1, main.getSharedPreferences("shopping_cart", 0).getInt("cart_count", -1));
+    }
+
+    @Test
+    public void checkoutOpensTheOrderFormWithTheSelectedLines() throws Exception {
+        Recorder.login();
+        add("200201", "1");
+        add("200901", "2");
+        View cart = openCart();
+        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
+        click(cart.findViewById(R.id.cars_fragment_btn_sum));
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductOrderActivity.class.getName(), form.getComponent().getClassName());
+        List<CartSkuDTO> lines = (List<CartSkuDTO>) form.getSerializableExtra("productList");
+        assertEquals("200901 1", lines.get(0).getSkuId() + " " + lines.size());
+        assertEquals("158.00", ((CartDTO) form.getSerializableExtra("CartDto")).getSumPrice().toString());
+    }
+
+    private static String limitShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        return ((TextView) dialog.findViewById(R.id.confirm_dialog_message)).getText().toString().replaceAll("\\D", "");
+    }
+
+    @Test
+    public void checkoutKeepsToTheCustomsLimits() throws Exception {
+        Recorder.login();
+        // Bonded goods above 2000.00 in one order (6 x 399.00 less the rule), then the third
+        // party's above 1000.00 with more than one piece (13 x 79.00).
+        add("200101", "6");
+        add("200901", "13");
+        View cart = openCart();
+        click(cart.findViewById(R.id.cars_fragment_btn_sum));
+        assertEquals("2000", limitShown());
+        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
+        click(cart.findViewById(R.id.cars_fragment_btn_sum));
+        assertEquals("1000", limitShown());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}
