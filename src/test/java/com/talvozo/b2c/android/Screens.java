@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -39,9 +40,23 @@ public final class Screens {
         awaitLoaded();
     }
 
+    /** Waits for a ConfirmDialog to show and answers it. */
+    public static Dialog awaitConfirmDialog() throws InterruptedException {
+        LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Clicks the right-hand (confirming) button of the ConfirmDialog on top. */
     public static void confirm() throws InterruptedException {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_right_button));
+    }
+
+    /** The row view at a position of the list (headers not counted), laid out as on a screen. */
+    public static View row(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     public static String text(View root, int id) {

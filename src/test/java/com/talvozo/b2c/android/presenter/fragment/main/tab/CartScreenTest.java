@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
+import com.talvozo.b2c.android.Screens;
 import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.confirm;
@@ -79,10 +80,7 @@ public class CartScreenTest {
     }
 
     private static View row(View cart, int position) {
-        ListView list = list(cart);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
-        return list.getChildAt(position + list.getHeaderViewsCount());
+        return Screens.row(list(cart), position);
     }
 
     @Test
