@@ -1,0 +1,114 @@
+package com.talvozo.b2c.android.presenter.activity;
+
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.open;
+import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvozo.b2c.android.LocalShopServer;
+import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.Recorder;
+import com.talvozo.b2c.android.entity.Order;
+import com.talvozo.b2c.android.model.OrderModel.OrderStatus;
+import com.talvozo.b2c.android.user.UserSession;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The order list: its tabs, and what each row's buttons do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListScreenTest {
+
+    @Rule
+    public final LocalShopServer server = new LocalShopServer();
+
+    @After
+    public void logOut() {
+        UserSession.getInstance().saveUserInfo(null);
+    }
+
+    private static OrderListActivity list(OrderStatus tab) {
+        return open(OrderListActivity.class, new Intent().putExtra("extra_order_type", tab));
+    }
+
+    /** The tab's list once it holds count orders. */
+    private static ListView orders(OrderListActivity screen, OrderStatus tab, int count) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = screen.getSupportFragmentManager().findFragmentByTag(tab.getTag()).getView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_order_list)).getRefreshableView();
+        LocalShopServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        return list;
+    }
+
+    private static Intent next(OrderListActivity screen, Class<?> expected) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void theTabsListTheirOrdersAndTheRowsLeadOn() throws Exception {
+        Recorder.login();
+        Order placed = PayScreensTest.place("200701");
+        OrderListActivity screen = list(OrderStatus.UN_PAY);
+        View unpaid = row(orders(screen, OrderStatus.UN_PAY, 1), 0);
+        assertEquals("待支付 " + screen.getString(R.string.pay_money),
+                text(unpaid, R.id.tv_order_state) + " " + text(unpaid, R.id.order_item_button));
+        unpaid.findViewById(R.id.order_item_button).performClick();
+        assertEquals(placed.getId(), ((Order) next(screen, OrderPayActivity.class).getSerializableExtra("extra_order_info")).getId());
+
+        // All orders, newest first: the new one, then 1001 shipped and 1002 received.
+        screen.findViewById(R.id.order_allArea).performClick();
+        View received = row(orders(screen, OrderStatus.ALL, 3), 2);
+        received.performClick();
+        ShadowActivity.IntentForResult details = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(OrderDetailsActivity.class.getName() + " 2", details.intent.getComponent().getClassName() + " " + details.requestCode);
+        received.findViewById(R.id.order_item_button).performClick();
+        ShadowActivity.IntentForResult comment = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SendCommentGoodsActivity.class.getName() + " 0",
+                comment.intent.getComponent().getClassName() + " " + comment.intent.getStringExtra("commentType"));
+    }
+
+    @Test
+    public void aShippedOrderIsReceivedAndAReceivedOneDeleted() throws Exception {
+        Recorder.login();
+        OrderListActivity screen = list(OrderStatus.ALL);
+        ListView list = orders(screen, OrderStatus.ALL, 2);
+        row(list, 0).findViewById(R.id.order_item_button).performClick();
+        confirm();
+        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(1001L, ((Order) next(screen, OrderFinishActivity.class).getSerializableExtra("extra_order_info")).getId().longValue());
+        // The list reloads: the order now received.
+        LocalShopServer.await(() -> "已收货".equals(text(row(list, 0), R.id.tv_order_state)));
+
+        click(row(list, 1).findViewById(R.id.order_dele_bt));
+        confirm();
+        orders(screen, OrderStatus.ALL, 1);
+        assertEquals(screen.getString(R.string.order_delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShippedKoreaDirectOrderIsReceivedOnItsOwnPage() throws Exception {
+        LocalShopServer.logIn("talvozo02", "xyz654321");
+        OrderListActivity screen = list(OrderStatus.UN_RECEIVED);
+        row(orders(screen, OrderStatus.UN_RECEIVED, 1), 0).findViewById(R.id.order_item_button).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(OrderDetailsActivity.class.getName() + " 0", details.intent.getComponent().getClassName() + " " + details.requestCode);
+    }
+}
