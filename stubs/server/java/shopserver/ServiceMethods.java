@@ -64,7 +64,7 @@ class ServiceMethods {
                         orderInfo.put("skuId", comment.getString("skuId"));
                         orderInfo.put("commentid", comment.getString("id"));
                         JSONObject user = new JSONObject();
-                        user.put("isAnonymity", comment.getBooleanValue("anonymous") ? "1" : "0");
+                        user.put("isAnonymity", comment.getBooleanValue("anonymous") ? "0" : "1");
                         JSONObject shown = new JSONObject(true);
                         shown.put("context", comment.getString("context"));
                         shown.put("date", comment.getLongValue("date"));
@@ -135,7 +135,8 @@ class ServiceMethods {
                         comment.put("skuId", item.getString("skuId"));
                         comment.put("orderId", order.getString("id"));
                         comment.put("userName", user.getString("userName"));
-                        comment.put("anonymous", "1".equals(request.param("isAnon")));
+                        // The comment screen sends 0 when its anonymous box is ticked.
+                        comment.put("anonymous", "0".equals(request.param("isAnon")));
                         comment.put("level", level);
                         changes.add(comment);
                     }

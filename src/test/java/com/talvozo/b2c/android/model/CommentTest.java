@@ -74,7 +74,7 @@ public class CommentTest {
         if (followUp) {
             new AddressModel().appendComments(comments, 0, "1002", null, null, submitted.callback);
         } else {
-            new AddressModel().addComments(comments, 1, "1002", submitted.callback);
+            new AddressModel().addComments(comments, 0, "1002", submitted.callback);
         }
         return refused ? submitted.awaitFailure() : submitted.await("onRequestSuccess");
     }
@@ -89,7 +89,7 @@ public class CommentTest {
         new CommentModel().getOrderComments("1002", loaded.callback);
         List<OrderComment> mine = loaded.<OrderComments>await("onRequestSuccess").getData();
         assertEquals(2, mine.size());
-        assertEquals("1", mine.get(0).getUserInfo().getIsAnonymity());
+        assertEquals("0", mine.get(0).getUserInfo().getIsAnonymity());
         ProductCommentsInfo milk = comments("2004", 0, 10, CommentModel.CommentType.ALL);
         assertEquals(2, milk.getTotalCount());
         assertEquals("匿名用户 冲泡方便", milk.getComments().get(0).getUserInfo().getUserName() + " "

@@ -20,6 +20,8 @@ import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.Order;
+import com.talvozo.b2c.android.entity.ProductObject;
+import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.model.OrderModel.OrderStatus;
 import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.view.widget.WheelView;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An order's page and the screens it leads to: its status and buttons per status, cancelling
@@ -136,5 +141,49 @@ public class OrderDetailScreenTest {
         screen.findViewById(R.id.cancel_order_submit).performClick();
         LocalShopServer.await(screen::isFinishing);
         assertEquals("已取消", text(details(placed.getId()), R.id.order_status));
+    }
+
+    @Test
+    public void theFinishPageLeadsToTheCommentOnlyWithAnOrder() throws Exception {
+        OrderFinishActivity empty = open(OrderFinishActivity.class, new Intent());
+        empty.findViewById(R.id.finish_btn_02).performClick();
+        assertEquals(empty.getString(R.string.order_num_empty_error), ShadowToast.getTextOfLatestToast());
+
+        Order order = new Order();
+        order.setId(1002L);
+        order.setPrice(new java.math.BigDecimal("417"));
+        OrderFinishActivity finished = open(OrderFinishActivity.class, new Intent().putExtra("extra_order_info", order));
+        assertEquals("1002 ¥417.00", text(finished, R.id.finish_id_value) + " " + text(finished, R.id.finish_money_value));
+        finished.findViewById(R.id.finish_btn_02).performClick();
+        assertEquals(order.getId(), ((Order) next(finished, SendCommentGoodsActivity.class).getSerializableExtra("orderInfo")).getId());
+        assertTrue(finished.isFinishing());
+    }
+
+    @Test
+    public void anOrdersGoodsAreListedAndLeadToTheirProducts() throws Exception {
+        Recorder.login();
+        ProductsListActivity products = open(ProductsListActivity.class, new Intent().putExtra("extra_order_id", "1002"));
+        ListView rows = products.findViewById(R.id.list_view);
+        LocalShopServer.await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("云朵乳业婴幼儿配方奶粉3段 800g X1", text(row(rows, 0), R.id.order_single_name) + " "
+                + text(row(rows, 0), R.id.order_single_number));
+
+        Recorder<OrderModel.ProductListCallback> loaded = new Recorder<>(OrderModel.ProductListCallback.class);
+        new OrderModel().loadOrderProducts("1002", loaded.callback);
+        OrderGoodsListActivity goods = open(OrderGoodsListActivity.class,
+                new Intent().putExtra("productList", new ArrayList<>(loaded.<List<ProductObject>>await("onProductsLoaded"))));
+        ListView list = goods.findViewById(R.id.order_goods_list);
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("2006", next(goods, ProductDetailsActivity.class).getStringExtra("extra_product_id"));
+    }
+
+    @Test
+    public void theInvoicePagesExplainAndOfferTheTypes() throws Exception {
+        assertEquals("发票须知", text(open(InvoiceActivity.class, new Intent()), R.id.default_top_bar_title));
+        InvoiceInfoActivity types = open(InvoiceInfoActivity.class, new Intent());
+        ListView list = types.findViewById(R.id.listView1);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(1, list.getCheckedItemPosition());
     }
 }
