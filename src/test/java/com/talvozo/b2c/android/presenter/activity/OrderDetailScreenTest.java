@@ -112,7 +112,11 @@ public class OrderDetailScreenTest {
         pack.findViewById(R.id.btn_2).performClick();
         agree();
         assertEquals(1001L, ((Order) next(screen, OrderFinishActivity.class).getSerializableExtra("extra_order_info")).getId().longValue());
-        assertEquals("已收货", text(details(1001), R.id.order_status));
+        // Received: to be commented.
+        screen = details(1001);
+        assertEquals("已收货", text(screen, R.id.order_status));
+        screen.findViewById(R.id.order_detail_btn_2).performClick();
+        next(screen, SendCommentGoodsActivity.class);
     }
 
     @Test

@@ -102,6 +102,8 @@ public class OrderFormTest {
         assertEquals("北京市北京市朝阳区建国路88号 / 张伟 : 138****8000",
                 text(form, R.id.product_order_txtAddress) + " / " + text(form, R.id.product_order_user));
         assertEquals("¥560.00", text(form, R.id.order_total));
+        ((EditText) form.findViewById(R.id.edtxt_comment)).setText("请尽快发货");
+        assertEquals("5/45", text(form, R.id.edtxt_text_count));
 
         form.findViewById(R.id.order_invoice_select).performClick();
         form.findViewById(R.id.order_invoice_company).performClick();

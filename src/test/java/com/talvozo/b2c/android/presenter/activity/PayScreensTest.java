@@ -62,7 +62,7 @@ public class PayScreensTest {
     }
 
     /** An unpaid order of one piece of the SKU, placed from the cart. */
-    static Order place(String skuId) throws Exception {
+    public static Order place(String skuId) throws Exception {
         Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
         new CarsModel().addToCart(Map.of(skuId, "1"), added.callback, null, null);
         added.await("onCompleted");
@@ -156,6 +156,10 @@ public class PayScreensTest {
         WXPayEntryActivity entry = open(WXPayEntryActivity.class, new Intent().putExtra(IWXAPI.PAY_ERR_CODE, 0));
         assertTrue(entry.isFinishing());
         assertTrue(paid(screen));
+        // Back tells the order lists too.
+        screen.onBackPressed();
+        assertEquals(4, refreshes());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -26,7 +26,9 @@ import static com.talvozo.b2c.android.Screens.text;
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.model.CarsModel;
+import com.talvozo.b2c.android.presenter.activity.LoginActivity;
 import com.talvozo.b2c.android.presenter.activity.MainActivity;
+import com.talvozo.b2c.android.presenter.activity.PayScreensTest;
 import com.talvozo.b2c.android.presenter.activity.ProductOrderActivity;
 import com.talvozo.b2c.android.user.UserSession;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,11 +179,53 @@ public class CartScreenTest {
         add("200101", "6");
         add("200901", "13");
         View cart = openCart();
+        // The tax strip: 11.9% of the wine's 2274.00 and of the masks' 1027.00, and its explanation.
+        assertEquals("¥392.82", text(cart, R.id.cars_fragment_free_amount));
+        cart.findViewById(R.id.ll_free).performClick();
+        assertEquals(main.getString(R.string.taxation_explain),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
         assertEquals("2000", limitShown());
         click(row(cart, 0).findViewById(R.id.item_cars_list_check));
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
         assertEquals("1000", limitShown());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void goodsSoldOutMeanwhileAreNamedAtCheckout() throws Exception {
+        Recorder.login();
+        add("200701", "8");
+        View cart = openCart();
+        // Another customer buys one of the eight creams in stock.
+        LocalShopServer.logIn("talvozo02", "xyz654321");
+        PayScreensTest.place("200701");
+        Recorder.login();
+
+        click(cart.findViewById(R.id.cars_fragment_btn_sum));
+        Dialog named = ShadowDialog.getLatestDialog();
+        assertEquals("雪颜滋润面霜 60ml", text(named.findViewById(R.id.invalid_product_list), R.id.product_name));
+        confirm();
+        assertEquals(View.VISIBLE, row(cart, 0).findViewById(R.id.lose_efficacy_tag).getVisibility());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedOutTheCartOffersTheLoginAndTheShop() throws Exception {
+        View cart = openCart();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.layout_not_login).getVisibility());
+        cart.findViewById(R.id.btn_add_to_cart).performClick();
+        assertTrue(main.findViewById(R.id.main_tab_category).isSelected());
+
+        cart.findViewById(R.id.layout_not_login_btn_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName() + " 10", login.intent.getComponent().getClassName() + " " + (login.requestCode & 0xffff));
+        Recorder.login();
+        add("200201", "1");
+        shadowOf(main).receiveResult(login.intent, 30000, null);
+        awaitLoaded();
+        assertEquals(View.GONE, cart.findViewById(R.id.layout_not_login).getVisibility());
+        assertEquals("去结算(1)", text(cart, R.id.cars_fragment_btn_sum));
     }
 }
