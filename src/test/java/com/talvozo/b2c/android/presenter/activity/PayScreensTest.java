@@ -177,11 +177,18 @@ public class PayScreensTest {
     }
 
     @Test
-    public void aPaidPhoneTopUpShowsItsResultAndAFreeOrderIsPaidAtOnce() throws Exception {
+    public void aPhoneTopUpShowsItsResultAndAFreeOrderIsPaidAtOnce() throws Exception {
         Recorder.login();
         Recorder<CarsModel.CommitOrderListener> topUp = new Recorder<>(CarsModel.CommitOrderListener.class);
         new CarsModel().commitPhoneRechargeOrder("201201", "13912345678", "", "", "1", topUp.callback);
-        OrderPayActivity screen = pay(topUp.<OrderCommitResponse>await("onCompleted").getData().getOrderDTOs().get(0), true);
+        Order recharge = topUp.<OrderCommitResponse>await("onCompleted").getData().getOrderDTOs().get(0);
+        OrderPayActivity cancelled = pay(recharge, true);
+        choose(cancelled, 1);
+        LocalShopServer.await(cancelled::isFinishing);
+        PhoneRechargeResultActivity failed = open(PhoneRechargeResultActivity.class, shadowOf(cancelled).getNextStartedActivity());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.phone_charge_error_layout).getVisibility());
+
+        OrderPayActivity screen = pay(recharge, true);
         PayTask.setNextPaidForTest();
         choose(screen, 1);
         LocalShopServer.await(screen::isFinishing);

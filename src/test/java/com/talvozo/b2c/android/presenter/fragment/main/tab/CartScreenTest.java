@@ -106,6 +106,9 @@ public class CartScreenTest {
         ((EditText) dialog.findViewById(R.id.edit_number_input)).setText("5");
         click(dialog.findViewById(R.id.edit_number_ok));
         assertEquals("去结算(5) ¥345.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
+
+        row(cart, 0).findViewById(R.id.item_cars_list_name).performClick();
+        assertEquals("2002", shadowOf(main).getNextStartedActivity().getStringExtra("extra_product_id"));
     }
 
     @Test
