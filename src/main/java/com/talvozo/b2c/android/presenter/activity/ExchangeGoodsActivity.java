@@ -171,6 +171,9 @@ public class ExchangeGoodsActivity extends BaseActivity implements OrderListMode
                 orders.addAll(response.getResult());
             }
             pageIndex++;
+            // A list that came back after an empty first page is shown again.
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             orderAdapter.notifyDataSetChanged();
         }else {
             if (pageIndex == 0){

@@ -1516,9 +1516,9 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
                     String textString = s.toString();
-                    // Up to 46 characters the counter is updated against 45. From 47 on, a toast
+                    // Up to 45 characters the counter is updated against 45. From 46 on, a toast
                     // is shown and the counter keeps its last value.
-                    if (textString != null && 46 < textString.length())
+                    if (textString != null && 45 < textString.length())
                     {
                         ToastUtil.showToastLong(ProductOrderActivity.this, R.string.more_than_45);
                     }

@@ -84,4 +84,19 @@ public class ExchangeScreensTest {
         ApplyForFesultActivity done = open(ApplyForFesultActivity.class, shadowOf(form).getNextStartedActivity());
         assertTrue(text(done, R.id.apply_order_number_tv).startsWith("R1001-"));
     }
+
+    @Test
+    public void anEmptyListShowsAnOrderReceivedMeanwhile() throws Exception {
+        LocalShopServer.logIn("talvozo02", "xyz654321");
+        ExchangeGoodsActivity list = open(ExchangeGoodsActivity.class, new Intent());
+        LocalShopServer.await(() -> list.findViewById(R.id.all_order).getVisibility() == View.VISIBLE);
+
+        Recorder<OrderModel.ReceiptCallback> received = new Recorder<>(OrderModel.ReceiptCallback.class);
+        new OrderModel().confirmReceipt("902", received.callback);
+        received.await("onReceiptSuccess");
+        list.sendBroadcast(new Intent("action_refresh_exchange_goods_list"));
+        ListView orders = ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getRefreshableView();
+        LocalShopServer.await(() -> orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == 1);
+        assertEquals(View.VISIBLE, orders.getVisibility());
+    }
 }

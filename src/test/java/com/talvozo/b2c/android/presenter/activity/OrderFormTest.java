@@ -104,6 +104,8 @@ public class OrderFormTest {
         assertEquals("¥560.00", text(form, R.id.order_total));
         ((EditText) form.findViewById(R.id.edtxt_comment)).setText("请尽快发货");
         assertEquals("5/45", text(form, R.id.edtxt_text_count));
+        ((EditText) form.findViewById(R.id.edtxt_comment)).setText("请尽快发货".repeat(9) + "谢");
+        assertEquals(form.getString(R.string.more_than_45) + " 5/45", ShadowToast.getTextOfLatestToast() + " " + text(form, R.id.edtxt_text_count));
 
         form.findViewById(R.id.order_invoice_select).performClick();
         form.findViewById(R.id.order_invoice_company).performClick();

@@ -111,4 +111,19 @@ public class OrderListScreenTest {
         ShadowActivity.IntentForResult details = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(OrderDetailsActivity.class.getName() + " 0", details.intent.getComponent().getClassName() + " " + details.requestCode);
     }
+
+    @Test
+    public void anEmptyTabShowsItsOrdersOnceOneIsPlaced() throws Exception {
+        Recorder.login();
+        OrderListActivity screen = list(OrderStatus.UN_PAY);
+        View page = screen.getSupportFragmentManager().findFragmentByTag(OrderStatus.UN_PAY.getTag()).getView();
+        LocalShopServer.await(() -> page.findViewById(R.id.all_order).getVisibility() == View.VISIBLE);
+
+        PayScreensTest.place("200701");
+        // As the pay screen tells the lists on its way back.
+        screen.sendBroadcast(new Intent("action_refresh_order_list").putExtra("order_status", OrderStatus.UN_PAY));
+        ListView list = orders(screen, OrderStatus.UN_PAY, 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.all_order).getVisibility());
+    }
 }

@@ -181,6 +181,9 @@ public class OrderListFragment extends BaseFragment implements OrderListModel.Or
             } else {
                 orders.addAll(orderListInfo.getResult());
             }
+            // A list that came back after an empty first page is shown again.
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             // This is the only place pageIndex advances. For example, after three non-empty loads
             // since a reset it is 3.
             pageIndex += 1;
