@@ -8,6 +8,7 @@ import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -73,16 +74,20 @@ public class OrderListScreenTest {
         unpaid.findViewById(R.id.order_item_button).performClick();
         assertEquals(placed.getId(), ((Order) next(screen, OrderPayActivity.class).getSerializableExtra("extra_order_info")).getId());
 
+        // To comment: 1002; once commented the list goes to all orders.
+        screen.findViewById(R.id.order_take_over).performClick();
+        View toComment = row(orders(screen, OrderStatus.WAIT_COMMENT, 1), 0);
+        toComment.findViewById(R.id.order_item_button).performClick();
+        ShadowActivity.IntentForResult comment = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SendCommentGoodsActivity.class.getName() + " 0",
+                comment.intent.getComponent().getClassName() + " " + comment.intent.getStringExtra("commentType"));
+        shadowOf(screen).receiveResult(comment.intent, Activity.RESULT_CANCELED, new Intent().putExtra("result", "ok"));
+
         // All orders, newest first: the new one, then 1001 shipped and 1002 received.
-        screen.findViewById(R.id.order_allArea).performClick();
         View received = row(orders(screen, OrderStatus.ALL, 3), 2);
         received.performClick();
         ShadowActivity.IntentForResult details = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(OrderDetailsActivity.class.getName() + " 2", details.intent.getComponent().getClassName() + " " + details.requestCode);
-        received.findViewById(R.id.order_item_button).performClick();
-        ShadowActivity.IntentForResult comment = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(SendCommentGoodsActivity.class.getName() + " 0",
-                comment.intent.getComponent().getClassName() + " " + comment.intent.getStringExtra("commentType"));
     }
 
     @Test
