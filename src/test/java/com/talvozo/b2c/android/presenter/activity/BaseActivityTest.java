@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
@@ -110,7 +109,8 @@ public class BaseActivityTest {
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         screen.pause().stop();
         deliver(app, BackgroundReceiver.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The stats recorders insert from an AsyncTask's onPostExecute.
+        LocalShopServer.await(() -> queued(app).size() > before);
         assertFalse(app.getSharedPreferences("talvozo_last_step_prefs", Context.MODE_PRIVATE).getBoolean("last_step", true));
         List<Integer> types = queued(app);
         assertEquals(2, (int) types.get(types.size() - 1));
@@ -118,9 +118,7 @@ public class BaseActivityTest {
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         screen.restart().start().resume();
         deliver(app, ForegroundReceiver.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalShopServer.await(() -> queued(app).subList(before, queued(app).size()).contains(1));
         assertTrue(app.getSharedPreferences("talvozo_last_step_prefs", Context.MODE_PRIVATE).getBoolean("last_step", false));
-        types = queued(app);
-        assertTrue(types.toString(), types.subList(before, types.size()).contains(1));
     }
 }
