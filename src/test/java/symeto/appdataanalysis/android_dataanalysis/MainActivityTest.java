@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.talvozo.b2c.android.LocalShopServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachRowRecordsItsEvent() {
+    public void eachRowRecordsItsEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt("periodtime", 3600);
@@ -49,7 +50,8 @@ public class MainActivityTest {
         for (int position = 1; position <= 20; position++) {
             rows.performItemClick(null, position, position);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The start and close events are inserted from an AsyncTask's onPostExecute.
+        LocalShopServer.await(() -> new SqlImpl(app).searchAllData(AllData.class).size() >= 21);
         List<Integer> types = new ArrayList<>();
         for (AllData data : new SqlImpl(app).searchAllData(AllData.class)) {
             types.add(data.getType());
