@@ -65,18 +65,9 @@ public class CarsModel {
     }
 
     /**
-     * The cart after deleting items.
+     * The cart after deleting items, reported as CartListCallback reports it.
      */
-    public interface CartCallback {
-        void onStart();
-
-        void onSuccess(GetCarsListResponse response);
-
-        void onFailed(ResponseException exception);
-
-        void onHttpException(HttpResponseException exception);
-
-        void onFinish();
+    public interface CartCallback extends CartListCallback {
     }
 
     /**
@@ -163,37 +154,7 @@ public class CarsModel {
      */
     public void deleteCartItems(Context context, String skuIds, final CartCallback callback) {
         HttpHelper.post(cartUrl("cart.delete", Arrays.asList("skuIds", skuIds)), null, GetCarsListResponse.class,
-                new HttpResponseListener<GetCarsListResponse>() {
-                    @Override
-                    public void onStart() {
-                        callback.onStart();
-                    }
-
-                    @Override
-                    public void onSuccess(GetCarsListResponse response) {
-                        callback.onSuccess(response);
-                    }
-
-                    @Override
-                    public void onHttpException(HttpResponseException e) {
-                        callback.onHttpException(e);
-                    }
-
-                    @Override
-                    public void onBusinessException(BusinessException e) {
-                        callback.onFailed(e);
-                    }
-
-                    @Override
-                    public void onOtherException(Throwable t) {
-                        callback.onFailed(fail(t, "删除商品异常，请稍后重试。"));
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        callback.onFinish();
-                    }
-                });
+                cartListener(callback, "删除商品异常，请稍后重试。"));
     }
 
     /**
