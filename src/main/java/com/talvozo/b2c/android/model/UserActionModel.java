@@ -166,11 +166,10 @@ public class UserActionModel {
     }
 
     /**
-     * 快速注册的短信验证码。
+     * 快速注册的短信验证码，与注册、找回密码的相同。
      */
     public static void getFastRegisterCode(String phone, final RequestCallback<Object> callback) {
-        String url = actionUrl("method", "user.code.get", "mb", phone);
-        postForResult(url, callback, "获取验证码失败，请稍后重试。");
+        getVerifyCode(phone, callback);
     }
 
     /**
