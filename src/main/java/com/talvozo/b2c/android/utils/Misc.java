@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
@@ -114,7 +115,7 @@ public class Misc {
 	 * 格式化时间；pattern 为空时用 "yyyy-MM-dd HH:mm:ss"。
 	 */
 	public static String dateFormat(long time, String pattern) {
-		return new SimpleDateFormat(isEmpty(pattern) ? "yyyy-MM-dd HH:mm:ss" : pattern, Locale.CHINA)
+		return new SimpleDateFormat(TextUtils.isEmpty(pattern) ? "yyyy-MM-dd HH:mm:ss" : pattern, Locale.CHINA)
 				.format(new Date(time));
 	}
 
@@ -122,7 +123,7 @@ public class Misc {
 	 * 格式化日期；pattern 为空时用 "yyyy-MM-dd"。
 	 */
 	public static String dateFormatShort(long time, String pattern) {
-		return new SimpleDateFormat(isEmpty(pattern) ? "yyyy-MM-dd" : pattern, Locale.CHINA).format(new Date(time));
+		return new SimpleDateFormat(TextUtils.isEmpty(pattern) ? "yyyy-MM-dd" : pattern, Locale.CHINA).format(new Date(time));
 	}
 
 	/**
@@ -269,7 +270,7 @@ public class Misc {
 	 */
 	public static String getUUID(Context context) {
 		String uuid = SharedPreferencesUtil.getSharedPreferences("settings", "device_uuid", "");
-		if (isEmpty(uuid)) {
+		if (TextUtils.isEmpty(uuid)) {
 			uuid = UUID.randomUUID().toString();
 			SharedPreferencesUtil.setSharedPreferences("settings", "device_uuid", uuid);
 		}
@@ -325,10 +326,6 @@ public class Misc {
 		return false;
 	}
 
-	private static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
-	}
-
 	/**
 	 * 清除保存的节日配置和显示次数。
 	 */
@@ -352,14 +349,14 @@ public class Misc {
 	 */
 	public static void setFestivalConfig(FestivalConfig config) {
 		SharedPreferencesUtil.setSharedPreferences(FESTIVAL_PREFS, "config", JSON.toJSONString(config));
-		if (isEmpty(SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", ""))) {
+		if (TextUtils.isEmpty(SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", ""))) {
 			SharedPreferencesUtil.setSharedPreferences(FESTIVAL_PREFS, "count", "0");
 		}
 	}
 
 	public static FestivalConfig getFestivalConfig() {
 		String config = SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "config", "");
-		return isEmpty(config) ? null : JSON.parseObject(config, FestivalConfig.class);
+		return TextUtils.isEmpty(config) ? null : JSON.parseObject(config, FestivalConfig.class);
 	}
 
 	/**
@@ -376,7 +373,7 @@ public class Misc {
 	 */
 	public static boolean isNeedShow() {
 		String count = SharedPreferencesUtil.getSharedPreferences(FESTIVAL_PREFS, "count", "");
-		return !isEmpty(count) && Integer.parseInt(count) < 1;
+		return !TextUtils.isEmpty(count) && Integer.parseInt(count) < 1;
 	}
 
 	public static void addFestivalCount() {
