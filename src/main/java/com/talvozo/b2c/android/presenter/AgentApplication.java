@@ -7,6 +7,7 @@ import android.os.Process;
 
 import com.talvozo.b2c.android.utils.CatchHandler;
 import com.talvozo.b2c.android.utils.imageload.ImageLoaderUtil;
+import com.talvozo.b2c.android.view.MyTextViewFont;
 import com.talvozo.b2c.android.wxapi.WXPayEntryActivity.PayResultListener;
 
 import java.util.ArrayList;
@@ -25,8 +26,6 @@ public class AgentApplication extends Application {
      */
     private final List<Activity> activities = new LinkedList<Activity>();
 
-    private Typeface typeface;
-
     private PayResultListener payResultListener;
 
     public static AgentApplication getInstance() {
@@ -37,8 +36,6 @@ public class AgentApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // No font is packaged, so screens share the system default.
-        typeface = Typeface.DEFAULT;
         ImageLoaderUtil.initialize(this);
         CatchHandler.getInstance().init();
     }
@@ -99,8 +96,11 @@ public class AgentApplication extends Application {
         Process.killProcess(Process.myPid());
     }
 
+    /**
+     * The app font, the one MyTextViewFont shows.
+     */
     public Typeface getTypeface() {
-        return typeface;
+        return MyTextViewFont.getAppFont(this);
     }
 
     public PayResultListener getPayResultListener() {

@@ -27,7 +27,7 @@ public class MyTextViewFont extends TextView {
     /**
      * Loaded once and shared, so each view does not read the font file again.
      */
-    static synchronized Typeface getAppFont(Context context) {
+    public static synchronized Typeface getAppFont(Context context) {
         if (appFont == null) {
             appFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
         }
