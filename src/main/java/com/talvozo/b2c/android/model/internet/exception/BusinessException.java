@@ -8,10 +8,6 @@ public class BusinessException extends ResponseException {
 	public BusinessException() {
 	}
 
-	public BusinessException(Throwable cause) {
-		super(cause);
-	}
-
 	public BusinessException(String resultCode, String resultMsg) {
 		super(resultCode, resultMsg);
 	}

@@ -5,9 +5,6 @@ package com.talvozo.b2c.android.model.internet.exception;
  */
 public class HttpResponseException extends ResponseException {
 
-	public HttpResponseException() {
-	}
-
 	public HttpResponseException(Throwable cause) {
 		super(cause);
 	}
