@@ -41,9 +41,7 @@ class JsonRequestTask<V extends StatusInfo> extends AsyncTask<Object, Void, Obje
 
     @Override
     protected void onPreExecute() {
-        if (listener != null) {
-            listener.onStart();
-        }
+        listener.onStart();
     }
 
     /**
@@ -70,9 +68,6 @@ class JsonRequestTask<V extends StatusInfo> extends AsyncTask<Object, Void, Obje
     @SuppressWarnings("unchecked")
     @Override
     protected void onPostExecute(Object result) {
-        if (listener == null) {
-            return;
-        }
         try {
             if (result instanceof HttpResponseException) {
                 listener.onHttpException((HttpResponseException) result);

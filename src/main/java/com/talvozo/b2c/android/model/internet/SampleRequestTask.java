@@ -24,9 +24,7 @@ class SampleRequestTask<V> extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected void onPreExecute() {
-        if (listener != null) {
-            listener.onStart();
-        }
+        listener.onStart();
     }
 
     @Override
@@ -42,9 +40,6 @@ class SampleRequestTask<V> extends AsyncTask<Object, Void, Object> {
     @SuppressWarnings("unchecked")
     @Override
     protected void onPostExecute(Object result) {
-        if (listener == null) {
-            return;
-        }
         try {
             if (result instanceof HttpResponseException) {
                 listener.onHttpException((HttpResponseException) result);
