@@ -19,7 +19,6 @@ import com.talvozo.b2c.android.model.internet.listener.UserBussListener;
 import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.utils.ActionTool;
 import com.talvozo.b2c.android.utils.JsonUtils;
-import com.talvozo.b2c.android.utils.SharedPreferencesUtil;
 import com.talvozo.b2c.android.utils.ToastUtil;
 import com.talvozo.b2c.android.view.LoadingDialog;
 
@@ -96,8 +95,6 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
 			try {
 				UserInfo newInfo = JsonUtils.parse(baseInfo.getData(), UserInfo.class);
 				UserSession.getInstance().saveUserInfo(newInfo);
-				SharedPreferencesUtil.setSharedPreferences("user", "xinwnag_user_info", baseInfo.getData());
-				SharedPreferencesUtil.setSharedPreferences("user", "xinwnag_sessionId", UserSession.getInstance().getSessionId());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
