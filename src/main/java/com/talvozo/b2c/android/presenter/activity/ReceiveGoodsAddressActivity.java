@@ -158,7 +158,7 @@ public class ReceiveGoodsAddressActivity extends BaseActivity implements
 					@Override
 					public void onRequestSuccess() {
 						// This flow never shows the dialog itself. The reload below shows it again
-						// through onAddressListRequestStart.
+						// through onRequestStart2.
 						loadingDialog.dismiss();
 						ToastUtil.showToastShort(
 								ReceiveGoodsAddressActivity.this,

@@ -86,7 +86,7 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 		servicePhoneLayout = (LinearLayout) findViewById(R.id.llyt_service_phone);
 		servicePhoneLayout.setOnClickListener(this);
 		
-		// Without the extra, prizeRecordId stays null and is still passed to loadPrizeDetail.
+		// Without the extra, prizeRecordId stays null and is still passed to getPrizeDetail.
 		if (getIntent().getSerializableExtra("prizeRecordId") != null) {
 			prizeRecordId = getIntent().getStringExtra("prizeRecordId");
 		}

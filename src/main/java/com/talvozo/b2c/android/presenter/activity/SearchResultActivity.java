@@ -396,7 +396,7 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		// suggestions is the list last delivered to onSuggestionsLoaded. This listener is attached
+		// suggestions is the list last delivered to onSuggestionLoaded. This listener is attached
 		// only after that list is set and is non-empty.
 		String name = suggestions.get(position).getKeyword();
 		SearchActivity.saveSearchHistory(name);
