@@ -16,10 +16,10 @@ import com.talvozo.b2c.android.model.internet.bean.StatusInfo;
 import com.talvozo.b2c.android.model.internet.exception.BusinessException;
 import com.talvozo.b2c.android.model.internet.exception.HttpResponseException;
 import com.talvozo.b2c.android.model.internet.listener.HttpResponseListener;
+import com.talvozo.b2c.android.utils.CopUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -108,7 +108,11 @@ class JsonRequestTask<V extends StatusInfo> extends AsyncTask<Object, Void, Obje
                 }
                 builder.post(empty ? RequestBody.create(FORM, new byte[0]) : form.build());
             } else {
-                builder.url(withQuery(url, params));
+                Map<String, String> query = new LinkedHashMap<String, String>();
+                for (Map.Entry<String, Object> param : params.entrySet()) {
+                    query.put(param.getKey(), param.getValue() == null ? null : String.valueOf(param.getValue()));
+                }
+                builder.url(CopUtils.buildGetUrl(query, url));
             }
             if (!args.isCacheable()) {
                 builder.cacheControl(CacheControl.FORCE_NETWORK);
@@ -125,22 +129,5 @@ class JsonRequestTask<V extends StatusInfo> extends AsyncTask<Object, Void, Obje
             // An address OkHttp cannot parse.
             throw new HttpResponseException(e);
         }
-    }
-
-    private static String withQuery(String url, Map<String, Object> params) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder(url);
-        char sep = url.indexOf('?') < 0 ? '?' : '&';
-        for (Map.Entry<String, Object> param : params.entrySet()) {
-            if (param.getValue() == null) {
-                continue;
-            }
-            if (sb.charAt(sb.length() - 1) != '?' && sb.charAt(sb.length() - 1) != '&') {
-                sb.append(sep);
-            }
-            sep = '&';
-            sb.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
-        }
-        return sb.toString();
     }
 }
