@@ -27,11 +27,11 @@ public class ProductDetailModel {
      */
     public enum PromotionType {
         WuHuodong(new int[]{0}, 0, 0),          // 无活动
-        PriceDown(new int[]{1}, 5, 0),          // 直降
-        FullReduction(new int[]{2, 3}, 4, 0),   // 满减（满额减、满件减）
-        FullBack(new int[]{4}, 3, 0),           // 满返
-        Buy(new int[]{5, 6}, 2, 0),             // 满赠（满额赠、满件赠）
-        WithIncreasing(new int[]{7}, 1, 0);     // 加价购
+        PriceDown(new int[]{1}, 5, R.drawable.promotion_price_down),          // 直降
+        FullReduction(new int[]{2, 3}, 4, R.drawable.promotion_full_reduction),   // 满减（满额减、满件减）
+        FullBack(new int[]{4}, 3, R.drawable.promotion_full_back),           // 满返
+        Buy(new int[]{5, 6}, 2, R.drawable.promotion_buy),             // 满赠（满额赠、满件赠）
+        WithIncreasing(new int[]{7}, 1, R.drawable.promotion_with_increasing);     // 加价购
 
         private int[] typeId;
         private int level;
