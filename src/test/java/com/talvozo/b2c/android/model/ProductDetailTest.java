@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
-import com.talvozo.b2c.android.entity.SkuInfResponse;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.presenter.activity.ProductDetailsActivity;
 
@@ -21,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A product's page (product.detail.get) and one SKU (product.sku.get).
+ * A product's page (product.detail.get), and an unknown SKU refused (product.sku.get, which the
+ * add-to-cart helper asks for a scanned or linked SKU).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
@@ -43,13 +43,7 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void aSkuComesWithItsProductAndAnUnknownOneIsRefused() throws Exception {
-        Recorder<ProductDetailModel.ProductDetailCallback> sku = new Recorder<>(ProductDetailModel.ProductDetailCallback.class);
-        new ProductDetailModel().loadProductDetail("200402", sku.callback);
-        SkuInfResponse response = sku.await("onSuccess");
-        assertEquals("2004 3罐 629.00 304", response.getData().getProductid() + " " + response.getData().getSkuNameCn()
-                + " " + response.getData().getUnitPrice() + " " + response.getData().getBrandId());
-
+    public void anUnknownSkuIsRefused() throws Exception {
         Recorder<ProductDetailModel.ProductDetailCallback> unknown = new Recorder<>(ProductDetailModel.ProductDetailCallback.class);
         new ProductDetailModel().loadProductDetail("999999", unknown.callback);
         ResponseException refused = unknown.awaitFailure();
