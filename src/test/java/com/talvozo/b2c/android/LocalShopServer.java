@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.talvozo.b2c.android.entity.LoginData;
 import com.talvozo.b2c.android.entity.UserInfo;
 import com.talvozo.b2c.android.model.UserActionModel;
+import com.talvozo.b2c.android.model.callback.RequestCallback;
 import com.talvozo.b2c.android.user.UserSession;
 
 import org.junit.rules.ExternalResource;
@@ -31,6 +32,11 @@ public class LocalShopServer extends ExternalResource {
         server = ShopServer.start(0);
         System.setProperty("talvozo.server", server.url());
         // UserSession is a singleton that outlives a test; a new one reads the test's empty preferences.
+        restartSession();
+    }
+
+    /** Forgets the UserSession singleton, as a new process does: the next one reads the preferences. */
+    public static void restartSession() throws ReflectiveOperationException {
         Field instance = UserSession.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -61,14 +67,15 @@ public class LocalShopServer extends ExternalResource {
      * Logs in through UserActionModel (user.login, then user.get) and keeps the session and the
      * user in UserSession, as the login screen does.
      */
+    @SuppressWarnings("unchecked")
     public static void logIn(String userName, String password) throws InterruptedException {
-        Outcome<Object> login = new Outcome<>();
-        UserActionModel.login(userName, password, login, null, null);
-        String sessionId = ((LoginData) login.await().value).getSessionId();
+        Recorder<RequestCallback> login = new Recorder<>(RequestCallback.class);
+        UserActionModel.login(userName, password, login.callback, null, null);
+        String sessionId = login.<LoginData>await("onRequestSuccess").getSessionId();
         UserSession.getInstance().setSessionId(sessionId);
-        Outcome<Object> user = new Outcome<>();
-        UserActionModel.getUserInfo(sessionId, user);
-        UserSession.getInstance().saveUserInfo((UserInfo) user.await().value);
+        Recorder<RequestCallback> user = new Recorder<>(RequestCallback.class);
+        UserActionModel.getUserInfo(sessionId, user.callback);
+        UserSession.getInstance().saveUserInfo(user.<UserInfo>await("onRequestSuccess"));
     }
 
     public void stop() {

@@ -1,14 +1,8 @@
 package com.talvozo.b2c.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.talvozo.b2c.android.entity.LoginData;
-import com.talvozo.b2c.android.entity.UserInfo;
-import com.talvozo.b2c.android.model.UserActionModel;
-import com.talvozo.b2c.android.model.callback.RequestCallback;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
-import com.talvozo.b2c.android.user.UserSession;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -79,17 +73,5 @@ public final class Recorder<T> implements InvocationHandler {
     public <V> V awaitFailure() throws InterruptedException {
         LocalShopServer.await(() -> failureIndex() >= 0);
         return (V) arguments.get(failureIndex())[0];
-    }
-
-    /** Logs in as the seed user talvozo01 through the app's own login and user calls. */
-    @SuppressWarnings("unchecked")
-    public static void login() throws InterruptedException {
-        Recorder<RequestCallback> login = new Recorder<>(RequestCallback.class);
-        UserActionModel.login("talvozo01", "abc123456", login.callback, "127.0.0.1", "test");
-        UserSession.getInstance().setSessionId(login.<LoginData>await("onRequestSuccess").getSessionId());
-        Recorder<RequestCallback> user = new Recorder<>(RequestCallback.class);
-        UserActionModel.getUserInfo(UserSession.getInstance().getSessionId(), user.callback);
-        UserSession.getInstance().saveUserInfo(user.<UserInfo>await("onRequestSuccess"));
-        assertEquals("10001", UserSession.getInstance().getUserInfo().getUserId());
     }
 }

@@ -12,9 +12,7 @@ import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.ImageInfoResponse;
 import com.talvozo.b2c.android.presenter.activity.CouponActivity;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +31,9 @@ public class ServiceTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    /** The session ends with the server; the next test starts logged out. */
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     @Test
     public void myCouponsShowTheUnusedOnes() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.coupon_list);
         LocalShopServer.await(() -> list.getAdapter() != null);
@@ -51,7 +43,7 @@ public class ServiceTest {
 
     @Test
     public void anUploadedPictureIsServedAtTheAddressAnswered() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         Recorder<ImageUploader.UploadCallback> uploaded = new Recorder<>(ImageUploader.UploadCallback.class);

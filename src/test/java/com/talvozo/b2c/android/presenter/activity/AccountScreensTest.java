@@ -2,7 +2,6 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talvozo.b2c.android.LocalShopServer;
-import com.talvozo.b2c.android.Outcome;
 import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.UserInfo;
 import com.talvozo.b2c.android.model.UserActionModel;
+import com.talvozo.b2c.android.model.callback.RequestCallback;
+import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.user.UserSession;
 
 import org.junit.Rule;
@@ -48,10 +49,11 @@ public class AccountScreensTest {
         LocalShopServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    private static Outcome<Object> user(String sessionId) throws InterruptedException {
-        Outcome<Object> user = new Outcome<>();
-        UserActionModel.getUserInfo(sessionId, user);
-        return user.await();
+    @SuppressWarnings("unchecked")
+    private static Recorder<RequestCallback> user(String sessionId) {
+        Recorder<RequestCallback> user = new Recorder<>(RequestCallback.class);
+        UserActionModel.getUserInfo(sessionId, user.callback);
+        return user;
     }
 
     private LoginActivity tryLogin(String password) {
@@ -100,15 +102,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void fullRegisterKeepsTheNameTheScreenEncodes() throws Exception {
-        Outcome<Object> code = new Outcome<>();
-        UserActionModel.getVerifyCode("13700137001", code);
-        code.await();
+        Recorder<RequestCallback> code = new Recorder<>(RequestCallback.class);
+        UserActionModel.getVerifyCode("13700137001", code.callback);
+        code.await("onRequestSuccess");
         // As RegisterActivity sends it; the screen shows nothing on success.
-        Outcome<Object> register = new Outcome<>();
+        Recorder<RequestCallback> register = new Recorder<>(RequestCallback.class);
         UserActionModel.register(URLEncoder.encode("韩梅梅", "UTF-8"), "13700137001", "pass1234", "",
-                server.store().codes().latest("13700137001"), register);
-        assertNull(register.await().failure);
+                server.store().codes().latest("13700137001"), register.callback);
+        register.await("onRequestSuccess");
 
         LocalShopServer.logIn("韩梅梅", "pass1234");
         assertEquals("13700137001", UserSession.getInstance().getUserInfo().getMobile());
@@ -134,9 +137,9 @@ public class AccountScreensTest {
         LocalShopServer.await(screen::isFinishing);
         assertEquals(11, shadowOf(screen).getResultCode());
 
-        Outcome<Object> old = new Outcome<>();
-        UserActionModel.login("talvozo01", "abc123456", old, null, null);
-        assertEquals("4", old.await().failure.getResultCode());
+        Recorder<RequestCallback> old = new Recorder<>(RequestCallback.class);
+        UserActionModel.login("talvozo01", "abc123456", old.callback, null, null);
+        assertEquals("4", old.<ResponseException>awaitFailure().getResultCode());
     }
 
     @Test
@@ -152,9 +155,9 @@ public class AccountScreensTest {
         LocalShopServer.await(screen::isFinishing);
 
         LocalShopServer.logIn("talvozo01", "reset1234");
-        Outcome<Object> again = new Outcome<>();
-        UserActionModel.resetPassword("13800138000", "again1234", code, again);
-        assertEquals("验证码错误或已失效", again.await().failure.getResultMsg());
+        Recorder<RequestCallback> again = new Recorder<>(RequestCallback.class);
+        UserActionModel.resetPassword("13800138000", "again1234", code, again.callback);
+        assertEquals("验证码错误或已失效", again.<ResponseException>awaitFailure().getResultMsg());
     }
 
     @Test
@@ -178,7 +181,7 @@ public class AccountScreensTest {
         LocalShopServer.await(screen::isFinishing);
         assertEquals(12, shadowOf(screen).getResultCode());
 
-        UserInfo kept = (UserInfo) user(UserSession.getInstance().getSessionId()).value;
+        UserInfo kept = user(UserSession.getInstance().getSessionId()).await("onRequestSuccess");
         assertTrue(kept.getRealNameValidate());
         assertEquals("李雷", kept.getRealName());
     }
@@ -192,7 +195,7 @@ public class AccountScreensTest {
         LocalShopServer.await(screen::isFinishing);
 
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals("21", user(sessionId).failure.getResultCode());
+        assertEquals("21", user(sessionId).<ResponseException>awaitFailure().getResultCode());
     }
 
     @Test

@@ -20,9 +20,7 @@ import com.talvozo.b2c.android.entity.ProductCommentsInfo;
 import com.talvozo.b2c.android.model.CommentModel;
 import com.talvozo.b2c.android.model.OrderListModel;
 import com.talvozo.b2c.android.model.OrderModel;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +38,6 @@ public class CommentScreensTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     /** Order 1002 as the order list hands it on: received, a tin of milk and two packs of nappies. */
     private static Order received() throws Exception {
@@ -64,7 +57,7 @@ public class CommentScreensTest {
 
     @Test
     public void aReceivedOrderIsCommentedThenFollowedUpAndBothAreShown() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order order = received();
         SendCommentGoodsActivity first = open(SendCommentGoodsActivity.class,
                 new Intent().putExtra("orderInfo", order).putExtra("commentType", "0"));

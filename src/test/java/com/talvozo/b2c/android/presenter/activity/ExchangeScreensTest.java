@@ -20,9 +20,7 @@ import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.model.OrderModel;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +37,9 @@ public class ExchangeScreensTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     @Test
     public void goodsReceivedThisWeekAreReturnedThroughTheForm() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         // 1001 is received now; 1002 was received long ago.
         Recorder<OrderModel.ReceiptCallback> received = new Recorder<>(OrderModel.ReceiptCallback.class);
         new OrderModel().confirmReceipt("1001", received.callback);

@@ -23,10 +23,8 @@ import com.talvozo.b2c.android.entity.Order;
 import com.talvozo.b2c.android.entity.ProductObject;
 import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.model.OrderModel.OrderStatus;
-import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.view.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ public class OrderDetailScreenTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     private static OrderDetailsActivity details(long orderId) throws InterruptedException {
         Order order = new Order();
@@ -74,7 +67,7 @@ public class OrderDetailScreenTest {
 
     @Test
     public void anUnpaidOrderIsPaidOrCancelledFromItsPage() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order placed = PayScreensTest.place("200401");
         OrderDetailsActivity screen = details(placed.getId());
         assertEquals("待支付 ¥219.00", text(screen, R.id.order_status) + " " + text(screen, R.id.order_amount));
@@ -97,7 +90,7 @@ public class OrderDetailScreenTest {
 
     @Test
     public void aShippedPackageIsTrackedAndReceived() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         OrderDetailsActivity screen = details(1001);
         View pack = ((LinearLayout) screen.findViewById(R.id.logistics_package_info_area)).getChildAt(0);
         pack.findViewById(R.id.btn_1).performClick();
@@ -129,7 +122,7 @@ public class OrderDetailScreenTest {
 
     @Test
     public void theCancelScreenNeedsAReasonThenCancels() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order placed = PayScreensTest.place("200701");
         CancelOrderActivity screen = open(CancelOrderActivity.class, new Intent().putExtra("orderId", String.valueOf(placed.getId())));
         click(screen.findViewById(R.id.cancel_order_submit));
@@ -165,7 +158,7 @@ public class OrderDetailScreenTest {
 
     @Test
     public void anOrdersGoodsAreListedAndLeadToTheirProducts() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductsListActivity products = open(ProductsListActivity.class, new Intent().putExtra("extra_order_id", "1002"));
         ListView rows = products.findViewById(R.id.list_view);
         LocalShopServer.await(() -> rows.getAdapter().getCount() == 2);

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talvozo.b2c.android.LocalShopServer;
-import com.talvozo.b2c.android.Outcome;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.Screens;
@@ -31,9 +30,8 @@ import com.talvozo.b2c.android.entity.OrderDetailInfo;
 import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.model.UserActionModel;
-import com.talvozo.b2c.android.user.UserSession;
+import com.talvozo.b2c.android.model.callback.RequestCallback;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +53,6 @@ public class OrderFormTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     /**
      * Puts the SKUs in the cart and opens the form as the cart's checkout does; saleType "1" adds
@@ -97,7 +90,7 @@ public class OrderFormTest {
 
     @Test
     public void aKoreaDirectOrderWithACompanyInvoiceIsCommittedThenPaid() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductOrderActivity form = form(null, "200701");
         assertEquals("北京市北京市朝阳区建国路88号 / 张伟 : 138****8000",
                 text(form, R.id.product_order_txtAddress) + " / " + text(form, R.id.product_order_user));
@@ -125,7 +118,7 @@ public class OrderFormTest {
 
     @Test
     public void aCouponComesOffAndBondedGoodsWaitForTheRealName() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductOrderActivity form = form("1", "200401");
         assertEquals("¥219.00", text(form, R.id.order_total));
 
@@ -198,11 +191,11 @@ public class OrderFormTest {
 
     @Test
     public void twoSupplyTypesGiveTwoOrdersAndAGroupListsItsGoods() throws Exception {
-        Recorder.login();
-        Outcome<Object> verified = new Outcome<>();
-        UserActionModel.verifyRealName("11010519491231002X", "李雷", verified);
-        verified.await();
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        Recorder<RequestCallback> verified = new Recorder<>(RequestCallback.class);
+        UserActionModel.verifyRealName("11010519491231002X", "李雷", verified.callback);
+        verified.await("onRequestSuccess");
+        LocalShopServer.logIn("talvozo01", "abc123456");
         // Two Korea-direct creams in one group, a beer sent from abroad in another.
         ProductOrderActivity form = form(null, "200701", "200801", "200301");
         View korea = ((LinearLayout) form.findViewById(R.id.llyt_product_container)).getChildAt(0);

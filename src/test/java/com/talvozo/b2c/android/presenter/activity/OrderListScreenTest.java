@@ -17,12 +17,9 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.Order;
 import com.talvozo.b2c.android.model.OrderModel.OrderStatus;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +35,6 @@ public class OrderListScreenTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     private static OrderListActivity list(OrderStatus tab) {
         return open(OrderListActivity.class, new Intent().putExtra("extra_order_type", tab));
@@ -65,7 +57,7 @@ public class OrderListScreenTest {
 
     @Test
     public void theTabsListTheirOrdersAndTheRowsLeadOn() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order placed = PayScreensTest.place("200701");
         OrderListActivity screen = list(OrderStatus.UN_PAY);
         View unpaid = row(orders(screen, OrderStatus.UN_PAY, 1), 0);
@@ -92,7 +84,7 @@ public class OrderListScreenTest {
 
     @Test
     public void aShippedOrderIsReceivedAndAReceivedOneDeleted() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         OrderListActivity screen = list(OrderStatus.ALL);
         ListView list = orders(screen, OrderStatus.ALL, 2);
         row(list, 0).findViewById(R.id.order_item_button).performClick();
@@ -119,7 +111,7 @@ public class OrderListScreenTest {
 
     @Test
     public void anEmptyTabShowsItsOrdersOnceOneIsPlaced() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         OrderListActivity screen = list(OrderStatus.UN_PAY);
         View page = screen.getSupportFragmentManager().findFragmentByTag(OrderStatus.UN_PAY.getTag()).getView();
         LocalShopServer.await(() -> page.findViewById(R.id.all_order).getVisibility() == View.VISIBLE);

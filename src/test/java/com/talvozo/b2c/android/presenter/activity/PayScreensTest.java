@@ -23,14 +23,12 @@ import com.talvozo.b2c.android.entity.Order;
 import com.talvozo.b2c.android.entity.OrderCommitResponse;
 import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
-import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.utils.JsonUtils;
 import com.talvozo.b2c.android.view.webview.WebViewErrorView;
 import com.talvozo.b2c.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +53,6 @@ public class PayScreensTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     /** An unpaid order of one piece of the SKU, placed from the cart. */
     public static Order place(String skuId) throws Exception {
@@ -113,7 +106,7 @@ public class PayScreensTest {
 
     @Test
     public void alipayShowsThePaidPanelOnlyWhenPaid() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order order = place("200701");
         OrderPayActivity screen = pay(order, false);
         assertEquals("¥560.00", text(screen, R.id.order_pay_order_amount));
@@ -134,7 +127,7 @@ public class PayScreensTest {
 
     @Test
     public void unionPayAndWeChatPayForGoodsSentFromAbroad() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         OrderPayActivity screen = pay(place("200301"), false);
         assertEquals(List.of(screen.getString(R.string.bank_pay_client), screen.getString(R.string.alipay_client),
                 screen.getString(R.string.wechat_pay_client), screen.getString(R.string.telecom_chinabank_pay)), methods(screen));
@@ -164,7 +157,7 @@ public class PayScreensTest {
 
     @Test
     public void bondedGoodsOfferTheBanksCrossBorderPage() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order order = place("200401");
         OrderPayActivity screen = pay(order, false);
         assertEquals(List.of(screen.getString(R.string.alipay_client), screen.getString(R.string.telecom_chinabank_pay2)),
@@ -178,7 +171,7 @@ public class PayScreensTest {
 
     @Test
     public void aPhoneTopUpShowsItsResultAndAFreeOrderIsPaidAtOnce() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Recorder<CarsModel.CommitOrderListener> topUp = new Recorder<>(CarsModel.CommitOrderListener.class);
         new CarsModel().commitPhoneRechargeOrder("201201", "13912345678", "", "", "1", topUp.callback);
         Order recharge = topUp.<OrderCommitResponse>await("onCompleted").getData().getOrderDTOs().get(0);

@@ -28,9 +28,7 @@ import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.entity.GetCarsListResponse;
 import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +54,6 @@ public class ProductPageTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    /** The session ends with the server; the next test starts logged out. */
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     static ProductDetailsActivity open(Intent intent) throws InterruptedException {
         ProductDetailsActivity screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
@@ -90,7 +82,7 @@ public class ProductPageTest {
 
     @Test
     public void theSkuChosenInThePopupGoesIntoTheCartAndTheBadge() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
         View popup = skuPopup(screen);
 
@@ -128,7 +120,7 @@ public class ProductPageTest {
         assertFalse(shown.isShowing());
 
         // The login answers 11: the popup opens again and the purchase goes on.
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         shadowOf(screen).receiveResult(login.intent, 11, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isShowing());
@@ -271,7 +263,7 @@ public class ProductPageTest {
 
     @Test
     public void aStoreOfferBoughtAtOnceFirstEmptiesACartOfOtherGoods() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
         new CarsModel().addToCart(Map.of("200201", "1"), added.callback, null, null);
         added.await("onCompleted");

@@ -18,12 +18,10 @@ import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.entity.GetCarsListResponse;
 import com.talvozo.b2c.android.model.CarsModel;
-import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.utils.SharedPreferencesUtil;
 
 import me.dm7.barcodescanner.core.zbar.ZBarScannerView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +43,6 @@ public class ScannerAndLinksTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    /** The session ends with the server; the next test starts logged out. */
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     private static ZBarScannerView camera(ScannerActivity screen) {
         return (ZBarScannerView) screen.findViewById(R.id.scanner_view);
     }
@@ -70,7 +62,7 @@ public class ScannerAndLinksTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(10, login.requestCode);
 
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         shadowOf(screen).receiveResult(login.intent, 30000, new Intent().putExtra("login_state", true));
         LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ProductSortScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车") != null);
@@ -89,7 +81,7 @@ public class ScannerAndLinksTest {
 
     @Test
     public void anotherCodeIsRefusedAndScanningGoesOn() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ScannerActivity screen = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         assertTrue(camera(screen).scanForTest("http://example.org/hello"));
         shadowOf(Looper.getMainLooper()).idle();

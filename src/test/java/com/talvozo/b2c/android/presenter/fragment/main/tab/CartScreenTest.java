@@ -30,9 +30,7 @@ import com.talvozo.b2c.android.presenter.activity.LoginActivity;
 import com.talvozo.b2c.android.presenter.activity.MainActivity;
 import com.talvozo.b2c.android.presenter.activity.PayScreensTest;
 import com.talvozo.b2c.android.presenter.activity.ProductOrderActivity;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +52,6 @@ public class CartScreenTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     private MainActivity main;
 
@@ -88,7 +81,7 @@ public class CartScreenTest {
 
     @Test
     public void theListShowsTheCartAndTheStepperAndDialogChangeTheQuantity() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200201", "1");
         View cart = openCart();
         assertEquals("去结算(1) ¥69.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
@@ -113,7 +106,7 @@ public class CartScreenTest {
 
     @Test
     public void aTickedOffLineLeavesTheTotalUntilAllAreSelectedAgain() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200201", "1");
         add("200901", "2");
         View cart = openCart();
@@ -125,7 +118,7 @@ public class CartScreenTest {
 
     @Test
     public void choosingNoRuleRepricesTheLine() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200101", "1");
         View cart = openCart();
         View line = row(cart, 0);
@@ -138,7 +131,7 @@ public class CartScreenTest {
 
     @Test
     public void theEditModeDeletesTheMarkedLines() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200201", "1");
         add("200901", "2");
         View cart = openCart();
@@ -155,7 +148,7 @@ public class CartScreenTest {
 
     @Test
     public void checkoutOpensTheOrderFormWithTheSelectedLines() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200201", "1");
         add("200901", "2");
         View cart = openCart();
@@ -176,7 +169,7 @@ public class CartScreenTest {
 
     @Test
     public void checkoutKeepsToTheCustomsLimits() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         // Bonded goods above 2000.00 in one order (6 x 399.00 less the rule), then the third
         // party's above 1000.00 with more than one piece (13 x 79.00).
         add("200101", "6");
@@ -198,13 +191,13 @@ public class CartScreenTest {
 
     @Test
     public void goodsSoldOutMeanwhileAreNamedAtCheckout() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200701", "8");
         View cart = openCart();
         // Another customer buys one of the eight creams in stock.
         LocalShopServer.logIn("talvozo02", "xyz654321");
         PayScreensTest.place("200701");
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
 
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
         Dialog named = ShadowDialog.getLatestDialog();
@@ -224,7 +217,7 @@ public class CartScreenTest {
         cart.findViewById(R.id.layout_not_login_btn_login).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName() + " 10", login.intent.getComponent().getClassName() + " " + (login.requestCode & 0xffff));
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         add("200201", "1");
         shadowOf(main).receiveResult(login.intent, 30000, null);
         awaitLoaded();
