@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talvozo.b2c.android.entity.CartDTO;
+import com.talvozo.b2c.android.entity.GetCarsListResponse;
 import com.talvozo.b2c.android.entity.LoginData;
 import com.talvozo.b2c.android.entity.UserInfo;
+import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.UserActionModel;
 import com.talvozo.b2c.android.model.callback.RequestCallback;
 import com.talvozo.b2c.android.user.UserSession;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -21,7 +26,9 @@ import shopserver.Store;
 
 /**
  * Starts the shop server stand-in on a free loopback port for each test and points the app at it
- * (system property talvozo.server); stops it afterwards. Each test starts logged out.
+ * (system property talvozo.server); stops it afterwards. Each test starts logged out. Its static
+ * helpers set up the state a test starts from through the app's own models (log in, fill the cart)
+ * and wait for work that comes back from background threads.
  */
 public class LocalShopServer extends ExternalResource {
 
@@ -76,6 +83,23 @@ public class LocalShopServer extends ExternalResource {
         Recorder<RequestCallback> user = new Recorder<>(RequestCallback.class);
         UserActionModel.getUserInfo(sessionId, user.callback);
         UserSession.getInstance().saveUserInfo(user.<UserInfo>await("onRequestSuccess"));
+    }
+
+    /**
+     * Puts qty of the SKU in the session user's cart through CarsModel, as the add-to-cart buttons
+     * do; saleType "1" adds it as a store offer, as a scanned store code does.
+     */
+    public static void addToCart(String skuId, String qty, String saleType) throws InterruptedException {
+        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
+        new CarsModel().addToCart(Map.of(skuId, qty), added.callback, null, saleType);
+        added.await("onCompleted");
+    }
+
+    /** The session user's cart, as CarsModel.getCartList answers it. */
+    public static CartDTO cart() throws InterruptedException {
+        Recorder<CarsModel.CartListCallback> loaded = new Recorder<>(CarsModel.CartListCallback.class);
+        new CarsModel().getCartList(RuntimeEnvironment.getApplication(), null, null, loaded.callback);
+        return loaded.<GetCarsListResponse>await("onSuccess").getData();
     }
 
     public void stop() {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 /**
  * The cart's badge count, and a quantity the server refuses reaching the cart's update callback.
@@ -34,9 +33,7 @@ public class CartTest {
     @Test
     public void aQuantityAboveTheStockIsRefused() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-        new CarsModel().addToCart(Map.of("200701", "2"), added.callback, null, null);
-        added.await("onCompleted");
+        LocalShopServer.addToCart("200701", "2", null);
 
         Recorder<CarsModel.UpdateCallback> tooMany = new Recorder<>(CarsModel.UpdateCallback.class);
         new CarsModel().updateQuantity(RuntimeEnvironment.getApplication(), "200701", "9", tooMany.callback);

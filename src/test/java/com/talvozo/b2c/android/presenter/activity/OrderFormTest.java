@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The order form against the shop server: address, coupon, invoice, real name, the commit and
@@ -60,9 +59,7 @@ public class OrderFormTest {
      */
     private static ProductOrderActivity form(String saleType, String... skuIds) throws Exception {
         for (String skuId : skuIds) {
-            Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-            new CarsModel().addToCart(Map.of(skuId, "1"), added.callback, null, saleType);
-            added.await("onCompleted");
+            LocalShopServer.addToCart(skuId, "1", saleType);
         }
         Recorder<CarsModel.CartInfoListener> info = new Recorder<>(CarsModel.CartInfoListener.class);
         new CarsModel().loadCartInfo(RuntimeEnvironment.getApplication(), String.join(",", skuIds), info.callback, null);
@@ -174,9 +171,7 @@ public class OrderFormTest {
         assertEquals("王芳 : 139****9000", text(form, R.id.product_order_user));
 
         // Meanwhile the wine leaves its price-down rule: 399.00 instead of the 379.00 shown.
-        Recorder<CarsModel.CartListCallback> cart = new Recorder<>(CarsModel.CartListCallback.class);
-        new CarsModel().getCartList(form, null, null, cart.callback);
-        CartSkuDTO wine = cart.<GetCarsListResponse>await("onSuccess").getData().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
+        CartSkuDTO wine = LocalShopServer.cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
         Recorder<CarsModel.CartListCallback> noRule = new Recorder<>(CarsModel.CartListCallback.class);
         new CarsModel().getCartList(form, wine, wine.getRuleList().get(1), noRule.callback);
         noRule.await("onSuccess");

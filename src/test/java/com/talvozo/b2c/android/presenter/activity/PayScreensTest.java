@@ -42,7 +42,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Paying an order: the methods each kind of order offers, the payment stand-ins' answers (unpaid
@@ -56,9 +55,7 @@ public class PayScreensTest {
 
     /** An unpaid order of one piece of the SKU, placed from the cart. */
     public static Order place(String skuId) throws Exception {
-        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-        new CarsModel().addToCart(Map.of(skuId, "1"), added.callback, null, null);
-        added.await("onCompleted");
+        LocalShopServer.addToCart(skuId, "1", null);
         Order order = new Order();
         order.setReceiveName("张三");
         order.setReceiveMobilePhone("13800138000");

@@ -21,12 +21,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartGroupVO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
-import com.talvozo.b2c.android.entity.GetCarsListResponse;
-import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
 
 import org.junit.Rule;
@@ -43,7 +40,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The product page (ProductDetailsActivity and its pages) against the shop server: the SKU popup,
@@ -264,9 +260,7 @@ public class ProductPageTest {
     @Test
     public void aStoreOfferBoughtAtOnceFirstEmptiesACartOfOtherGoods() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-        new CarsModel().addToCart(Map.of("200201", "1"), added.callback, null, null);
-        added.await("onCompleted");
+        LocalShopServer.addToCart("200201", "1", null);
 
         ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2004").putExtra("saletype", "1"));
         View popup = skuPopup(screen);
@@ -277,9 +271,7 @@ public class ProductPageTest {
         LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ProductOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // The cart holds the offer alone.
-        Recorder<CarsModel.CartListCallback> loaded = new Recorder<>(CarsModel.CartListCallback.class);
-        new CarsModel().getCartList(screen, null, null, loaded.callback);
-        List<CartGroupVO> groups = loaded.<GetCarsListResponse>await("onSuccess").getData().getCartGroupVOList();
+        List<CartGroupVO> groups = LocalShopServer.cart().getCartGroupVOList();
         assertEquals(1, groups.size());
         assertEquals(Long.valueOf(200401), groups.get(0).getCartSkuDTOList().get(0).getSkuId());
     }

@@ -13,11 +13,7 @@ import android.os.Looper;
 
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
-import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
-import com.talvozo.b2c.android.entity.GetCarsListResponse;
-import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.utils.SharedPreferencesUtil;
 
 import me.dm7.barcodescanner.core.zbar.ZBarScannerView;
@@ -47,12 +43,6 @@ public class ScannerAndLinksTest {
         return (ZBarScannerView) screen.findViewById(R.id.scanner_view);
     }
 
-    private static CartDTO cart() throws InterruptedException {
-        Recorder<CarsModel.CartListCallback> loaded = new Recorder<>(CarsModel.CartListCallback.class);
-        new CarsModel().getCartList(RuntimeEnvironment.getApplication(), null, null, loaded.callback);
-        return loaded.<GetCarsListResponse>await("onSuccess").getData();
-    }
-
     @Test
     public void aShopCodeScannedLoggedOutGoesIntoTheCartAfterTheLogin() throws Exception {
         ScannerActivity screen = Robolectric.buildActivity(ScannerActivity.class).setup().get();
@@ -66,7 +56,7 @@ public class ScannerAndLinksTest {
         shadowOf(screen).receiveResult(login.intent, 30000, new Intent().putExtra("login_state", true));
         LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ProductSortScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车") != null);
-        CartSkuDTO line = cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
+        CartSkuDTO line = LocalShopServer.cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
         assertEquals("200201 2", line.getSkuId() + " " + line.getQty());
 
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.Screens;
 import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
@@ -25,7 +24,6 @@ import static com.talvozo.b2c.android.Screens.confirm;
 import static com.talvozo.b2c.android.Screens.text;
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
-import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.presenter.activity.LoginActivity;
 import com.talvozo.b2c.android.presenter.activity.MainActivity;
 import com.talvozo.b2c.android.presenter.activity.PayScreensTest;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * The cart tab of the main screen against the shop server: the list and its totals, the quantity
@@ -54,12 +51,6 @@ public class CartScreenTest {
     public final LocalShopServer server = new LocalShopServer();
 
     private MainActivity main;
-
-    private static void add(String skuId, String qty) throws Exception {
-        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-        new CarsModel().addToCart(Map.of(skuId, qty), added.callback, null, null);
-        added.await("onCompleted");
-    }
 
     /** The main screen on its cart tab, once the cart has loaded. */
     private View openCart() throws Exception {
@@ -82,7 +73,7 @@ public class CartScreenTest {
     @Test
     public void theListShowsTheCartAndTheStepperAndDialogChangeTheQuantity() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200201", "1");
+        LocalShopServer.addToCart("200201", "1", null);
         View cart = openCart();
         assertEquals("去结算(1) ¥69.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
 
@@ -107,8 +98,8 @@ public class CartScreenTest {
     @Test
     public void aTickedOffLineLeavesTheTotalUntilAllAreSelectedAgain() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200201", "1");
-        add("200901", "2");
+        LocalShopServer.addToCart("200201", "1", null);
+        LocalShopServer.addToCart("200901", "2", null);
         View cart = openCart();
         click(row(cart, 0).findViewById(R.id.item_cars_list_check));
         assertEquals("去结算(2)", text(cart, R.id.cars_fragment_btn_sum));
@@ -119,7 +110,7 @@ public class CartScreenTest {
     @Test
     public void choosingNoRuleRepricesTheLine() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200101", "1");
+        LocalShopServer.addToCart("200101", "1", null);
         View cart = openCart();
         View line = row(cart, 0);
         assertEquals("¥379.00", text(line, R.id.item_cars_list_price));
@@ -132,8 +123,8 @@ public class CartScreenTest {
     @Test
     public void theEditModeDeletesTheMarkedLines() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200201", "1");
-        add("200901", "2");
+        LocalShopServer.addToCart("200201", "1", null);
+        LocalShopServer.addToCart("200901", "2", null);
         View cart = openCart();
         click(cart.findViewById(R.id.layout_top_right_button));
         click(cart.findViewById(R.id.cars_fragment_btn_delete));
@@ -149,8 +140,8 @@ public class CartScreenTest {
     @Test
     public void checkoutOpensTheOrderFormWithTheSelectedLines() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200201", "1");
-        add("200901", "2");
+        LocalShopServer.addToCart("200201", "1", null);
+        LocalShopServer.addToCart("200901", "2", null);
         View cart = openCart();
         click(row(cart, 0).findViewById(R.id.item_cars_list_check));
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
@@ -172,8 +163,8 @@ public class CartScreenTest {
         LocalShopServer.logIn("talvozo01", "abc123456");
         // Bonded goods above 2000.00 in one order (6 x 399.00 less the rule), then the third
         // party's above 1000.00 with more than one piece (13 x 79.00).
-        add("200101", "6");
-        add("200901", "13");
+        LocalShopServer.addToCart("200101", "6", null);
+        LocalShopServer.addToCart("200901", "13", null);
         View cart = openCart();
         // The tax strip: 11.9% of the wine's 2274.00 and of the masks' 1027.00, and its explanation.
         assertEquals("¥392.82", text(cart, R.id.cars_fragment_free_amount));
@@ -192,7 +183,7 @@ public class CartScreenTest {
     @Test
     public void goodsSoldOutMeanwhileAreNamedAtCheckout() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200701", "8");
+        LocalShopServer.addToCart("200701", "8", null);
         View cart = openCart();
         // Another customer buys one of the eight creams in stock.
         LocalShopServer.logIn("talvozo02", "xyz654321");
@@ -218,7 +209,7 @@ public class CartScreenTest {
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName() + " 10", login.intent.getComponent().getClassName() + " " + (login.requestCode & 0xffff));
         LocalShopServer.logIn("talvozo01", "abc123456");
-        add("200201", "1");
+        LocalShopServer.addToCart("200201", "1", null);
         shadowOf(main).receiveResult(login.intent, 30000, null);
         awaitLoaded();
         assertEquals(View.GONE, cart.findViewById(R.id.layout_not_login).getVisibility());
