@@ -1,18 +1,27 @@
 package com.talvozo.b2c.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Driving a screen as a user does: open it, click, wait while its loading dialog shows, answer
- * the dialog on top, read a text.
+ * the dialog on top, read a text, find a view or a row by its text, see the screen it started.
  */
 public final class Screens {
 
@@ -65,5 +74,77 @@ public final class Screens {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The number of rows of the list, its header and footer rows not counted. */
+    public static int rowCount(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A view under root whose text is text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the text views under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the view under root that shows text, or the nearest of its parents that takes clicks. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Picks the row of a list or grid that shows text. */
+    public static void pick(AdapterView<?> view, String text) {
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (find(view.getAdapter().getView(i, null, view), text) != null) {
+                view.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * The screen the activity started last, once it has started one (some start after a request),
+     * checked to resolve through the manifest.
+     */
+    public static Intent started(Activity from) throws InterruptedException {
+        LocalShopServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next.getComponent() + " is not in the manifest", from.getPackageManager().resolveActivity(next, 0));
+        return next;
+    }
+
+    /** The screen the activity started last, checked to be the expected one. */
+    public static Intent next(Activity from, Class<?> expected) throws InterruptedException {
+        Intent next = started(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

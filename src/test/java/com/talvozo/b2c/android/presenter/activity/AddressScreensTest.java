@@ -1,5 +1,6 @@
 package com.talvozo.b2c.android.presenter.activity;
 
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -67,11 +67,6 @@ public class AddressScreensTest {
     private View row(int position) {
         return rows.getAdapter().getView(position, null, rows);
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Fills the form, picks the district on the wheels, saves; answers the form's result. */
     private ShadowActivity.IntentForResult save(ShadowActivity.IntentForResult request, String contact, String mobile,
             int province, int district, String detail) throws InterruptedException {

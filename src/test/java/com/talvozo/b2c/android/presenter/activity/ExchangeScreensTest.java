@@ -4,6 +4,7 @@ import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.rowCount;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,7 @@ public class ExchangeScreensTest {
 
         ExchangeGoodsActivity list = open(ExchangeGoodsActivity.class, new Intent());
         ListView orders = ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getRefreshableView();
-        LocalShopServer.await(() -> orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == 2);
+        LocalShopServer.await(() -> rowCount(orders) == 2);
         assertFalse(row(orders, 1).findViewById(R.id.apply_bt).isClickable());
         View apply = row(orders, 0).findViewById(R.id.apply_bt);
         assertEquals(list.getString(R.string.apply_for), ((android.widget.TextView) apply).getText().toString());
@@ -89,7 +90,7 @@ public class ExchangeScreensTest {
         received.await("onReceiptSuccess");
         list.sendBroadcast(new Intent("action_refresh_exchange_goods_list"));
         ListView orders = ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getRefreshableView();
-        LocalShopServer.await(() -> orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == 1);
+        LocalShopServer.await(() -> rowCount(orders) == 1);
         assertEquals(View.VISIBLE, orders.getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.row;
 import static com.talvozo.b2c.android.Screens.text;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -53,13 +53,6 @@ public class OrderDetailScreenTest {
         awaitLoaded();
         return screen;
     }
-
-    private static Intent next(Activity screen, Class<?> expected) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The second button of the order's own confirm dialog (dialog_cancel). */
     private static void agree() throws InterruptedException {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.order_cancel_dialog_default_button_2));

@@ -2,6 +2,7 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,13 +72,6 @@ public class OrderFormTest {
                 new Intent().putExtra("productList", lines).putExtra("CartDto", cart));
         awaitLoaded();
         return form;
-    }
-
-    private static Intent next(Activity screen, Class<?> expected) throws InterruptedException {
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static void submit(Activity form) throws InterruptedException {

@@ -2,8 +2,10 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.rowCount;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,14 +47,8 @@ public class OrderListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = screen.getSupportFragmentManager().findFragmentByTag(tab.getTag()).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_order_list)).getRefreshableView();
-        LocalShopServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        LocalShopServer.await(() -> rowCount(list) == count);
         return list;
-    }
-
-    private static Intent next(OrderListActivity screen, Class<?> expected) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
@@ -89,7 +85,6 @@ public class OrderListScreenTest {
         ListView list = orders(screen, OrderStatus.ALL, 2);
         row(list, 0).findViewById(R.id.order_item_button).performClick();
         confirm();
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(1001L, ((Order) next(screen, OrderFinishActivity.class).getSerializableExtra("extra_order_info")).getId().longValue());
         // The list reloads: the order now received.
         LocalShopServer.await(() -> "已收货".equals(text(row(list, 0), R.id.tv_order_state)));

@@ -1,9 +1,11 @@
 package com.talvozo.b2c.android.presenter.activity;
 
+import static com.talvozo.b2c.android.Screens.awaitLoaded;
+import static com.talvozo.b2c.android.Screens.started;
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,8 +58,7 @@ public class PrizeScreensTest {
         ReceivePrizeActivity form = Robolectric.buildActivity(ReceivePrizeActivity.class,
                 new Intent().putExtra("prizeRecordId", recordId)).setup().get();
         // The loading dialog shows until the record has come.
-        Dialog loading = ShadowDialog.getLatestDialog();
-        LocalShopServer.await(() -> !loading.isShowing());
+        awaitLoaded();
         return form;
     }
 
@@ -71,10 +72,6 @@ public class PrizeScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void thePrizeListShowsEachRecordAndItsButtonOpensTheClaimForm() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
@@ -85,7 +82,7 @@ public class PrizeScreensTest {
                 row(records, 0) + "|" + row(records, 1) + "|" + row(records, 2));
 
         records.getView(0, null, null).findViewById(R.id.item_lottery_list_btn).performClick();
-        Intent claim = SettingsScreensTest.started(screen);
+        Intent claim = started(screen);
         assertEquals(ReceivePrizeActivity.class.getName(), claim.getComponent().getClassName());
         assertEquals("501", claim.getStringExtra("prizeRecordId"));
     }

@@ -1,6 +1,10 @@
 package com.talvozo.b2c.android.presenter.activity;
 
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.find;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.find;
+import static com.talvozo.b2c.android.Screens.next;
+import static com.talvozo.b2c.android.Screens.text;
+import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
@@ -72,10 +75,6 @@ public class ProductPageTest {
         ((ViewGroup) ((ViewGroup) popup.findViewById(R.id.llyt_product_showAttr)).getChildAt(0)).getChildAt(n).performClick();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theSkuChosenInThePopupGoesIntoTheCartAndTheBadge() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
@@ -121,9 +120,7 @@ public class ProductPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isShowing());
         popup.findViewById(R.id.product_attr_img_onekey_buy).performClick();
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent order = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProductOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = next(screen, ProductOrderActivity.class);
         CartDTO cart = (CartDTO) order.getSerializableExtra("CartDto");
         assertEquals("1 219.00", cart.getQty() + " " + cart.getCartGroupVOList().get(0).getCartSkuDTOList().get(0).getPrice());
         assertEquals(Long.valueOf(200401), ((List<CartSkuDTO>) order.getSerializableExtra("productList")).get(0).getSkuId());
@@ -157,7 +154,7 @@ public class ProductPageTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            for (String text : ProductSortScreenTest.texts(row)) {
+            for (String text : texts(row)) {
                 if (text.matches(".*[\\u4e00-\\u9fa5]{4,}.*") && !text.startsWith("购买日期")) {
                     shown.add(text);
                 }
@@ -267,9 +264,8 @@ public class ProductPageTest {
         popup.findViewById(R.id.product_attr_img_onekey_buy).performClick();
         LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空") != null);
-        ProductSortScreenTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ProductOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
+        next(screen, ProductOrderActivity.class);
         // The cart holds the offer alone.
         List<CartGroupVO> groups = LocalShopServer.cart().getCartGroupVOList();
         assertEquals(1, groups.size());

@@ -1,5 +1,9 @@
 package com.talvozo.b2c.android.presenter.activity;
 
+import static com.talvozo.b2c.android.Screens.awaitLoaded;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.pick;
+import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -47,11 +48,6 @@ public class ProductSortScreenTest {
         ProductSortActivity screen = Robolectric.buildActivity(ProductSortActivity.class, intent).setup().get();
         awaitLoaded();
         return screen;
-    }
-
-    /** Waits for the loading dialog the screen shows while it searches. */
-    private static void awaitLoaded() throws InterruptedException {
-        LocalShopServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static PullToRefreshListView list(ProductSortActivity screen) {
@@ -76,55 +72,6 @@ public class ProductSortScreenTest {
                 .onPullUpToRefresh(view);
     }
 
-
-    /** A view under root whose text is text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the text views under root, in order. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root instanceof TextView) {
-            texts.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Clicks the view that shows text, or the nearest of its parents that takes clicks. */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** Picks the row of a list or grid that shows text. */
-    static void pick(AdapterView<?> view, String text) {
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (find(view.getAdapter().getView(i, null, view), text) != null) {
-                view.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
 
     @Test
     public void sortedResultsPageOnPullUpAndARowOpensItsProduct() throws Exception {

@@ -1,5 +1,8 @@
 package com.talvozo.b2c.android.presenter.activity;
 
+import static com.talvozo.b2c.android.Screens.open;
+import static com.talvozo.b2c.android.Screens.started;
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -45,16 +47,8 @@ public class PromotionScreensTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    private static PromotionActivity open(Intent intent) {
-        return Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
-    }
-
     private static WebView page(Activity screen) {
         return ((WebViewErrorView) screen.findViewById(R.id.promotion_webview)).getMainTabWebView().getRefreshableView();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private String url(String path) {
@@ -63,7 +57,7 @@ public class PromotionScreensTest {
 
     @Test
     public void thePageIsShownWithItsTitleAndItsBridgeLeadsHome() throws Exception {
-        PromotionActivity screen = open(new Intent().putExtra("promotionUrl", url("/act/dianqing.html")));
+        PromotionActivity screen = open(PromotionActivity.class, new Intent().putExtra("promotionUrl", url("/act/dianqing.html")));
         WebView page = page(screen);
         assertEquals(url("/act/dianqing.html"), shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "店庆活动");
@@ -71,7 +65,7 @@ public class PromotionScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.top_right_text).getVisibility());
 
         ((MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("talvozo_b2c")).goToHome();
-        Intent home = SettingsScreensTest.started(screen);
+        Intent home = started(screen);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("switch_index", -1));
         assertTrue(screen.isFinishing());
@@ -82,7 +76,7 @@ public class PromotionScreensTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        PromotionActivity screen = open(new Intent().putExtra("promotionUrl", url("/act/dianqing.html")));
+        PromotionActivity screen = open(PromotionActivity.class, new Intent().putExtra("promotionUrl", url("/act/dianqing.html")));
         MyJavaScriptInterface bridge = (MyJavaScriptInterface) shadowOf(page(screen)).getJavascriptInterface("talvozo_b2c");
         // Scripts call the bridge on a thread of their own.
         Thread script = new Thread(() -> bridge.share(url("/act/share.html")));
@@ -106,29 +100,29 @@ public class PromotionScreensTest {
     @Test
     public void thePrizePageOpensTheRecordsAndAClaimFromItsLinks() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
-        PromotionActivity screen = open(new Intent().putExtra("promotionUrl", url("/act/prize.html")).putExtra("prize", true));
+        PromotionActivity screen = open(PromotionActivity.class, new Intent().putExtra("promotionUrl", url("/act/prize.html")).putExtra("prize", true));
         WebView page = page(screen);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "幸运大转盘");
         assertEquals("抽奖", text(screen, R.id.web_title));
 
         screen.findViewById(R.id.top_right_text).performClick();
-        assertEquals(PrizeListActivity.class.getName(), SettingsScreensTest.started(screen).getComponent().getClassName());
+        assertEquals(PrizeListActivity.class.getName(), started(screen).getComponent().getClassName());
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url("/act/prize.html?type=1&recordId=501&userId=10001"));
-        Intent claim = SettingsScreensTest.started(screen);
+        Intent claim = started(screen);
         assertEquals(ReceivePrizeActivity.class.getName(), claim.getComponent().getClassName());
         assertEquals("501", claim.getStringExtra("prizeRecordId"));
     }
 
     @Test
     public void backLeavesThePageOrAsksItsScript() throws Exception {
-        PromotionActivity fromSplash = open(new Intent().putExtra("promotionUrl", url("/act/dianqing.html"))
+        PromotionActivity fromSplash = open(PromotionActivity.class, new Intent().putExtra("promotionUrl", url("/act/dianqing.html"))
                 .putExtra("need_back_to_main_activity", true));
         fromSplash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(MainActivity.class.getName(), SettingsScreensTest.started(fromSplash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(fromSplash).getComponent().getClassName());
         assertTrue(fromSplash.isFinishing());
 
-        PromotionActivity recharge = open(new Intent().putExtra("promotionUrl", url("/act/dx_Recharge.html")));
+        PromotionActivity recharge = open(PromotionActivity.class, new Intent().putExtra("promotionUrl", url("/act/dx_Recharge.html")));
         recharge.findViewById(R.id.top_back_btn).performClick();
         assertEquals("javascript:appKeyBackClick()", shadowOf(page(recharge)).getLastLoadedUrl());
         assertFalse(recharge.isFinishing());
@@ -145,7 +139,7 @@ public class PromotionScreensTest {
         Dialog festival = ShadowDialog.getLatestDialog();
         festival.findViewById(R.id.festival_pw_image).performClick();
 
-        Intent promotion = SettingsScreensTest.started(main);
+        Intent promotion = started(main);
         assertEquals(PromotionActivity.class.getName(), promotion.getComponent().getClassName());
         assertEquals(url("/act/dianqing.html"), promotion.getStringExtra("promotionUrl"));
         assertFalse(festival.isShowing());

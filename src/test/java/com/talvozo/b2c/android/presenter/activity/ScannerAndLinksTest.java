@@ -1,6 +1,7 @@
 package com.talvozo.b2c.android.presenter.activity;
 
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.click;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class ScannerAndLinksTest {
         LocalShopServer.logIn("talvozo01", "abc123456");
         shadowOf(screen).receiveResult(login.intent, 30000, new Intent().putExtra("login_state", true));
         LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ProductSortScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车") != null);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车") != null);
         CartSkuDTO line = LocalShopServer.cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
         assertEquals("200201 2", line.getSkuId() + " " + line.getQty());
 

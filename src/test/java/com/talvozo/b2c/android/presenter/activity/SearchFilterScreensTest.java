@@ -1,8 +1,10 @@
 package com.talvozo.b2c.android.presenter.activity;
 
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.click;
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.find;
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.pick;
+import static com.talvozo.b2c.android.Screens.awaitLoaded;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.find;
+import static com.talvozo.b2c.android.Screens.pick;
+import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class SearchFilterScreensTest {
     private static SearchResultActivity search(String keyword, List<String> pids) throws InterruptedException {
         Intent intent = new Intent().putExtra("search_from", "keyword").putExtra("keyword", keyword);
         SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        LocalShopServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitLoaded();
         assertEquals(pids, shown(screen));
         return screen;
     }
@@ -214,7 +215,7 @@ public class SearchFilterScreensTest {
         View tabs = screen.findViewById(R.id.container_result);
         assertTrue(find(tabs, "搜索历史").isShown());
         assertFalse(find(tabs, "热门搜索").isShown());
-        assertEquals(List.of("啤酒", "纸尿裤"), ProductSortScreenTest.texts(
+        assertEquals(List.of("啤酒", "纸尿裤"), texts(
                 ((View) find(tabs, "搜索历史").getParent().getParent()).findViewById(R.id.hot_corners_tips_view)));
     }
 }

@@ -1,9 +1,9 @@
 package com.talvozo.b2c.android.presenter.activity;
 
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.click;
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.find;
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.pick;
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.texts;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.find;
+import static com.talvozo.b2c.android.Screens.pick;
+import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,10 @@
 package com.talvozo.b2c.android.presenter.fragment.main.tab;
 
+import static com.talvozo.b2c.android.Screens.awaitLoaded;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.rowCount;
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Screens;
-import static com.talvozo.b2c.android.Screens.awaitLoaded;
-import static com.talvozo.b2c.android.Screens.click;
-import static com.talvozo.b2c.android.Screens.confirm;
-import static com.talvozo.b2c.android.Screens.text;
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.presenter.activity.LoginActivity;
@@ -133,7 +134,7 @@ public class CartScreenTest {
         click(row(cart, 1).findViewById(R.id.item_cars_list_check));
         click(cart.findViewById(R.id.cars_fragment_btn_delete));
         confirm();
-        assertEquals(1, list(cart).getAdapter().getCount() - list(cart).getHeaderViewsCount() - list(cart).getFooterViewsCount());
+        assertEquals(1, rowCount(list(cart)));
         assertEquals(1, main.getSharedPreferences("shopping_cart", 0).getInt("cart_count", -1));
     }
 
