@@ -3,6 +3,7 @@ package com.talvozo.b2c.android.presenter.fragment.main.tab;
 import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.rowCount;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -97,18 +98,6 @@ public class CartScreenTest {
     }
 
     @Test
-    public void aTickedOffLineLeavesTheTotalUntilAllAreSelectedAgain() throws Exception {
-        LocalShopServer.logIn("talvozo01", "abc123456");
-        LocalShopServer.addToCart("200201", "1", null);
-        LocalShopServer.addToCart("200901", "2", null);
-        View cart = openCart();
-        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
-        assertEquals("去结算(2)", text(cart, R.id.cars_fragment_btn_sum));
-        click(cart.findViewById(R.id.cars_fragment_all_check));
-        assertEquals("去结算(3)", text(cart, R.id.cars_fragment_btn_sum));
-    }
-
-    @Test
     public void choosingNoRuleRepricesTheLine() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         LocalShopServer.addToCart("200101", "1", null);
@@ -144,10 +133,15 @@ public class CartScreenTest {
         LocalShopServer.addToCart("200201", "1", null);
         LocalShopServer.addToCart("200901", "2", null);
         View cart = openCart();
+        // A line ticked off leaves the total until all are selected again.
+        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
+        assertEquals("去结算(2)", text(cart, R.id.cars_fragment_btn_sum));
+        click(cart.findViewById(R.id.cars_fragment_all_check));
+        assertEquals("去结算(3)", text(cart, R.id.cars_fragment_btn_sum));
+
         click(row(cart, 0).findViewById(R.id.item_cars_list_check));
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
-        Intent form = shadowOf(main).getNextStartedActivity();
-        assertEquals(ProductOrderActivity.class.getName(), form.getComponent().getClassName());
+        Intent form = next(main, ProductOrderActivity.class);
         List<CartSkuDTO> lines = (List<CartSkuDTO>) form.getSerializableExtra("productList");
         assertEquals("200901 1", lines.get(0).getSkuId() + " " + lines.size());
         assertEquals("158.00", ((CartDTO) form.getSerializableExtra("CartDto")).getSumPrice().toString());
