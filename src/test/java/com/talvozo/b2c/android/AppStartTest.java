@@ -93,11 +93,10 @@ public class AppStartTest {
         assertNotNull("DaemonService is not in the manifest",
                 app.getPackageManager().resolveService(shadowOf(app).getNextStartedService(), 0));
         // The version check finds this version current; the festival config comes through its
-        // own HTTP client and its dialog shows once.
+        // own HTTP client on a thread of its own, which then has the main thread show its dialog.
         LocalShopServer.await(() -> Misc.getFestivalConfig() != null
-                && app.getSharedPreferences("settings", Context.MODE_PRIVATE).contains("newversion"));
-        idle(0);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                && app.getSharedPreferences("settings", Context.MODE_PRIVATE).contains("newversion")
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         loadPage(main.findViewById(R.id.webview));
 
         // Each tab shows, then home again. The cart tab asks cart.get, whose answer (an error
