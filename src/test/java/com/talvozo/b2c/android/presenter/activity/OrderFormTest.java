@@ -71,6 +71,10 @@ public class OrderFormTest {
         ProductOrderActivity form = open(ProductOrderActivity.class,
                 new Intent().putExtra("productList", lines).putExtra("CartDto", cart));
         awaitLoaded();
+        // The address list comes without a loading dialog; its answer fills in the receiver or
+        // shows the prompt for a new address.
+        LocalShopServer.await(() -> !text(form, R.id.product_order_user).isEmpty()
+                || form.findViewById(R.id.product_order_new_address).getVisibility() == View.VISIBLE);
         return form;
     }
 
