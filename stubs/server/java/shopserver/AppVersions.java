@@ -28,7 +28,7 @@ class AppVersions {
     }
 
     void register(HttpServer http) {
-        http.createContext(PATH, new Address(this::newest));
+        http.createContext(PATH, new Router(this::newest));
     }
 
     private Object newest(Request request) throws ApiException {

@@ -25,7 +25,7 @@ class Festivals {
     }
 
     void register(HttpServer http) {
-        http.createContext(PATH, new Address(this::current));
+        http.createContext(PATH, new Router(this::current));
     }
 
     private Object current(Request request) throws ApiException {

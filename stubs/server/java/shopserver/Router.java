@@ -1,4 +1,5 @@
-// Part of the shop server stand-in (see ShopServer): the /router endpoint.
+// Part of the shop server stand-in (see ShopServer): the /router endpoint, and the addresses of
+// their own (version check, festival config) that answer one method in the same envelope.
 package shopserver;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +22,8 @@ import java.util.Set;
 /**
  * Dispatches on the "method" parameter (from the query or the form body) and wraps each answer
  * in the envelope the app reads: {"result":{"result":"1","message":""},"data":...}. A refused
- * call answers its own code instead of "1".
+ * call answers its own code instead of "1". A router made with one method answers every call
+ * with it (an address of its own, such as the version check).
  */
 public class Router implements HttpHandler {
 
@@ -50,6 +52,17 @@ public class Router implements HttpHandler {
 
     private final Map<String, Method> methods = new HashMap<>();
 
+    /** The one method of an address of its own; null for /router. */
+    private final Method only;
+
+    Router() {
+        this(null);
+    }
+
+    Router(Method only) {
+        this.only = only;
+    }
+
     public void add(String name, Method method) {
         methods.put(name, method);
     }
@@ -64,7 +77,7 @@ public class Router implements HttpHandler {
         JSONObject result = new JSONObject(true);
         Object data = null;
         try {
-            Method method = methods.get(params.get("method"));
+            Method method = only != null ? only : methods.get(params.get("method"));
             if (method == null) {
                 throw new ApiException(ApiException.UNKNOWN_METHOD, "未知的接口 " + params.get("method"));
             }
@@ -83,15 +96,25 @@ public class Router implements HttpHandler {
         } else {
             reply.put("data", data);
         }
-        byte[] body = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, "application/json;charset=UTF-8",
+                JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers 200 with the body, or 404 when there is none. */
+    static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    /** Adds the pairs of a query or form body to params (Stats and PushDevices read theirs so). */
+    /** Adds the pairs of a query or form body to params (Received reads its own so). */
     static void parse(String encoded, Map<String, String> params) {
         if (encoded == null || encoded.isEmpty()) {
             return;

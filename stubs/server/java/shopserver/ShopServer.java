@@ -24,9 +24,9 @@ public class ShopServer {
 
     private final ExecutorService executor;
 
-    private final Stats stats = new Stats();
+    private final Received stats = new Received("[\"ok\"]");
 
-    private final PushDevices pushDevices = new PushDevices();
+    private final Received pushDevices = new Received("{\"result\":{\"result\":\"1\",\"message\":\"\"},\"data\":null}");
 
     private ShopServer(Store store, HttpServer http, ExecutorService executor) {
         this.store = store;
@@ -84,12 +84,12 @@ public class ShopServer {
     }
 
     /** What the stats address has received. */
-    public Stats stats() {
+    public Received stats() {
         return stats;
     }
 
     /** What the push registration address has received. */
-    public PushDevices pushDevices() {
+    public Received pushDevices() {
         return pushDevices;
     }
 

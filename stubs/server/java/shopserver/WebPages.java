@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,8 +38,7 @@ class WebPages implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         JSONObject page = pages.get(exchange.getRequestURI().getPath());
         if (page == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            Router.send(exchange, null, null);
             return;
         }
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
@@ -57,12 +55,7 @@ class WebPages implements HttpHandler {
                     .append(escape(link.getString("text"))).append("</a></li>\n");
         }
         html.append("</ul>\n</body></html>\n");
-        byte[] body = html.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Router.send(exchange, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String escape(String text) {

@@ -71,7 +71,7 @@ public class PassParameterTest {
         startTimer(1);
         LocalShopServer.await(() -> queue.searchAllData(AllData.class).isEmpty());
 
-        List<Map<String, String>> uploads = server.server().stats().uploads();
+        List<Map<String, String>> uploads = server.server().stats().received();
         assertEquals(2, uploads.size());
         Map<String, String> page = uploads.get(0);
         assertEquals("LoginActivity 登录 " + queued.get(0).getPageStartTime(),

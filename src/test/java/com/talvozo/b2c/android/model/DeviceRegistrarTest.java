@@ -24,9 +24,9 @@ public class DeviceRegistrarTest {
     @Test
     public void registrationReachesThePushServerWithoutAMissingLocation() throws Exception {
         DeviceRegistrar.registerDevice("jp-1", "android", "dev-9", "小淘的手机", null);
-        LocalShopServer.await(() -> !server.server().pushDevices().registrations().isEmpty());
+        LocalShopServer.await(() -> !server.server().pushDevices().received().isEmpty());
 
         assertEquals(List.of(Map.of("jpushId", "jp-1", "deviceType", "android", "deviceId", "dev-9",
-                "deviceAlias", "小淘的手机")), server.server().pushDevices().registrations());
+                "deviceAlias", "小淘的手机")), server.server().pushDevices().received());
     }
 }
