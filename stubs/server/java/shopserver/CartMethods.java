@@ -289,7 +289,6 @@ class CartMethods {
         JSONObject order = new JSONObject(true);
         order.put("id", shop.nextOrderId());
         order.put("userId", user.getString("userId"));
-        order.put("userName", user.getString("userName"));
         order.put("status", 1);
         order.put("isEvaluate", 0);
         order.put("supplyType", items.get(0).getString("productType"));
@@ -427,7 +426,6 @@ class CartMethods {
                 JSONObject order = newOrder(user, List.of(shop.item(sku, 1, Catalog.money(sku.get("price")))));
                 order.put("orderSource", "wire_h");
                 order.put("receiveMobilePhone", phone);
-                order.put("chargeType", request.param("chargeType"));
                 shop.price(order, coupon);
                 if (coupon != null) {
                     checkCouponLimit(coupon, order.getBigDecimal("orderPrice"));

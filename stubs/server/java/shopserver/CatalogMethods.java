@@ -397,7 +397,7 @@ class CatalogMethods {
         }
     }
 
-    /** One SKU with its product (SkuInfResponse2). */
+    /** One SKU with what the add-to-cart helper reads of it and its product (SkuInfResponse2). */
     private Object sku(Request request) throws ApiException {
         synchronized (catalog) {
             JSONObject sku = catalog.sku(request.required("skuId"));
@@ -406,17 +406,11 @@ class CatalogMethods {
             }
             JSONObject product = catalog.productOf(sku);
             JSONObject data = new JSONObject(true);
-            data.put("skuId", sku.getString("id"));
             data.put("productid", product.getString("id"));
             data.put("skuNameCn", sku.getString("name"));
             data.put("productName", product.getString("name"));
-            data.put("originplace", product.getString("cyid"));
-            data.put("originplaceCName", catalog.country(product.getString("cyid")).getString("name"));
-            data.put("imgURL", request.absolute(product.getString("img")));
             data.put("unitPrice", Catalog.money(sku.get("price")).toPlainString());
-            data.put("domesticPrice", Catalog.money(sku.get("domestic")).toPlainString());
             data.put("brandId", product.getString("brand"));
-            data.put("supply", product.getString("supply"));
             return data;
         }
     }

@@ -125,7 +125,7 @@ class OrderMethods {
 
     /**
      * An unpaid order is cancelled (99): its stock and coupon come back. A paid order not yet
-     * shipped (21, 41) goes to cancelling (33) for the refund. order.cancelPay keeps the reasons.
+     * shipped (21, 41) goes to cancelling (33) for the refund.
      */
     private Object cancel(Request request) throws ApiException {
         String userId = userId(request);
@@ -150,9 +150,6 @@ class OrderMethods {
                     Shop.note(order, "已申请取消订单，等待退款");
                 } else {
                     throw new ApiException("41", "订单当前状态不能取消");
-                }
-                if (request.param("reason1") != null) {
-                    order.put("cancelReason", request.param("reason1") + " " + request.param("reason2"));
                 }
                 return null;
             }
@@ -286,12 +283,6 @@ class OrderMethods {
                 throw new ApiException("61", "支付金额与订单金额不符");
             }
             String flowNo = "LF" + order.getLongValue("id") + "-" + shop.nextNumber();
-            JSONArray flows = order.getJSONArray("payFlows");
-            if (flows == null) {
-                flows = new JSONArray();
-                order.put("payFlows", flows);
-            }
-            flows.add(flowNo + " " + bpm);
             JSONObject data = new JSONObject(true);
             if ("6".equals(bpm)) {
                 data.put("bankFlowNo", flowNo);

@@ -308,7 +308,7 @@ class Shop {
     /** An order as a list row or a committed order (Order). */
     JSONObject orderView(JSONObject order, Request request) {
         JSONObject view = new JSONObject(true);
-        for (String key : new String[] {"id", "userId", "status", "isEvaluate", "supplyType", "orderSource",
+        for (String key : new String[] {"id", "status", "isEvaluate", "supplyType", "orderSource",
                 "merchantName", "accounttype", "createTime", "lastEditTime", "receiveName", "receiveMobilePhone",
                 "receiveAddress", "price", "orderPrice", "totalTax", "realTransferprice", "totalQty"}) {
             view.put(key, order.get(key));

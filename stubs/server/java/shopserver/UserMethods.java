@@ -7,22 +7,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The account side: user.login (userName, password: a new session), user.get (sessionId: the
  * user), user.logout, user.get.edit, the short-message codes (user.code.get, user.code.check;
  * kept in {@link Store#codes()}), registration (user.register.fast, user.register,
  * user.register.status), passwords (user.password.reset, user.password.modify),
- * user.realname.verify and feedback.add. Users live in the {@link Store}; feedback here.
+ * user.realname.verify and feedback.add. Users live in the {@link Store}.
  */
 class UserMethods {
 
     private final Store store;
-
-    /** The feedback given, oldest first: userId, type, content, way, level, time. */
-    private final List<JSONObject> feedback = new ArrayList<>();
 
     UserMethods(Store store) {
         this.store = store;
@@ -114,22 +109,20 @@ class UserMethods {
     /** mb, code, password: a new user named by its mobile; the message is that name. */
     private Object fastRegister(Request request) throws ApiException {
         String mobile = request.required("mb");
-        addUser(mobile, mobile, request.required("password"), request.required("code"), null);
+        addUser(mobile, mobile, request.required("password"), request.required("code"));
         request.setMessage(mobile);
         return null;
     }
 
-    /** userName (URL-encoded by the app, so decoded once more here), mb, password, email, code. */
+    /** userName (URL-encoded by the app, so decoded once more here), mb, password, code. */
     private Object registerUser(Request request) throws ApiException {
         String userName = URLDecoder.decode(request.required("userName"), StandardCharsets.UTF_8);
-        addUser(userName, request.required("mb"), request.required("password"), request.required("code"),
-                request.param("email"));
+        addUser(userName, request.required("mb"), request.required("password"), request.required("code"));
         request.setMessage("注册成功");
         return null;
     }
 
-    private void addUser(String userName, String mobile, String password, String code, String email)
-            throws ApiException {
+    private void addUser(String userName, String mobile, String password, String code) throws ApiException {
         synchronized (store) {
             if (store.findUser("userName", userName) != null || store.findUser("mobile", mobile) != null) {
                 throw new ApiException(ApiException.ALREADY_REGISTERED, "该用户名或手机号已注册");
@@ -142,7 +135,6 @@ class UserMethods {
             user.put("password", password);
             user.put("nickName", userName);
             user.put("mobile", mobile);
-            user.put("email", email == null ? "" : email);
             user.put("gender", 0);
             user.put("birthday", 0);
             user.put("realName", "");
@@ -205,23 +197,15 @@ class UserMethods {
         return null;
     }
 
-    /** content (at most 500 characters), type 7 to 10, way (phone, e-mail or ""), level. */
+    /**
+     * content (at most 500 characters), type 7 to 10, from a logged-in user. No request reads
+     * feedback back, so none is kept.
+     */
     private Object addFeedback(Request request) throws ApiException {
-        String userId = request.user(store).getString("userId");
+        request.user(store);
         String content = request.required("content");
-        String type = request.required("type");
-        if (content.length() > 500 || !type.matches("7|8|9|10")) {
+        if (content.length() > 500 || !request.required("type").matches("7|8|9|10")) {
             throw new ApiException(ApiException.BAD_PARAMETER, "反馈内容或类型有误");
-        }
-        JSONObject entry = new JSONObject(true);
-        entry.put("userId", userId);
-        entry.put("type", type);
-        entry.put("content", content);
-        entry.put("way", request.param("way"));
-        entry.put("level", request.param("level"));
-        entry.put("time", System.currentTimeMillis());
-        synchronized (feedback) {
-            feedback.add(entry);
         }
         return null;
     }
