@@ -11,7 +11,7 @@ import android.content.Intent;
 
 public class UPPayAssistEx {
     /** The request code of the payment screen's result. */
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
 
     /**
      * Starts the payment of the order with flow number tn; mode "00" is the live service,

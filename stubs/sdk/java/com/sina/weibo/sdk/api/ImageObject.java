@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 
 /** The image of a Weibo post, kept as JPEG bytes. */
 public class ImageObject {
-    public byte[] imageData;
+    private byte[] imageData;
 
     public void setImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

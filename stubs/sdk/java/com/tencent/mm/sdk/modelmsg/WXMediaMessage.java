@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 public class WXMediaMessage {
     public String title;
     public String description;
-    public byte[] thumbData;
+    private byte[] thumbData;
     public WXWebpageObject mediaObject;
 
     public WXMediaMessage(WXWebpageObject mediaObject) {

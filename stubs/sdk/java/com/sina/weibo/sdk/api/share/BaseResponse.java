@@ -7,7 +7,5 @@ package com.sina.weibo.sdk.api.share;
 
 /** The answer to a share: errCode 0 shared, 1 cancelled, 2 failed. */
 public class BaseResponse {
-    public static final int ERR_CANCEL = 1;
-
     public int errCode;
 }

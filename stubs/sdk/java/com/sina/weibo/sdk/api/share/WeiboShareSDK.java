@@ -21,6 +21,9 @@ public class WeiboShareSDK {
     /** The package of the Weibo app. */
     private static final String WEIBO_PACKAGE = "com.sina.weibo";
 
+    /** BaseResponse.errCode of a cancelled share. */
+    private static final int CANCELLED = 1;
+
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new StandInApi(context);
     }
@@ -58,7 +61,7 @@ public class WeiboShareSDK {
                 return false;
             }
             BaseResponse response = new BaseResponse();
-            response.errCode = BaseResponse.ERR_CANCEL;
+            response.errCode = CANCELLED;
             handler.onResponse(response);
             return true;
         }
