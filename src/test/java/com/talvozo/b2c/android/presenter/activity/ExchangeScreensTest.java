@@ -4,6 +4,7 @@ import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.rowCount;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,9 +21,7 @@ import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.model.OrderModel;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,9 @@ public class ExchangeScreensTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     @Test
     public void goodsReceivedThisWeekAreReturnedThroughTheForm() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         // 1001 is received now; 1002 was received long ago.
         Recorder<OrderModel.ReceiptCallback> received = new Recorder<>(OrderModel.ReceiptCallback.class);
         new OrderModel().confirmReceipt("1001", received.callback);
@@ -54,7 +48,7 @@ public class ExchangeScreensTest {
 
         ExchangeGoodsActivity list = open(ExchangeGoodsActivity.class, new Intent());
         ListView orders = ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getRefreshableView();
-        LocalShopServer.await(() -> orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == 2);
+        LocalShopServer.await(() -> rowCount(orders) == 2);
         assertFalse(row(orders, 1).findViewById(R.id.apply_bt).isClickable());
         View apply = row(orders, 0).findViewById(R.id.apply_bt);
         assertEquals(list.getString(R.string.apply_for), ((android.widget.TextView) apply).getText().toString());
@@ -96,7 +90,7 @@ public class ExchangeScreensTest {
         received.await("onReceiptSuccess");
         list.sendBroadcast(new Intent("action_refresh_exchange_goods_list"));
         ListView orders = ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getRefreshableView();
-        LocalShopServer.await(() -> orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == 1);
+        LocalShopServer.await(() -> rowCount(orders) == 1);
         assertEquals(View.VISIBLE, orders.getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talvozo.b2c.android.LocalShopServer;
-import com.talvozo.b2c.android.Outcome;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.Screens;
@@ -31,20 +31,17 @@ import com.talvozo.b2c.android.entity.OrderDetailInfo;
 import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.model.UserActionModel;
-import com.talvozo.b2c.android.user.UserSession;
+import com.talvozo.b2c.android.model.callback.RequestCallback;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The order form against the shop server: address, coupon, invoice, real name, the commit and
@@ -56,20 +53,13 @@ public class OrderFormTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     /**
      * Puts the SKUs in the cart and opens the form as the cart's checkout does; saleType "1" adds
      * store-discount goods, as a scanned store code does.
      */
     private static ProductOrderActivity form(String saleType, String... skuIds) throws Exception {
         for (String skuId : skuIds) {
-            Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-            new CarsModel().addToCart(Map.of(skuId, "1"), added.callback, null, saleType);
-            added.await("onCompleted");
+            LocalShopServer.addToCart(skuId, "1", saleType);
         }
         Recorder<CarsModel.CartInfoListener> info = new Recorder<>(CarsModel.CartInfoListener.class);
         new CarsModel().loadCartInfo(RuntimeEnvironment.getApplication(), String.join(",", skuIds), info.callback, null);
@@ -81,14 +71,11 @@ public class OrderFormTest {
         ProductOrderActivity form = open(ProductOrderActivity.class,
                 new Intent().putExtra("productList", lines).putExtra("CartDto", cart));
         awaitLoaded();
+        // The address list comes without a loading dialog; its answer fills in the receiver or
+        // shows the prompt for a new address.
+        LocalShopServer.await(() -> !text(form, R.id.product_order_user).isEmpty()
+                || form.findViewById(R.id.product_order_new_address).getVisibility() == View.VISIBLE);
         return form;
-    }
-
-    private static Intent next(Activity screen, Class<?> expected) throws InterruptedException {
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static void submit(Activity form) throws InterruptedException {
@@ -97,7 +84,7 @@ public class OrderFormTest {
 
     @Test
     public void aKoreaDirectOrderWithACompanyInvoiceIsCommittedThenPaid() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductOrderActivity form = form(null, "200701");
         assertEquals("北京市北京市朝阳区建国路88号 / 张伟 : 138****8000",
                 text(form, R.id.product_order_txtAddress) + " / " + text(form, R.id.product_order_user));
@@ -125,7 +112,7 @@ public class OrderFormTest {
 
     @Test
     public void aCouponComesOffAndBondedGoodsWaitForTheRealName() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductOrderActivity form = form("1", "200401");
         assertEquals("¥219.00", text(form, R.id.order_total));
 
@@ -181,9 +168,7 @@ public class OrderFormTest {
         assertEquals("王芳 : 139****9000", text(form, R.id.product_order_user));
 
         // Meanwhile the wine leaves its price-down rule: 399.00 instead of the 379.00 shown.
-        Recorder<CarsModel.CartListCallback> cart = new Recorder<>(CarsModel.CartListCallback.class);
-        new CarsModel().getCartList(form, null, null, cart.callback);
-        CartSkuDTO wine = cart.<GetCarsListResponse>await("onSuccess").getData().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
+        CartSkuDTO wine = LocalShopServer.cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
         Recorder<CarsModel.CartListCallback> noRule = new Recorder<>(CarsModel.CartListCallback.class);
         new CarsModel().getCartList(form, wine, wine.getRuleList().get(1), noRule.callback);
         noRule.await("onSuccess");
@@ -198,11 +183,11 @@ public class OrderFormTest {
 
     @Test
     public void twoSupplyTypesGiveTwoOrdersAndAGroupListsItsGoods() throws Exception {
-        Recorder.login();
-        Outcome<Object> verified = new Outcome<>();
-        UserActionModel.verifyRealName("11010519491231002X", "李雷", verified);
-        verified.await();
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        Recorder<RequestCallback> verified = new Recorder<>(RequestCallback.class);
+        UserActionModel.verifyRealName("11010519491231002X", "李雷", verified.callback);
+        verified.await("onRequestSuccess");
+        LocalShopServer.logIn("talvozo01", "abc123456");
         // Two Korea-direct creams in one group, a beer sent from abroad in another.
         ProductOrderActivity form = form(null, "200701", "200801", "200301");
         View korea = ((LinearLayout) form.findViewById(R.id.llyt_product_container)).getChildAt(0);

@@ -2,8 +2,10 @@ package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.rowCount;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +19,9 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.Order;
 import com.talvozo.b2c.android.model.OrderModel.OrderStatus;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class OrderListScreenTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     private static OrderListActivity list(OrderStatus tab) {
         return open(OrderListActivity.class, new Intent().putExtra("extra_order_type", tab));
     }
@@ -53,19 +47,13 @@ public class OrderListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = screen.getSupportFragmentManager().findFragmentByTag(tab.getTag()).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_order_list)).getRefreshableView();
-        LocalShopServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        LocalShopServer.await(() -> rowCount(list) == count);
         return list;
-    }
-
-    private static Intent next(OrderListActivity screen, Class<?> expected) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
     public void theTabsListTheirOrdersAndTheRowsLeadOn() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         Order placed = PayScreensTest.place("200701");
         OrderListActivity screen = list(OrderStatus.UN_PAY);
         View unpaid = row(orders(screen, OrderStatus.UN_PAY, 1), 0);
@@ -92,12 +80,11 @@ public class OrderListScreenTest {
 
     @Test
     public void aShippedOrderIsReceivedAndAReceivedOneDeleted() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         OrderListActivity screen = list(OrderStatus.ALL);
         ListView list = orders(screen, OrderStatus.ALL, 2);
         row(list, 0).findViewById(R.id.order_item_button).performClick();
         confirm();
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(1001L, ((Order) next(screen, OrderFinishActivity.class).getSerializableExtra("extra_order_info")).getId().longValue());
         // The list reloads: the order now received.
         LocalShopServer.await(() -> "已收货".equals(text(row(list, 0), R.id.tv_order_state)));
@@ -119,7 +106,7 @@ public class OrderListScreenTest {
 
     @Test
     public void anEmptyTabShowsItsOrdersOnceOneIsPlaced() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         OrderListActivity screen = list(OrderStatus.UN_PAY);
         View page = screen.getSupportFragmentManager().findFragmentByTag(OrderStatus.UN_PAY.getTag()).getView();
         LocalShopServer.await(() -> page.findViewById(R.id.all_order).getVisibility() == View.VISIBLE);

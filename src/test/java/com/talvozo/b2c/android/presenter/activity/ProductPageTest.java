@@ -1,6 +1,10 @@
 package com.talvozo.b2c.android.presenter.activity;
 
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.find;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.find;
+import static com.talvozo.b2c.android.Screens.next;
+import static com.talvozo.b2c.android.Screens.text;
+import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,21 +20,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartGroupVO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
-import com.talvozo.b2c.android.entity.GetCarsListResponse;
-import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The product page (ProductDetailsActivity and its pages) against the shop server: the SKU popup,
@@ -56,12 +53,6 @@ public class ProductPageTest {
 
     @Rule
     public final LocalShopServer server = new LocalShopServer();
-
-    /** The session ends with the server; the next test starts logged out. */
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
 
     static ProductDetailsActivity open(Intent intent) throws InterruptedException {
         ProductDetailsActivity screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
@@ -84,13 +75,9 @@ public class ProductPageTest {
         ((ViewGroup) ((ViewGroup) popup.findViewById(R.id.llyt_product_showAttr)).getChildAt(0)).getChildAt(n).performClick();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theSkuChosenInThePopupGoesIntoTheCartAndTheBadge() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
         View popup = skuPopup(screen);
 
@@ -128,14 +115,12 @@ public class ProductPageTest {
         assertFalse(shown.isShowing());
 
         // The login answers 11: the popup opens again and the purchase goes on.
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         shadowOf(screen).receiveResult(login.intent, 11, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isShowing());
         popup.findViewById(R.id.product_attr_img_onekey_buy).performClick();
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent order = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProductOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = next(screen, ProductOrderActivity.class);
         CartDTO cart = (CartDTO) order.getSerializableExtra("CartDto");
         assertEquals("1 219.00", cart.getQty() + " " + cart.getCartGroupVOList().get(0).getCartSkuDTOList().get(0).getPrice());
         assertEquals(Long.valueOf(200401), ((List<CartSkuDTO>) order.getSerializableExtra("productList")).get(0).getSkuId());
@@ -169,7 +154,7 @@ public class ProductPageTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            for (String text : ProductSortScreenTest.texts(row)) {
+            for (String text : texts(row)) {
                 if (text.matches(".*[\\u4e00-\\u9fa5]{4,}.*") && !text.startsWith("购买日期")) {
                     shown.add(text);
                 }
@@ -271,23 +256,18 @@ public class ProductPageTest {
 
     @Test
     public void aStoreOfferBoughtAtOnceFirstEmptiesACartOfOtherGoods() throws Exception {
-        Recorder.login();
-        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-        new CarsModel().addToCart(Map.of("200201", "1"), added.callback, null, null);
-        added.await("onCompleted");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200201", "1", null);
 
         ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2004").putExtra("saletype", "1"));
         View popup = skuPopup(screen);
         popup.findViewById(R.id.product_attr_img_onekey_buy).performClick();
         LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空") != null);
-        ProductSortScreenTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
-        LocalShopServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ProductOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
+        next(screen, ProductOrderActivity.class);
         // The cart holds the offer alone.
-        Recorder<CarsModel.CartListCallback> loaded = new Recorder<>(CarsModel.CartListCallback.class);
-        new CarsModel().getCartList(screen, null, null, loaded.callback);
-        List<CartGroupVO> groups = loaded.<GetCarsListResponse>await("onSuccess").getData().getCartGroupVOList();
+        List<CartGroupVO> groups = LocalShopServer.cart().getCartGroupVOList();
         assertEquals(1, groups.size());
         assertEquals(Long.valueOf(200401), groups.get(0).getCartSkuDTOList().get(0).getSkuId());
     }

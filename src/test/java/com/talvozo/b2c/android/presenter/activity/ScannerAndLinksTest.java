@@ -1,6 +1,7 @@
 package com.talvozo.b2c.android.presenter.activity;
 
-import static com.talvozo.b2c.android.presenter.activity.ProductSortScreenTest.click;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +14,11 @@ import android.os.Looper;
 
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
-import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
-import com.talvozo.b2c.android.entity.GetCarsListResponse;
-import com.talvozo.b2c.android.model.CarsModel;
-import com.talvozo.b2c.android.user.UserSession;
 import com.talvozo.b2c.android.utils.SharedPreferencesUtil;
 
 import me.dm7.barcodescanner.core.zbar.ZBarScannerView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +40,8 @@ public class ScannerAndLinksTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    /** The session ends with the server; the next test starts logged out. */
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     private static ZBarScannerView camera(ScannerActivity screen) {
         return (ZBarScannerView) screen.findViewById(R.id.scanner_view);
-    }
-
-    private static CartDTO cart() throws InterruptedException {
-        Recorder<CarsModel.CartListCallback> loaded = new Recorder<>(CarsModel.CartListCallback.class);
-        new CarsModel().getCartList(RuntimeEnvironment.getApplication(), null, null, loaded.callback);
-        return loaded.<GetCarsListResponse>await("onSuccess").getData();
     }
 
     @Test
@@ -70,11 +53,11 @@ public class ScannerAndLinksTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(10, login.requestCode);
 
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         shadowOf(screen).receiveResult(login.intent, 30000, new Intent().putExtra("login_state", true));
         LocalShopServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ProductSortScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车") != null);
-        CartSkuDTO line = cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车") != null);
+        CartSkuDTO line = LocalShopServer.cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
         assertEquals("200201 2", line.getSkuId() + " " + line.getQty());
 
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购物车");
@@ -89,7 +72,7 @@ public class ScannerAndLinksTest {
 
     @Test
     public void anotherCodeIsRefusedAndScanningGoesOn() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         ScannerActivity screen = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         assertTrue(camera(screen).scanForTest("http://example.org/hello"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,11 @@
 package com.talvozo.b2c.android.presenter.fragment.main.tab;
 
+import static com.talvozo.b2c.android.Screens.awaitLoaded;
+import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.confirm;
+import static com.talvozo.b2c.android.Screens.next;
+import static com.talvozo.b2c.android.Screens.rowCount;
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,22 +23,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
-import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.Screens;
-import static com.talvozo.b2c.android.Screens.awaitLoaded;
-import static com.talvozo.b2c.android.Screens.click;
-import static com.talvozo.b2c.android.Screens.confirm;
-import static com.talvozo.b2c.android.Screens.text;
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
-import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.presenter.activity.LoginActivity;
 import com.talvozo.b2c.android.presenter.activity.MainActivity;
 import com.talvozo.b2c.android.presenter.activity.PayScreensTest;
 import com.talvozo.b2c.android.presenter.activity.ProductOrderActivity;
-import com.talvozo.b2c.android.user.UserSession;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * The cart tab of the main screen against the shop server: the list and its totals, the quantity
@@ -55,18 +52,7 @@ public class CartScreenTest {
     @Rule
     public final LocalShopServer server = new LocalShopServer();
 
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUserInfo(null);
-    }
-
     private MainActivity main;
-
-    private static void add(String skuId, String qty) throws Exception {
-        Recorder<CarsModel.AddToCartCallback> added = new Recorder<>(CarsModel.AddToCartCallback.class);
-        new CarsModel().addToCart(Map.of(skuId, qty), added.callback, null, null);
-        added.await("onCompleted");
-    }
 
     /** The main screen on its cart tab, once the cart has loaded. */
     private View openCart() throws Exception {
@@ -88,8 +74,8 @@ public class CartScreenTest {
 
     @Test
     public void theListShowsTheCartAndTheStepperAndDialogChangeTheQuantity() throws Exception {
-        Recorder.login();
-        add("200201", "1");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200201", "1", null);
         View cart = openCart();
         assertEquals("去结算(1) ¥69.00", text(cart, R.id.cars_fragment_btn_sum) + " " + text(cart, R.id.cars_fragment_txt_all_amount));
 
@@ -112,21 +98,9 @@ public class CartScreenTest {
     }
 
     @Test
-    public void aTickedOffLineLeavesTheTotalUntilAllAreSelectedAgain() throws Exception {
-        Recorder.login();
-        add("200201", "1");
-        add("200901", "2");
-        View cart = openCart();
-        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
-        assertEquals("去结算(2)", text(cart, R.id.cars_fragment_btn_sum));
-        click(cart.findViewById(R.id.cars_fragment_all_check));
-        assertEquals("去结算(3)", text(cart, R.id.cars_fragment_btn_sum));
-    }
-
-    @Test
     public void choosingNoRuleRepricesTheLine() throws Exception {
-        Recorder.login();
-        add("200101", "1");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200101", "1", null);
         View cart = openCart();
         View line = row(cart, 0);
         assertEquals("¥379.00", text(line, R.id.item_cars_list_price));
@@ -138,9 +112,9 @@ public class CartScreenTest {
 
     @Test
     public void theEditModeDeletesTheMarkedLines() throws Exception {
-        Recorder.login();
-        add("200201", "1");
-        add("200901", "2");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200201", "1", null);
+        LocalShopServer.addToCart("200901", "2", null);
         View cart = openCart();
         click(cart.findViewById(R.id.layout_top_right_button));
         click(cart.findViewById(R.id.cars_fragment_btn_delete));
@@ -149,20 +123,25 @@ public class CartScreenTest {
         click(row(cart, 1).findViewById(R.id.item_cars_list_check));
         click(cart.findViewById(R.id.cars_fragment_btn_delete));
         confirm();
-        assertEquals(1, list(cart).getAdapter().getCount() - list(cart).getHeaderViewsCount() - list(cart).getFooterViewsCount());
+        assertEquals(1, rowCount(list(cart)));
         assertEquals(1, main.getSharedPreferences("shopping_cart", 0).getInt("cart_count", -1));
     }
 
     @Test
     public void checkoutOpensTheOrderFormWithTheSelectedLines() throws Exception {
-        Recorder.login();
-        add("200201", "1");
-        add("200901", "2");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200201", "1", null);
+        LocalShopServer.addToCart("200901", "2", null);
         View cart = openCart();
+        // A line ticked off leaves the total until all are selected again.
+        click(row(cart, 0).findViewById(R.id.item_cars_list_check));
+        assertEquals("去结算(2)", text(cart, R.id.cars_fragment_btn_sum));
+        click(cart.findViewById(R.id.cars_fragment_all_check));
+        assertEquals("去结算(3)", text(cart, R.id.cars_fragment_btn_sum));
+
         click(row(cart, 0).findViewById(R.id.item_cars_list_check));
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
-        Intent form = shadowOf(main).getNextStartedActivity();
-        assertEquals(ProductOrderActivity.class.getName(), form.getComponent().getClassName());
+        Intent form = next(main, ProductOrderActivity.class);
         List<CartSkuDTO> lines = (List<CartSkuDTO>) form.getSerializableExtra("productList");
         assertEquals("200901 1", lines.get(0).getSkuId() + " " + lines.size());
         assertEquals("158.00", ((CartDTO) form.getSerializableExtra("CartDto")).getSumPrice().toString());
@@ -176,11 +155,11 @@ public class CartScreenTest {
 
     @Test
     public void checkoutKeepsToTheCustomsLimits() throws Exception {
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
         // Bonded goods above 2000.00 in one order (6 x 399.00 less the rule), then the third
         // party's above 1000.00 with more than one piece (13 x 79.00).
-        add("200101", "6");
-        add("200901", "13");
+        LocalShopServer.addToCart("200101", "6", null);
+        LocalShopServer.addToCart("200901", "13", null);
         View cart = openCart();
         // The tax strip: 11.9% of the wine's 2274.00 and of the masks' 1027.00, and its explanation.
         assertEquals("¥392.82", text(cart, R.id.cars_fragment_free_amount));
@@ -198,13 +177,13 @@ public class CartScreenTest {
 
     @Test
     public void goodsSoldOutMeanwhileAreNamedAtCheckout() throws Exception {
-        Recorder.login();
-        add("200701", "8");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200701", "8", null);
         View cart = openCart();
         // Another customer buys one of the eight creams in stock.
         LocalShopServer.logIn("talvozo02", "xyz654321");
         PayScreensTest.place("200701");
-        Recorder.login();
+        LocalShopServer.logIn("talvozo01", "abc123456");
 
         click(cart.findViewById(R.id.cars_fragment_btn_sum));
         Dialog named = ShadowDialog.getLatestDialog();
@@ -224,8 +203,8 @@ public class CartScreenTest {
         cart.findViewById(R.id.layout_not_login_btn_login).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName() + " 10", login.intent.getComponent().getClassName() + " " + (login.requestCode & 0xffff));
-        Recorder.login();
-        add("200201", "1");
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("200201", "1", null);
         shadowOf(main).receiveResult(login.intent, 30000, null);
         awaitLoaded();
         assertEquals(View.GONE, cart.findViewById(R.id.layout_not_login).getVisibility());
