@@ -18,6 +18,18 @@ public class TalvozoCountDownTimerTest {
     private final TextView text = new TextView(RuntimeEnvironment.getApplication());
 
     @Test
+    public void flashAndActShowTheRemainingTimeInTheirFormats() {
+        TalvozoCountDownTimer flash = new TalvozoCountDownTimer(text, 0, 1000, "flash");
+        flash.onTick(90061000L);
+        assertEquals("1天 01:01:01", text.getText().toString());
+        // A tick a few ms short of a whole second still shows that second.
+        flash.onTick(59995L);
+        assertEquals("0天 00:01:00", text.getText().toString());
+        new TalvozoCountDownTimer(text, 0, 1000, "act").onTick(3723000L);
+        assertEquals("0天01时02分03秒", text.getText().toString());
+    }
+
+    @Test
     public void runningTimerEndsWithTheFinishedText() {
         TalvozoCountDownTimer timer = new TalvozoCountDownTimer(text, 3000, 1000, "act");
         timer.start();
