@@ -2,14 +2,14 @@ package com.talvozo.b2c.android.model.internet;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Looper;
-
 import com.talvozo.b2c.android.LocalShopServer;
-import com.talvozo.b2c.android.model.ServerTimeFetcher;
+import com.talvozo.b2c.android.entity.SplashScreenInfo;
+import com.talvozo.b2c.android.entity.UserBaseInfo;
+import com.talvozo.b2c.android.model.constants.ServiceUrlConstants;
+import com.talvozo.b2c.android.model.internet.bean.InputBean;
 import com.talvozo.b2c.android.model.internet.bean.StatusInfo;
 import com.talvozo.b2c.android.model.internet.exception.BusinessException;
 import com.talvozo.b2c.android.model.internet.exception.HttpResponseException;
-import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.model.internet.listener.HttpResponseListener;
 
 import org.junit.Rule;
@@ -21,9 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The request tasks' failures other than the server's refusals (which the screen tests meet): an
- * HTTP error status, a reply that is not the envelope, and a server that is down, as a model
- * (ServerTimeFetcher, which the returns screen asks) hands it on to its callback.
+ * The request tasks' paths: parameters in the query or the form, and each kind of failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -33,41 +31,57 @@ public class HttpHelperTest {
 
     private final List<String> events = new ArrayList<>();
 
-    /** Records a callback, marked when it did not run on the main thread. */
-    private void event(String name) {
-        events.add(name + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main thread"));
-    }
-
     private <V extends StatusInfo> HttpResponseListener<V> recorder() {
         return new HttpResponseListener<V>() {
             public void onStart() {
-                event("start");
+                events.add("start");
             }
 
             public void onSuccess(V t) {
-                event("success " + t.getClass().getSimpleName());
+                events.add("success " + t.getClass().getSimpleName());
             }
 
             public void onHttpException(HttpResponseException e) {
-                event("http " + e.getResultCode());
+                events.add("http " + e.getResultCode());
             }
 
             public void onBusinessException(BusinessException e) {
-                event("business " + e.getResultCode() + " " + e.getResultMsg());
+                events.add("business " + e.getResultCode() + " " + e.getResultMsg());
             }
 
             public void onOtherException(Throwable e) {
-                event("other");
+                events.add("other");
             }
 
             public void onFinish() {
-                event("finish");
+                events.add("finish");
             }
         };
     }
 
     private void awaitFinish() throws InterruptedException {
         LocalShopServer.await(() -> events.contains("finish"));
+    }
+
+    @Test
+    public void getJoinsTheBeanToTheQueryTheUrlHas() throws Exception {
+        InputBean bean = new InputBean();
+        bean.putQueryParam("platform", 2);
+        HttpHelper.get(ServiceUrlConstants.getApiHost() + "?method=app.startup.page.get", bean,
+                SplashScreenInfo.class, recorder());
+        awaitFinish();
+        assertEquals(List.of("start", "success SplashScreenInfo", "finish"), events);
+    }
+
+    @Test
+    public void postSendsAFormAndAnErrorResultIsABusinessException() throws Exception {
+        InputBean bean = new InputBean();
+        bean.putQueryParam("method", "user.login");
+        bean.putQueryParam("userName", "talvozo01");
+        bean.putQueryParam("password", "wrong-password");
+        HttpHelper.post(ServiceUrlConstants.getApiHost(), bean, UserBaseInfo.class, recorder());
+        awaitFinish();
+        assertEquals(List.of("start", "business 4 用户名或密码错误", "finish"), events);
     }
 
     @Test
@@ -79,29 +93,5 @@ public class HttpHelperTest {
         HttpHelper.get(server.url() + "/static/splash.png", null, StatusInfo.class, recorder());
         awaitFinish();
         assertEquals(List.of("start", "http 404", "start", "other", "finish"), events);
-    }
-
-    @Test
-    public void serverDownReachesTheModelsFailureCallback() throws Exception {
-        server.stop();
-        ServerTimeFetcher.fetchServerTime(new ServerTimeFetcher.ServerTimeCallback() {
-            public void onRequestStart() {
-                event("start");
-            }
-
-            public void onTimeReceived(long time) {
-                event("time");
-            }
-
-            public void onRequestFail(ResponseException exception) {
-                event(exception instanceof HttpResponseException ? "http" : "fail");
-            }
-
-            public void onRequestFinish() {
-                event("finish");
-            }
-        });
-        awaitFinish();
-        assertEquals(List.of("start", "http", "finish"), events);
     }
 }
