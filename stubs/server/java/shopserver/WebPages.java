@@ -17,6 +17,8 @@ import java.util.Map;
  * links, or a text such as the purchase notes of the product page. The links take the URL forms that the app's MainTabWebView opens as native screens
  * (item/get/ID product, product.search?cdid|keyword|countryName|brandName|sortType list, skuId and
  * skuNum add to cart, toRegister, dx_Recharge.html, prize; any other page is a promotion page).
+ * The pages of stores ("/store/ID"), of help ("/index.htm") and of the bank's payment, whose links
+ * call the app's script bridge; a "{name}" in a link stands for the query parameter of that name.
  * Seeded from the key "webPages"; any other path answers 404.
  */
 class WebPages implements HttpHandler {
@@ -48,10 +50,16 @@ class WebPages implements HttpHandler {
         if (page.containsKey("text")) {
             html.append("<p>").append(escape(page.getString("text"))).append("</p>\n");
         }
+        Map<String, String> query = new LinkedHashMap<>();
+        Router.parse(exchange.getRequestURI().getRawQuery(), query);
         html.append("<ul>\n");
         for (Object item : page.getJSONArray("links")) {
             JSONObject link = (JSONObject) item;
-            html.append("<li><a href=\"").append(escape(link.getString("href"))).append("\">")
+            String href = link.getString("href");
+            for (Map.Entry<String, String> parameter : query.entrySet()) {
+                href = href.replace("{" + parameter.getKey() + "}", parameter.getValue());
+            }
+            html.append("<li><a href=\"").append(escape(href)).append("\">")
                     .append(escape(link.getString("text"))).append("</a></li>\n");
         }
         html.append("</ul>\n</body></html>\n");

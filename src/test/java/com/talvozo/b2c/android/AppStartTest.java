@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.presenter.activity.MainActivity;
 import com.talvozo.b2c.android.utils.Misc;
 import com.talvozo.b2c.android.view.webview.WebViewErrorView;
@@ -30,14 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +147,20 @@ public class AppStartTest {
                 "PromotionActivity"), opened);
     }
 
+    @Test
+    public void aCartLinkOfTheHomePageAddsTheNumberItGives() throws Exception {
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = ((WebViewErrorView) main.findViewById(R.id.webview)).getMainTabWebView().getRefreshableView();
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"([^\"]+skuNum=[^\"]+)\"").matcher(loadPage(main.findViewById(R.id.webview)));
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(page, link.group(1).replace("&amp;", "&")).toString());
+        LocalShopServer.await(() -> main.getString(R.string.add_shop_car_success).equals(ShadowToast.getTextOfLatestToast()));
+        CartSkuDTO line = LocalShopServer.cart().getCartGroupVOList().get(0).getCartSkuDTOList().get(0);
+        assertEquals("200101 2", line.getSkuId() + " " + line.getQty());
+    }
+
     /**
      * Robolectric's WebView draws and fetches nothing: this fetches the page a web tab asked for
      * from the server and reports the load to the tab's client.
@@ -155,12 +168,7 @@ public class AppStartTest {
     private static String loadPage(View page) throws IOException {
         WebView web = ((WebViewErrorView) page).getMainTabWebView().getRefreshableView();
         String url = shadowOf(web).getLastLoadedUrl();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, connection.getResponseCode());
-        String html;
-        try (InputStream in = connection.getInputStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = Screens.fetch(url);
         assertTrue(url, html.contains("<a href="));
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);

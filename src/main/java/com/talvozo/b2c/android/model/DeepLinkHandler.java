@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.talvozo.b2c.android.model.constants.ServiceUrlConstants;
 import com.talvozo.b2c.android.presenter.AgentApplication;
 import com.talvozo.b2c.android.presenter.activity.ProductDetailsActivity;
 import com.talvozo.b2c.android.presenter.activity.PromotionActivity;
@@ -76,9 +77,9 @@ public class DeepLinkHandler {
                         }else if(path.contains("wap_to_app")){
                             int gtIndex = path.lastIndexOf("wap_to_app");
                             // The remainder after the last marker, leading slash included, is
-                            // appended to the fixed host string.
+                            // appended to the wap host (through ServiceUrlConstants.local).
                             String partUrl = path.substring(gtIndex+"wap_to_app".length(),path.length());
-                            String url = "http://m.shop.example" + partUrl;
+                            String url = ServiceUrlConstants.local("http://m.shop.example" + partUrl);
                             Intent intentPromotion = new Intent(context,PromotionActivity.class);
                             intentPromotion.putExtra("promotionUrl",url);
                             context.startActivity(intentPromotion);

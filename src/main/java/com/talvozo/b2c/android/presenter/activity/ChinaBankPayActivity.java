@@ -43,14 +43,14 @@ public class ChinaBankPayActivity extends WebViewActivity {
         // Stays empty if the API host matches none of the three environments.
         String host = "";
         if(ServiceUrlConstants.getApiHost().equals(ServiceUrlConstants.HOST.TEST.getApiHost())){
-            host = "https://testwap.shop.example";
+            host = ServiceUrlConstants.local("https://testwap.shop.example");
         }
         if(ServiceUrlConstants.getApiHost().equals(ServiceUrlConstants.HOST.REGRESS.getApiHost())){
-            host = "https://huiguiwap.shop.example/";
+            host = ServiceUrlConstants.local("https://huiguiwap.shop.example/");
         }
 
         if(ServiceUrlConstants.getApiHost().equals(ServiceUrlConstants.HOST.RELEASE.getApiHost())){
-            host = "https://m.shop.example";
+            host = ServiceUrlConstants.local("https://m.shop.example");
         }
         String urlGet ="";
         boolean crossNetPay = getIntent().getBooleanExtra("CrossNetPay", false);

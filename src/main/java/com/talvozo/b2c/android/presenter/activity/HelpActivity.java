@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.model.constants.ServiceUrlConstants;
 import com.talvozo.b2c.android.view.webview.MyWebViewClient;
 
 /**
@@ -22,6 +23,6 @@ public class HelpActivity extends WebViewActivity {
         helpWebView = (WebView) findViewById(R.id.help_webview);
         loadContentView(helpWebView);
         helpWebView.setWebViewClient(new MyWebViewClient(this));
-        helpWebView.loadUrl("http://api.store.example/index.htm");
+        helpWebView.loadUrl(ServiceUrlConstants.local("http://api.store.example/index.htm"));
     }
 }

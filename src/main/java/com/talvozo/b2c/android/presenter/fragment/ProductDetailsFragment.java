@@ -666,13 +666,13 @@ public class ProductDetailsFragment extends BaseFragment implements
     }
 
     /**
-     * Opens the store page in PromotionActivity by passing the store URL, prefixed with a fixed
+     * Opens the store page in PromotionActivity by passing the store URL, prefixed with the store
      * host, as the "promotionUrl" extra.
      */
     private void openStore(SupplierStore store) {
         Intent intent = new Intent();
-        intent.putExtra("promotionUrl", "http://api.store.example/"
-                + store.getStoreUrl());
+        intent.putExtra("promotionUrl", ServiceUrlConstants.local("http://api.store.example/"
+                + store.getStoreUrl()));
         intent.setClass(getActivity(), PromotionActivity.class);
         startActivity(intent);
     }

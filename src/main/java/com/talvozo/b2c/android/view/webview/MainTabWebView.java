@@ -328,7 +328,7 @@ public class MainTabWebView extends PullToRefreshWebView {
                             loadingDialog.dismiss();
                         }
                     }, false, false, false);
-                    cartHelper.addToCart(cleanSkuId, "1", "", null, "");
+                    cartHelper.addToCart(cleanSkuId, skuNum.replace("=", ""), "", null, "");
 
                 }else {
                     if(context instanceof PromotionActivity){

@@ -1,6 +1,8 @@
 package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.fetch;
+import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.open;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +26,7 @@ import com.talvozo.b2c.android.entity.OrderCommitResponse;
 import com.talvozo.b2c.android.model.CarsModel;
 import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.utils.JsonUtils;
+import com.talvozo.b2c.android.view.webview.MyJavaScriptInterface;
 import com.talvozo.b2c.android.view.webview.WebViewErrorView;
 import com.talvozo.b2c.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -42,6 +45,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Paying an order: the methods each kind of order offers, the payment stand-ins' answers (unpaid
@@ -162,8 +167,15 @@ public class PayScreensTest {
         choose(screen, 1);
         ChinaBankPayActivity bank = open(ChinaBankPayActivity.class, shadowOf(screen).getNextStartedActivity());
         WebView page = ((WebViewErrorView) bank.findViewById(R.id.china_pay_webview)).getMainTabWebView().getRefreshableView();
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/orderPay/boccPayInfoApp?orderId=" + order.getId()
-                + "&act=bocCrossNetPay&userId=10001&platForm=1"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.url() + "/orderPay/boccPayInfoApp?orderId=" + order.getId()
+                + "&act=bocCrossNetPay&userId=10001&platForm=1", url);
+        // The bank's page leads back to the order through the script bridge.
+        Matcher detail = Pattern.compile("jumpToOrderDetail\\('(.+?)'\\)").matcher(fetch(url).replace("&quot;", "\""));
+        assertTrue(detail.find());
+        ((MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("talvozo_b2c")).jumpToOrderDetail(detail.group(1));
+        Intent shown = next(bank, OrderDetailsActivity.class);
+        assertEquals(order.getId(), ((Order) shown.getSerializableExtra("extra_order_info")).getId());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.click;
+import static com.talvozo.b2c.android.Screens.fetch;
 import static com.talvozo.b2c.android.Screens.find;
 import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.text;
@@ -246,7 +247,8 @@ public class ProductPageTest {
         page.findViewById(R.id.details_enter_store).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(PromotionActivity.class.getName(), store.getComponent().getClassName());
-        assertEquals("http://api.store.example/store/301", store.getStringExtra("promotionUrl"));
+        assertEquals(server.url() + "/store/301", store.getStringExtra("promotionUrl"));
+        assertTrue(fetch(store.getStringExtra("promotionUrl")).contains("href=\"/item/get/2001\""));
 
         // Goods mailed from abroad carry no tax line and no store.
         View other = open(new Intent().putExtra("extra_product_id", "2003")).getWindow().getDecorView();

@@ -96,7 +96,7 @@ public class ScannerAndLinksTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.shop.example/wap_to_app/act/dianqing.html")));
         Intent promotion = shadowOf(main).getNextStartedActivity();
         assertEquals(PromotionActivity.class.getName(), promotion.getComponent().getClassName());
-        assertEquals("http://m.shop.example/act/dianqing.html", promotion.getStringExtra("promotionUrl"));
+        assertEquals(server.url() + "/act/dianqing.html", promotion.getStringExtra("promotionUrl"));
     }
 
     @Test

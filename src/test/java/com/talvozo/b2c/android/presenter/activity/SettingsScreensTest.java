@@ -1,5 +1,6 @@
 package com.talvozo.b2c.android.presenter.activity;
 
+import static com.talvozo.b2c.android.Screens.fetch;
 import static com.talvozo.b2c.android.Screens.started;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -228,7 +229,8 @@ public class SettingsScreensTest {
     public void helpAndTheAgreementShowTheirPages() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         WebView page = (WebView) help.findViewById(R.id.help_webview);
-        assertEquals("http://api.store.example/index.htm", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.url() + "/index.htm", shadowOf(page).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("href=\"tel:4000000000\""));
         // Links of other schemes go to the system.
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4000000000"));
         assertEquals("tel:4000000000", shadowOf(help).getNextStartedActivity().getDataString());
