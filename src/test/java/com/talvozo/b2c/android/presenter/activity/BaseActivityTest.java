@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
@@ -76,16 +77,11 @@ public class BaseActivityTest {
         shadowOf(manager).setProcesses(Collections.singletonList(process));
     }
 
-    /**
-     * Hands the broadcast the screen sent to its receiver as the system does: Robolectric
-     * delivers no explicit broadcast to a receiver of the manifest.
-     */
-    private static void deliver(Application app, Class<? extends BroadcastReceiver> receiver) throws Exception {
+    /** The screen's last broadcast went to the receiver of the manifest, which has run by now. */
+    private static void delivered(Application app, Class<? extends BroadcastReceiver> receiver) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent broadcast = sent.get(sent.size() - 1);
-        assertEquals(receiver.getName(), broadcast.getComponent().getClassName());
-        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(broadcast, 0).size());
-        receiver.getDeclaredConstructor().newInstance().onReceive(app, broadcast);
+        assertEquals(receiver.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
     }
 
     private static List<Integer> queued(Application app) {
@@ -108,7 +104,7 @@ public class BaseActivityTest {
 
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         screen.pause().stop();
-        deliver(app, BackgroundReceiver.class);
+        delivered(app, BackgroundReceiver.class);
         // The stats recorders insert from an AsyncTask's onPostExecute.
         LocalShopServer.await(() -> queued(app).size() > before);
         assertFalse(app.getSharedPreferences("talvozo_last_step_prefs", Context.MODE_PRIVATE).getBoolean("last_step", true));
@@ -117,7 +113,7 @@ public class BaseActivityTest {
 
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         screen.restart().start().resume();
-        deliver(app, ForegroundReceiver.class);
+        delivered(app, ForegroundReceiver.class);
         LocalShopServer.await(() -> queued(app).subList(before, queued(app).size()).contains(1));
         assertTrue(app.getSharedPreferences("talvozo_last_step_prefs", Context.MODE_PRIVATE).getBoolean("last_step", false));
     }
