@@ -746,8 +746,32 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onRequestSuccess(Object t) {
-		// Only the code request reacts to success here. A successful normal registration shows
-		// nothing from this callback.
+		// A successful normal registration goes on as the fast one does: the toast, the name kept
+		// for login, the register status, then the login.
+		if("register".equals(requestType)){
+			registerMessage = nameEdit.getText().toString();
+			ToastUtil.showToastShort(this, getResources().getString(R.string.register_success_hint), 1);
+			SharedPreferencesUtil.setSharedPreferences("user", "user_login_register_success_info", registerMessage);
+			UserActionModel.getRegisterStatus(new RequestCallback<StatusInfo>() {
+				@Override
+				public void onRequestStart() {
+				}
+
+				@Override
+				public void onRequestSuccess(StatusInfo statusInfo) {
+					loginAfterRegister(statusInfo);
+				}
+
+				@Override
+				public void onRequestFail(ResponseException e) {
+					loginAfterRegister(null);
+				}
+
+				@Override
+				public void onRequestFinish() {
+				}
+			});
+		}
 		if(requestType.equals("getCode")){
 			String msg = ((Result) t).getMessage();
 			ToastUtil.showToastShort(this, msg);

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-
 /**
  * The account screens against the shop server: each job as a user does it, through the screen.
  */
@@ -98,19 +96,23 @@ public class AccountScreensTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void fullRegisterKeepsTheNameTheScreenEncodes() throws Exception {
-        Recorder<RequestCallback> code = new Recorder<>(RequestCallback.class);
-        UserActionModel.getVerifyCode("13700137001", code.callback);
-        code.await("onRequestSuccess");
-        // As RegisterActivity sends it; the screen shows nothing on success.
-        Recorder<RequestCallback> register = new Recorder<>(RequestCallback.class);
-        UserActionModel.register(URLEncoder.encode("韩梅梅", "UTF-8"), "13700137001", "pass1234", "",
-                server.store().codes().latest("13700137001"), register.callback);
-        register.await("onRequestSuccess");
+    public void fullRegisterLogsTheNewUserInUnderTheName() throws Exception {
+        RegisterActivity screen = open(RegisterActivity.class, new Intent().putExtra("from", 12));
+        type(screen, R.id.register_common_phoneEdt, "13700137001");
+        screen.findViewById(R.id.register_common_jiaoyanBtn).performClick();
+        awaitToast();
 
-        LocalShopServer.logIn("韩梅梅", "pass1234");
-        assertEquals("13700137001", UserSession.getInstance().getUserInfo().getMobile());
+        type(screen, R.id.register_common_nameEdt, "韩梅梅");
+        type(screen, R.id.register_common_jiaoyanCodeEdt, server.store().codes().latest("13700137001"));
+        type(screen, R.id.register_common_pwdFstEdt, "pass1234");
+        type(screen, R.id.register_common_pwdSondEdt, "pass1234");
+        screen.findViewById(R.id.register_commen_sendActionBtn).performClick();
+        LocalShopServer.await(screen::isFinishing);
+
+        assertEquals(screen.getString(R.string.register_success_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("register_success", false));
+        assertEquals("韩梅梅 13700137001", UserSession.getInstance().getUserInfo().getUserName() + " "
+                + UserSession.getInstance().getUserInfo().getMobile());
     }
 
     @Test
