@@ -824,10 +824,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and Home both go through confirmExit, and the key event is still passed on to
-		// super.
+		// Back and Home both go through confirmExit alone; the key event is not passed on to super.
 		if(keyCode == KeyEvent.KEYCODE_BACK||keyCode == KeyEvent.KEYCODE_HOME){
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1,6 +1,7 @@
 package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.open;
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +96,20 @@ public class AccountScreensTest {
 
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("register_success", false));
         assertEquals("13700137000", UserSession.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void backWhileTheCodeCountsDownOnlyAsksFirst() throws Exception {
+        RegisterActivity screen = open(RegisterActivity.class, new Intent());
+        type(screen, R.id.register_phoneEdit, "13700137002");
+        screen.findViewById(R.id.btn_get_pwd).performClick();
+        awaitToast();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("注册尚未完成，确定退出吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                R.id.confirm_dialog_message));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
