@@ -142,8 +142,8 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
         resendText.setTextColor(getResources().getColor(R.color.white));
         resendText.setTextSize(16);
 
-        // This listener is only set once a countdown reaches zero. Until then, tapping the resend
-        // text does nothing.
+        // This listener is only set once a countdown reaches zero or a resend fails. Until then,
+        // tapping the resend text does nothing.
         resendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,6 +258,11 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestFail(ResponseException ex) {
         loadingDialog.dismiss();
+        // A failed resend gives the link back, so the code can be asked for again.
+        if ("getCode".equals(actionType) && resetArea.getVisibility() == View.VISIBLE) {
+            stopCountdown();
+            enableResend();
+        }
         String hint = "";
         // With no exception object, the generic load_fail text is shown instead of a server
         // message.

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -173,6 +174,23 @@ public class AccountScreensTest {
         Recorder<RequestCallback> again = new Recorder<>(RequestCallback.class);
         UserActionModel.resetPassword("13800138000", "again1234", code, again.callback);
         assertEquals("验证码错误或已失效", again.<ResponseException>awaitFailure().getResultMsg());
+    }
+
+    @Test
+    public void findPasswordCodeCanBeAskedForAgainAfterAFailedResend() throws Exception {
+        FindPsdActivity screen = open(FindPsdActivity.class, new Intent());
+        type(screen, R.id.findPsd_phoneEdit, "13800138000");
+        screen.findViewById(R.id.findPsd_nextBtn).performClick();
+        LocalShopServer.await(() -> screen.findViewById(R.id.findpsd_resetArea).getVisibility() == View.VISIBLE);
+        // The countdown keeps its count in its text: one second is left.
+        ((TextView) screen.findViewById(R.id.findPsd_timeTet)).setText("1");
+        View resend = screen.findViewById(R.id.again_tv);
+        LocalShopServer.await(resend::hasOnClickListeners);
+        server.stop();
+        resend.performClick();
+        awaitToast();
+
+        assertEquals("重新获取 true", text(screen, R.id.again_tv) + " " + resend.isClickable());
     }
 
     @Test
