@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The shop's data: users and their sessions, the codes sent to mobiles, start-up pages. Loaded
- * from seed.json, then changed only by the requests the server answers. All methods are
+ * The shop's data: users and their sessions, the codes sent to mobiles, start-up pages, feedback.
+ * Loaded from seed.json, then changed only by the requests the server answers. All methods are
  * synchronized.
  */
 public class Store {
@@ -31,6 +31,9 @@ public class Store {
     private final List<JSONObject> startupPages = new ArrayList<>();
 
     private final VerificationCodes codes = new VerificationCodes();
+
+    /** The feedback that feedback.add accepted, oldest first. */
+    private final List<JSONObject> feedback = new ArrayList<>();
 
     /** The whole seed file: each area of the server reads its own key from it. */
     private JSONObject seed;
@@ -118,6 +121,14 @@ public class Store {
 
     public synchronized void closeSession(String sessionId) {
         sessions.remove(sessionId);
+    }
+
+    /**
+     * The kept feedback (userId, type, content, way: the contact); add to it only while holding
+     * the store's lock.
+     */
+    public synchronized List<JSONObject> feedback() {
+        return feedback;
     }
 
     /** The codes sent to mobiles (none is really sent). */

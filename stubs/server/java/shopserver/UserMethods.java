@@ -198,14 +198,23 @@ class UserMethods {
     }
 
     /**
-     * content (at most 500 characters), type 7 to 10, from a logged-in user. No request reads
-     * feedback back, so none is kept.
+     * content (at most 500 characters), type 7 to 10, way (the contact, may be empty), from a
+     * logged-in user; kept in {@link Store#feedback()}.
      */
     private Object addFeedback(Request request) throws ApiException {
-        request.user(store);
+        JSONObject user = request.user(store);
         String content = request.required("content");
-        if (content.length() > 500 || !request.required("type").matches("7|8|9|10")) {
+        String type = request.required("type");
+        if (content.length() > 500 || !type.matches("7|8|9|10")) {
             throw new ApiException(ApiException.BAD_PARAMETER, "反馈内容或类型有误");
+        }
+        JSONObject feedback = new JSONObject(true);
+        feedback.put("userId", user.getString("userId"));
+        feedback.put("type", type);
+        feedback.put("content", content);
+        feedback.put("way", request.param("way"));
+        synchronized (store) {
+            store.feedback().add(feedback);
         }
         return null;
     }

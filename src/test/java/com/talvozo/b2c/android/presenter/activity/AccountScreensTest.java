@@ -232,7 +232,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackIsSent() throws Exception {
+    public void feedbackIsKeptByTheServer() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         FeedbackActivity screen = open(FeedbackActivity.class, new Intent());
         type(screen, R.id.feedback_contentEdt, "希望增加夜间模式");
@@ -241,5 +241,7 @@ public class AccountScreensTest {
         LocalShopServer.await(screen::isFinishing);
 
         assertEquals(screen.getString(R.string.feed_back_success_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{\"userId\":\"10001\",\"type\":\"7\",\"content\":\"希望增加夜间模式\",\"way\":\"13800138000\"}]",
+                server.store().feedback().toString());
     }
 }
