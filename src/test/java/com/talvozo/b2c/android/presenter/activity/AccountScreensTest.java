@@ -1,6 +1,7 @@
 package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.open;
+import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -24,9 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
 
 /**
  * The account screens against the shop server: each job as a user does it, through the screen.
@@ -98,19 +100,37 @@ public class AccountScreensTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void fullRegisterKeepsTheNameTheScreenEncodes() throws Exception {
-        Recorder<RequestCallback> code = new Recorder<>(RequestCallback.class);
-        UserActionModel.getVerifyCode("13700137001", code.callback);
-        code.await("onRequestSuccess");
-        // As RegisterActivity sends it; the screen shows nothing on success.
-        Recorder<RequestCallback> register = new Recorder<>(RequestCallback.class);
-        UserActionModel.register(URLEncoder.encode("韩梅梅", "UTF-8"), "13700137001", "pass1234", "",
-                server.store().codes().latest("13700137001"), register.callback);
-        register.await("onRequestSuccess");
+    public void backWhileTheCodeCountsDownOnlyAsksFirst() throws Exception {
+        RegisterActivity screen = open(RegisterActivity.class, new Intent());
+        type(screen, R.id.register_phoneEdit, "13700137002");
+        screen.findViewById(R.id.btn_get_pwd).performClick();
+        awaitToast();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
-        LocalShopServer.logIn("韩梅梅", "pass1234");
-        assertEquals("13700137001", UserSession.getInstance().getUserInfo().getMobile());
+        assertEquals("注册尚未完成，确定退出吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                R.id.confirm_dialog_message));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void fullRegisterLogsTheNewUserInUnderTheName() throws Exception {
+        RegisterActivity screen = open(RegisterActivity.class, new Intent().putExtra("from", 12));
+        type(screen, R.id.register_common_phoneEdt, "13700137001");
+        screen.findViewById(R.id.register_common_jiaoyanBtn).performClick();
+        awaitToast();
+
+        type(screen, R.id.register_common_nameEdt, "韩梅梅");
+        type(screen, R.id.register_common_jiaoyanCodeEdt, server.store().codes().latest("13700137001"));
+        type(screen, R.id.register_common_pwdFstEdt, "pass1234");
+        type(screen, R.id.register_common_pwdSondEdt, "pass1234");
+        screen.findViewById(R.id.register_commen_sendActionBtn).performClick();
+        LocalShopServer.await(screen::isFinishing);
+
+        assertEquals(screen.getString(R.string.register_success_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("register_success", false));
+        assertEquals("韩梅梅 13700137001", UserSession.getInstance().getUserInfo().getUserName() + " "
+                + UserSession.getInstance().getUserInfo().getMobile());
     }
 
     @Test
@@ -157,6 +177,23 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void findPasswordCodeCanBeAskedForAgainAfterAFailedResend() throws Exception {
+        FindPsdActivity screen = open(FindPsdActivity.class, new Intent());
+        type(screen, R.id.findPsd_phoneEdit, "13800138000");
+        screen.findViewById(R.id.findPsd_nextBtn).performClick();
+        LocalShopServer.await(() -> screen.findViewById(R.id.findpsd_resetArea).getVisibility() == View.VISIBLE);
+        // The countdown keeps its count in its text: one second is left.
+        ((TextView) screen.findViewById(R.id.findPsd_timeTet)).setText("1");
+        View resend = screen.findViewById(R.id.again_tv);
+        LocalShopServer.await(resend::hasOnClickListeners);
+        server.stop();
+        resend.performClick();
+        awaitToast();
+
+        assertEquals("重新获取 true", text(screen, R.id.again_tv) + " " + resend.isClickable());
+    }
+
+    @Test
     public void newNickNameComesBackFromTheServer() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         ChangeNickNameActivity screen = open(ChangeNickNameActivity.class, new Intent().putExtra("bd", "1990-01-01"));
@@ -195,7 +232,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackIsSent() throws Exception {
+    public void feedbackIsKeptByTheServer() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         FeedbackActivity screen = open(FeedbackActivity.class, new Intent());
         type(screen, R.id.feedback_contentEdt, "希望增加夜间模式");
@@ -204,5 +241,7 @@ public class AccountScreensTest {
         LocalShopServer.await(screen::isFinishing);
 
         assertEquals(screen.getString(R.string.feed_back_success_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{\"userId\":\"10001\",\"type\":\"7\",\"content\":\"希望增加夜间模式\",\"way\":\"13800138000\"}]",
+                server.store().feedback().toString());
     }
 }
