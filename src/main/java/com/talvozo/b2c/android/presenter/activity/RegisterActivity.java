@@ -355,46 +355,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							Result registData = (Result) t;
 							// This message is saved to preferences and later used as the account
 							// for loginAfterRegister.
-							registerMessage = registData.getMessage();
-							ToastUtil
-									.showToastShort(
-											RegisterActivity.this,
-											getResources()
-													.getString(
-															R.string.register_success_hint), 1);
-							// 存储注册成功返回的message
-							SharedPreferencesUtil.setSharedPreferences(
-									"user",
-									"user_login_register_success_info",
-									registerMessage);
-							// Login follows whether or not the status request succeeds. A failed
-							// request passes null, which skips the success screen.
-							UserActionModel
-									.getRegisterStatus(
-											new RequestCallback<StatusInfo>() {
-												@Override
-												public void onRequestStart() {
-
-												}
-
-												@Override
-												public void onRequestSuccess(
-														StatusInfo statusInfo) {
-													loginAfterRegister(statusInfo);
-												}
-
-												@Override
-												public void onRequestFail(
-														ResponseException e) {
-													loginAfterRegister(null);
-
-												}
-
-												@Override
-												public void onRequestFinish() {
-
-												}
-											});
+							registered(registData.getMessage());
 						}
 
 						@Override
@@ -449,6 +410,53 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			returnToPrevious();
 			break;
 		}
+	}
+
+	/**
+	 * A registration succeeded: the toast, the message kept for login, the register status, then
+	 * the login.
+	 */
+	private void registered(String message) {
+		registerMessage = message;
+		ToastUtil
+				.showToastShort(
+						RegisterActivity.this,
+						getResources()
+								.getString(
+										R.string.register_success_hint), 1);
+		// 存储注册成功返回的message
+		SharedPreferencesUtil.setSharedPreferences(
+				"user",
+				"user_login_register_success_info",
+				registerMessage);
+		// Login follows whether or not the status request succeeds. A failed
+		// request passes null, which skips the success screen.
+		UserActionModel
+				.getRegisterStatus(
+						new RequestCallback<StatusInfo>() {
+							@Override
+							public void onRequestStart() {
+
+							}
+
+							@Override
+							public void onRequestSuccess(
+									StatusInfo statusInfo) {
+								loginAfterRegister(statusInfo);
+							}
+
+							@Override
+							public void onRequestFail(
+									ResponseException e) {
+								loginAfterRegister(null);
+
+							}
+
+							@Override
+							public void onRequestFinish() {
+
+							}
+						});
 	}
 
 	/**
@@ -749,28 +757,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// A successful normal registration goes on as the fast one does: the toast, the name kept
 		// for login, the register status, then the login.
 		if("register".equals(requestType)){
-			registerMessage = nameEdit.getText().toString();
-			ToastUtil.showToastShort(this, getResources().getString(R.string.register_success_hint), 1);
-			SharedPreferencesUtil.setSharedPreferences("user", "user_login_register_success_info", registerMessage);
-			UserActionModel.getRegisterStatus(new RequestCallback<StatusInfo>() {
-				@Override
-				public void onRequestStart() {
-				}
-
-				@Override
-				public void onRequestSuccess(StatusInfo statusInfo) {
-					loginAfterRegister(statusInfo);
-				}
-
-				@Override
-				public void onRequestFail(ResponseException e) {
-					loginAfterRegister(null);
-				}
-
-				@Override
-				public void onRequestFinish() {
-				}
-			});
+			registered(nameEdit.getText().toString());
 		}
 		if(requestType.equals("getCode")){
 			String msg = ((Result) t).getMessage();
