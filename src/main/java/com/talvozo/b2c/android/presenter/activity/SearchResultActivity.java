@@ -97,8 +97,8 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 		super.onCreate(savedInstanceState);
 		initView();
 		searchFrom = getIntent().getStringExtra("search_from");
+		loadingDialog = new LoadingDialog(this);
 		if (searchFrom != null) {
-			loadingDialog = new LoadingDialog(this);
 			searchValue = getIntent().getStringExtra(searchFrom);
 			// Both the stored route and the query carry the same "017-" prefix. This keeps later
 			// route reloads and pull refreshes consistent with the first search.

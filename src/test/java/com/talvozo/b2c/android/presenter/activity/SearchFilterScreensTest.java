@@ -193,6 +193,19 @@ public class SearchFilterScreensTest {
     }
 
     @Test
+    public void withoutExtrasTheButtonAndTheKeyboardSearchTheTypedWord() throws Exception {
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        EditText input = (EditText) screen.findViewById(R.id.search_input);
+        input.setText("葡萄酒");
+        screen.findViewById(R.id.search_cancel).performClick();
+        awaitShown(screen, List.of("2001", "2002"));
+
+        input.setText("纸尿裤");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        awaitShown(screen, List.of("2006"));
+    }
+
+    @Test
     public void aWordFoundAfterNoHitsShowsAndAClearedBoxOffersHotWords() throws Exception {
         SearchResultActivity screen = search("火星", List.of());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list_view).getVisibility());
