@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +174,24 @@ public class SearchFilterScreensTest {
         }));
         assertEquals(List.of(), shown(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list_view).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aTickedSupplyStaysTickedWhenItsRowScrollsAwayAndBack() throws Exception {
+        // The whole category tree: seven supply rows, more than the panel shows held sideways.
+        Intent intent = new Intent().putExtra("search_from", "cdid").putExtra("cdid", "");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        awaitLoaded();
+        assertEquals(5, filter(screen, R.id.pop_supply_text, pop -> {
+            tick(pop.findViewById(R.id.pop_container), "保税区发货");
+            ListView rows = (ListView) pop.findViewById(R.id.originlist);
+            assertTrue(rows.getChildCount() < rows.getAdapter().getCount());
+            rows.scrollListBy(rows.getHeight());
+            rows.scrollListBy(-rows.getHeight());
+            commit(pop);
+        }));
+        assertEquals(List.of("2001", "2002", "2004", "2006"), shown(screen));
     }
 
     @Test

@@ -84,6 +84,7 @@ public class BrandAdapter2 extends BaseAdapter {
 		} else {
 			holder = (BrandViewHolder) convertView.getTag();
 		}
+		holder.checkBox.setOnCheckedChangeListener(null);
 		// Any isSelect other than "0", null included, shows as checked.
 		if("0".equals(supplyInfo.getIsSelect())){
 			holder.checkBox.setChecked(false);
