@@ -86,7 +86,8 @@ class CatalogMethods {
             return false;
         }
         List<String> countries = list(request.param("cyid"));
-        if (!countries.isEmpty() && !countries.contains(product.getString("cyid"))) {
+        if (!countries.isEmpty()
+                && !countries.contains(catalog.country(product.getString("cyid")).getString("name"))) {
             return false;
         }
         List<String> supplies = list(request.param("b2csupply"));
@@ -151,8 +152,8 @@ class CatalogMethods {
             for (JSONObject product : found) {
                 brands.put(product.getString("brand"), choice(product.getString("brand"),
                         catalog.brandName(product.getString("brand"))));
-                countries.put(product.getString("cyid"), choice(product.getString("cyid"),
-                        catalog.country(product.getString("cyid")).getString("name")));
+                String country = catalog.country(product.getString("cyid")).getString("name");
+                countries.put(country, choice(country, country));
                 supplies.put(product.getString("supply"), choice(product.getString("supply"),
                         catalog.supplyName(product.getString("supply"))));
             }
@@ -227,7 +228,7 @@ class CatalogMethods {
         JSONObject sku = cheapestSku(product);
         JSONObject item = new JSONObject(true);
         item.put("pid", product.getString("id"));
-        item.put("cyid", product.getString("cyid"));
+        item.put("cyid", catalog.country(product.getString("cyid")).getString("name"));
         item.put("b2cPname", product.getString("name"));
         item.put("b2csupply", product.getString("supply"));
         item.put("countryImg", request.absolute(catalog.country(product.getString("cyid")).getString("img")));

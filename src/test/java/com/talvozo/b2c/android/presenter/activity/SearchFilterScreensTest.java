@@ -4,6 +4,8 @@ import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.find;
 import static com.talvozo.b2c.android.Screens.pick;
+import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.text;
 import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,6 +194,19 @@ public class SearchFilterScreensTest {
             commit(pop);
         }));
         assertEquals(List.of("2001", "2002", "2004", "2006"), shown(screen));
+    }
+
+    @Test
+    public void aCountryShowsByNameAndItsSearchKeepsItUnderAFilter() throws Exception {
+        Intent intent = new Intent().putExtra("search_from", "countryName").putExtra("countryName", "德国");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        awaitLoaded();
+        assertEquals(List.of("2003", "2004", "2011"), shown(screen));
+        assertEquals(4, filter(screen, R.id.pop_repertory_text,
+                pop -> pop.findViewById(R.id.btn_repertory_aff).performClick()));
+        assertEquals(List.of("2003", "2004"), shown(screen));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_goods_list)).getRefreshableView();
+        assertEquals("德国", text(row(list, 0), R.id.country));
     }
 
     @Test
