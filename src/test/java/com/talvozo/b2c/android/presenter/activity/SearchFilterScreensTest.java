@@ -4,6 +4,8 @@ import static com.talvozo.b2c.android.Screens.awaitLoaded;
 import static com.talvozo.b2c.android.Screens.click;
 import static com.talvozo.b2c.android.Screens.find;
 import static com.talvozo.b2c.android.Screens.pick;
+import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.text;
 import static com.talvozo.b2c.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +179,37 @@ public class SearchFilterScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void aTickedSupplyStaysTickedWhenItsRowScrollsAwayAndBack() throws Exception {
+        // The whole category tree: seven supply rows, more than the panel shows held sideways.
+        Intent intent = new Intent().putExtra("search_from", "cdid").putExtra("cdid", "");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        awaitLoaded();
+        assertEquals(5, filter(screen, R.id.pop_supply_text, pop -> {
+            tick(pop.findViewById(R.id.pop_container), "保税区发货");
+            ListView rows = (ListView) pop.findViewById(R.id.originlist);
+            assertTrue(rows.getChildCount() < rows.getAdapter().getCount());
+            rows.scrollListBy(rows.getHeight());
+            rows.scrollListBy(-rows.getHeight());
+            commit(pop);
+        }));
+        assertEquals(List.of("2001", "2002", "2004", "2006"), shown(screen));
+    }
+
+    @Test
+    public void aCountryShowsByNameAndItsSearchKeepsItUnderAFilter() throws Exception {
+        Intent intent = new Intent().putExtra("search_from", "countryName").putExtra("countryName", "德国");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        awaitLoaded();
+        assertEquals(List.of("2003", "2004", "2011"), shown(screen));
+        assertEquals(4, filter(screen, R.id.pop_repertory_text,
+                pop -> pop.findViewById(R.id.btn_repertory_aff).performClick()));
+        assertEquals(List.of("2003", "2004"), shown(screen));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_goods_list)).getRefreshableView();
+        assertEquals("德国", text(row(list, 0), R.id.country));
+    }
+
+    @Test
     public void aSuggestionSearchesItsWordAndTheFilterKeepsIt() throws Exception {
         SearchResultActivity screen = search("奶粉", List.of("2004", "2005"));
         ((EditText) screen.findViewById(R.id.search_input)).setText("面霜");
@@ -190,6 +224,19 @@ public class SearchFilterScreensTest {
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_goods_list);
         list.getRefreshableView().performItemClick(null, 1, 0);
         assertEquals("2008", shadowOf(screen).getNextStartedActivity().getStringExtra("extra_product_id"));
+    }
+
+    @Test
+    public void withoutExtrasTheButtonAndTheKeyboardSearchTheTypedWord() throws Exception {
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        EditText input = (EditText) screen.findViewById(R.id.search_input);
+        input.setText("葡萄酒");
+        screen.findViewById(R.id.search_cancel).performClick();
+        awaitShown(screen, List.of("2001", "2002"));
+
+        input.setText("纸尿裤");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        awaitShown(screen, List.of("2006"));
     }
 
     @Test
