@@ -479,7 +479,10 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
     
     protected void showAddress(AddressInfo address)
     {
-
+        province = null;
+        city = null;
+        region = null;
+        fullAddress = "";
         // 省
         DivisionProvince[] provinceList = addressModel.loadProvinces(this);
         if (null != provinceList)
@@ -524,8 +527,7 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             // If any of province, city or region was not matched, this concatenation throws and
-            // fullAddress keeps its earlier value. The catch lets the detail address still be
-            // shown.
+            // fullAddress stays empty. The catch lets the detail address still be shown.
             fullAddress = province.getName() + city.getName() + region.getName();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -88,6 +88,20 @@ public class OrderFormTest {
         ProductOrderActivity form = form(null, "200701");
         assertEquals("北京市北京市朝阳区建国路88号 / 张伟 : 138****8000",
                 text(form, R.id.product_order_txtAddress) + " / " + text(form, R.id.product_order_user));
+        // Another address from the picker, in an area that the province file does not list: it
+        // shows, and goes out with, none of the names of the one before.
+        form.findViewById(R.id.ll_address).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(form).getNextStartedActivityForResult();
+        AddressInfo address = new AddressInfo();
+        address.setProvinceId(110000L);
+        address.setCityId(110100L);
+        address.setAreaId(110109L);
+        address.setContactor("张伟");
+        address.setMobile("13800138000");
+        address.setAddress("新桥大街1号");
+        shadowOf(form).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("AddressInfo", address));
+        shadowOf(form).clearNextStartedActivities();
+        assertEquals("新桥大街1号", text(form, R.id.product_order_txtAddress));
         assertEquals("¥560.00", text(form, R.id.order_total));
         ((EditText) form.findViewById(R.id.edtxt_comment)).setText("请尽快发货");
         assertEquals("5/45", text(form, R.id.edtxt_text_count));
@@ -107,7 +121,8 @@ public class OrderFormTest {
         assertTrue(form.isFinishing());
         Recorder<OrderModel.OrderDetailCallback> detail = new Recorder<>(OrderModel.OrderDetailCallback.class);
         new OrderModel().loadOrderDetail(order, detail.callback);
-        assertEquals("某某贸易公司", detail.<OrderDetailInfo>await("onDetailLoaded").getInvoiceTitle());
+        OrderDetailInfo placed = detail.await("onDetailLoaded");
+        assertEquals("某某贸易公司 新桥大街1号", placed.getInvoiceTitle() + " " + placed.getReceiveAddress());
     }
 
     @Test
