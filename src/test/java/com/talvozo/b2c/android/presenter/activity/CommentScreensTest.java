@@ -61,7 +61,8 @@ public class CommentScreensTest {
         Order order = received();
         SendCommentGoodsActivity first = open(SendCommentGoodsActivity.class,
                 new Intent().putExtra("orderInfo", order).putExtra("commentType", "0"));
-        ((ProperRatingBar) item(first, 0).findViewById(R.id.ratingBar)).setRating(4);
+        // Four stars, tapped on the bar.
+        ((ProperRatingBar) item(first, 0).findViewById(R.id.ratingBar)).getChildAt(3).performClick();
         ((EditText) item(first, 0).findViewById(R.id.et_content)).setText("冲泡方便");
         ((EditText) item(first, 1).findViewById(R.id.et_content)).setText("尺码偏小");
         commit(first);
