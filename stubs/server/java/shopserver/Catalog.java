@@ -186,7 +186,8 @@ class Catalog {
 
     /**
      * Keeps a comment (productId, skuId, userName, level 1-5, context, date, and orderId and
-     * anonymous for one made on an order); gives it the next id.
+     * anonymous for one made on an order, replies [{context, date}] for the merchant's); gives it
+     * the next id.
      */
     JSONObject addComment(JSONObject comment) {
         comment.put("id", String.valueOf(nextCommentId++));

@@ -51,7 +51,10 @@ class ServiceMethods {
         throw new ApiException("40", "订单中没有该商品");
     }
 
-    /** The user's comments on an order (OrderComment), one per SKU. */
+    /**
+     * The user's comments on an order (OrderComment), one per SKU, with the merchant's replies
+     * (context, date) that a comment keeps.
+     */
     private Object orderComments(Request request) throws ApiException {
         String userId = request.user(store).getString("userId");
         synchronized (shop) {
@@ -69,7 +72,9 @@ class ServiceMethods {
                         shown.put("context", comment.getString("context"));
                         shown.put("date", comment.getLongValue("date"));
                         shown.put("level", comment.getString("level"));
-                        shown.put("repliesCount", "0");
+                        JSONArray replies = comment.getJSONArray("replies");
+                        shown.put("repliesCount", String.valueOf(replies == null ? 0 : replies.size()));
+                        shown.put("replies", replies);
                         shown.put("commentAddTo", comment.getJSONObject("addTo"));
                         shown.put("orderInfo", orderInfo);
                         shown.put("userInfo", user);

@@ -89,4 +89,24 @@ public class CommentScreensTest {
                 + text(comments.getChildAt(0), R.id.content_tv2));
         assertEquals("尺码偏小", text(comments.getChildAt(1), R.id.content_tv));
     }
+
+    @Test
+    public void theMerchantsReplyShowsUnderTheComment() throws Exception {
+        LocalShopServer.logIn("talvozo03", "qwe789012");
+        // Order 903: received and commented; the merchant has replied to the comment.
+        Recorder<OrderListModel.OrderListCallback> listed = new Recorder<>(OrderListModel.OrderListCallback.class);
+        new OrderListModel().queryOrderList(OrderModel.OrderStatus.ALL, 0, 15, listed.callback);
+        Order order = listed.<OrderListResponse>await("onOrderListLoaded").getData().getResult().get(0);
+
+        CommentDetailsActivity shown = open(CommentDetailsActivity.class, new Intent().putExtra("orderInfo", order));
+        LinearLayout comments = shown.findViewById(R.id.comment_details);
+        LocalShopServer.await(() -> comments.getChildCount() == 1);
+        assertEquals("吸水性好，不漏 / 感谢您的好评，欢迎再次光临", text(comments.getChildAt(0), R.id.content_tv) + " / "
+                + text(comments.getChildAt(0), R.id.content_tv_replie));
+
+        SendCommentGoodsActivity followUp = open(SendCommentGoodsActivity.class,
+                new Intent().putExtra("orderInfo", order).putExtra("commentType", "1"));
+        LocalShopServer.await(() -> item(followUp, 0) != null);
+        assertEquals("感谢您的好评，欢迎再次光临", text(item(followUp, 0), R.id.content_tv_replie));
+    }
 }
