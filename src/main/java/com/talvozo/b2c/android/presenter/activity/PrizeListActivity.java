@@ -98,10 +98,12 @@ public class PrizeListActivity extends BaseActivity {
 		prizeModel.getPrizeList(pageIndex, new TurntableModel.PrizeCallback() {
 			@Override
 			public void onPrizeList(PrizeResponse response) {
-				final List<PrizeRecordDto> ps = response.getData();
+				final List<PrizeRecordDto> ps = response == null ? null : response.getData();
 				// An empty or missing page shows the empty view only on the first page; a later
 				// empty page leaves the loaded records in place.
 				if ((response != null) && (ps != null) && (ps.size() != 0)) {
+					emptyView.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 					if (pageIndex == 0) {
 						prizes.clear();
 						prizes.addAll(ps);

@@ -145,6 +145,15 @@ public class PrizeScreensTest {
         PrizeListActivity empty = Robolectric.buildActivity(PrizeListActivity.class).setup().get();
         View emptyView = empty.findViewById(R.id.no_lottery);
         LocalShopServer.await(() -> emptyView.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, ((PullToRefreshListView) empty.findViewById(R.id.lottery_list)).getRefreshableView().getVisibility());
+        PullToRefreshListView list = empty.findViewById(R.id.lottery_list);
+        assertEquals(View.GONE, list.getRefreshableView().getVisibility());
+
+        // A later load with records (the refresh a claim broadcasts), for a user who has them:
+        // the list shows again.
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        empty.sendBroadcast(new Intent("action_refresh"));
+        ListAdapter shown = records(empty, R.id.lottery_list);
+        LocalShopServer.await(() -> shown.getCount() == 3);
+        assertEquals(View.VISIBLE + " " + View.GONE, list.getRefreshableView().getVisibility() + " " + emptyView.getVisibility());
     }
 }
