@@ -53,7 +53,7 @@ class CatalogMethods {
         return text != null && text.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
     }
 
-    private static int number(String value, int otherwise) {
+    static int number(String value, int otherwise) {
         try {
             return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
         } catch (NumberFormatException e) {

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * TurntablePrize.findTurntablePrizeList (userId: the user's prize records, newest first),
+ * TurntablePrize.findTurntablePrizeList (userId: the user's prize records, newest first, page
+ * (from 1) of pageSize, 10 unless given),
  * TurntablePrize.showTurntablePrize (recordId, userId: one record) and
  * TurntablePrize.getTurntablePrize (claims a prize: who and where to send it to). Records are kept
  * as the app reads them (PrizeRecordDto), plus the owner's userId and claimBefore (epoch ms),
@@ -39,7 +40,9 @@ class PrizeMethods {
             }
         }
         mine.sort((a, b) -> Long.compare(b.getLongValue("createDate"), a.getLongValue("createDate")));
-        return mine;
+        int page = Math.max(1, CatalogMethods.number(request.param("page"), 1));
+        int size = Math.max(1, CatalogMethods.number(request.param("pageSize"), 10));
+        return mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size));
     }
 
     /**

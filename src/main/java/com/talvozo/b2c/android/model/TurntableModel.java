@@ -28,13 +28,14 @@ public class TurntableModel {
 		return instance;
 	}
 
-    @SuppressWarnings("unused")
+    /** page counts from 0; the server's pages count from 1. */
     public void getPrizeList(int page,final PrizeCallback callback) {
 		InputBean inputBean = new InputBean();
-		inputBean = RequestBuilder.buildInputBean(false, "method", "TurntablePrize.findTurntablePrizeList","userId", UserSession.getInstance().getUserInfo().getUserId());
+		inputBean = RequestBuilder.buildInputBean(false, "method", "TurntablePrize.findTurntablePrizeList","userId", UserSession.getInstance().getUserInfo().getUserId(), "page", (page + 1) + "");
 		// These pairs repeat the ones given to buildInputBean; keep both in step.
 		inputBean.putQueryParam("method", "TurntablePrize.findTurntablePrizeList");
 		inputBean.putQueryParam("userId", UserSession.getInstance().getUserInfo().getUserId());
+		inputBean.putQueryParam("page", (page + 1) + "");
 
 		HttpHelper.post(ServiceUrlConstants.getApiHost(), inputBean, PrizeResponse.class,
 				new HttpResponseListener() {

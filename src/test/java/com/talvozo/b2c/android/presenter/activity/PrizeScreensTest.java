@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Lottery prizes through their screens: the records lists and the claim form.
@@ -155,5 +157,23 @@ public class PrizeScreensTest {
         ListAdapter shown = records(empty, R.id.lottery_list);
         LocalShopServer.await(() -> shown.getCount() == 3);
         assertEquals(View.VISIBLE + " " + View.GONE, list.getRefreshableView().getVisibility() + " " + emptyView.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPullUpOnTheLotteryListBringsTheNextPage() throws Exception {
+        // Eleven records: a page of ten, then one.
+        LocalShopServer.logIn("talvozo03", "qwe789012");
+        LotteryListActivity lottery = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
+        PullToRefreshListView list = lottery.findViewById(R.id.lv_order_list);
+        ListAdapter records = records(lottery, R.id.lv_order_list);
+        pullDown(list);
+        LocalShopServer.await(() -> records.getCount() == 10);
+        assertEquals("11元红包 已发放到您的账户", row(records, 0));
+
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener2"))
+                .onPullUpToRefresh(list);
+        LocalShopServer.await(() -> records.getCount() > 10);
+        assertEquals("11 1元红包 已发放到您的账户", records.getCount() + " " + row(records, 10));
     }
 }
