@@ -1220,8 +1220,8 @@ public class ProductDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter("show_sku_attrs");
         if (skuAttrReceiver != null) {
             getActivity().registerReceiver(skuAttrReceiver, filter);
@@ -1255,12 +1255,12 @@ public class ProductDetailsFragment extends BaseFragment implements
     }
 
     /**
-     * Opens the SKU popup when the "show_sku_attrs" broadcast arrives.
+     * Opens the SKU popup when the "show_sku_attrs" broadcast arrives while this page is in front.
      */
     private BroadcastReceiver skuAttrReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null
+            if (intent != null && isResumed()
                     && intent.getAction().equals("show_sku_attrs")) {
                 showSkuDialog();
             }

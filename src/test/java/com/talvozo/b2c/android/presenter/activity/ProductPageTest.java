@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,23 @@ public class ProductPageTest {
         assertTrue(text(screen.getWindow().getDecorView(), R.id.product_details_selected_attr_txt).startsWith("单瓶装   750ml   2"));
         screen.findViewById(R.id.product_details_cart_layout).performClick();
         assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("switch_index", -1));
+    }
+
+    @Test
+    public void onlyThePageInFrontOpensItsPopup() throws Exception {
+        ActivityController<ProductDetailsActivity> under = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("extra_product_id", "2001")).setup();
+        View share = under.get().findViewById(R.id.product_details_share);
+        LocalShopServer.await(() -> share.getVisibility() == View.VISIBLE);
+        // Back from another screen once, then covered by another product page.
+        under.pause().stop().restart().start().resume().pause().stop();
+        skuPopup(open(new Intent().putExtra("extra_product_id", "2004")));
+        assertEquals(View.GONE, under.get().transLayout.getVisibility());
+        // One receiver a page, gone with its page.
+        Intent show = new Intent("show_sku_attrs");
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(show).size());
+        under.destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(show).size());
     }
 
     @Test
