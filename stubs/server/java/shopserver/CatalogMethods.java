@@ -333,7 +333,7 @@ class CatalogMethods {
             att.put("supply", product.getIntValue("supply"));
             att.put("tariff", product.getBigDecimal("tariff"));
             att.put("b2cDescription", request.absolute(Catalog.descPath(product.getString("id"))));
-            att.put("productAttrUrl", request.absolute(Catalog.descPath(product.getString("id"))));
+            att.put("productAttrUrl", paramsPage(product, country));
             att.put("originplaceName", country.getString("name"));
             att.put("originplaceImage", request.absolute(country.getString("img")));
             JSONArray values = new JSONArray();
@@ -395,6 +395,20 @@ class CatalogMethods {
             data.put("evaluate", evaluate);
             return data;
         }
+    }
+
+    /** The product's parameters as the HTML that the parameters popup shows (productAttrUrl). */
+    private String paramsPage(JSONObject product, JSONObject country) {
+        List<String> values = new ArrayList<>();
+        for (Object v : product.getJSONArray("vals")) {
+            values.add(((JSONObject) v).getString("name"));
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><table>"
+                + "<tr><th>品牌</th><td>" + catalog.brandName(product.getString("brand")) + "</td></tr>"
+                + "<tr><th>产地</th><td>" + country.getString("name") + "</td></tr>"
+                + "<tr><th>" + product.getString("attr") + "</th><td>" + String.join("、", values) + "</td></tr>"
+                + "<tr><th>发货方式</th><td>" + catalog.supplyName(product.getString("supply")) + "</td></tr>"
+                + "</table></body></html>";
     }
 
     /** One SKU with what the add-to-cart helper reads of it and its product (SkuInfResponse2). */

@@ -233,6 +233,17 @@ public class ProductPageTest {
     }
 
     @Test
+    public void theParametersPopupShowsTheProductsParameters() throws Exception {
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
+        screen.findViewById(R.id.product_details_product_params).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        WebView params = (WebView) popup.getContentView().findViewById(R.id.web_view_2);
+        String shown = shadowOf(params).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<th>品牌</th><td>南岸酒庄</td>") && shown.contains("单瓶装、礼盒装"));
+    }
+
+    @Test
     public void theCommentsScreenCountsEachKindAndListsTheChosenOne() throws Exception {
         Intent intent = new Intent().putExtra("extra_product_id", "2001");
         ProductCommentsActivity screen = Robolectric.buildActivity(ProductCommentsActivity.class, intent).setup().get();
