@@ -362,15 +362,20 @@ class CatalogMethods {
                 shown.put("domesticPrice", Catalog.money(sku.get("domestic")));
                 skus.add(shown);
                 JSONObject rule = catalog.activeRule(sku);
-                if (rule != null) {
-                    JSONObject priceDown = new JSONObject(true);
-                    priceDown.put("promotionType", "priceDown");
-                    priceDown.put("promotionName", rule.getString("name"));
-                    priceDown.put("endTime", rule.getString("end"));
+                // A flash product's SKUs each have an entry, with the time its countdown starts from.
+                if (rule != null || product.getBooleanValue("flash")) {
+                    JSONArray priceDowns = new JSONArray();
+                    if (rule != null) {
+                        JSONObject priceDown = new JSONObject(true);
+                        priceDown.put("promotionType", "priceDown");
+                        priceDown.put("promotionName", rule.getString("name"));
+                        priceDown.put("endTime", rule.getString("end"));
+                        priceDowns.add(priceDown);
+                    }
                     JSONObject promotion = new JSONObject(true);
                     promotion.put("skuId", sku.getString("id"));
                     promotion.put("newDate", Catalog.timeText(System.currentTimeMillis()));
-                    promotion.put("priceDowns", Arrays.asList(priceDown));
+                    promotion.put("priceDowns", priceDowns);
                     promotions.add(promotion);
                 }
             }

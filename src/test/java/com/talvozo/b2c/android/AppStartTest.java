@@ -144,7 +144,7 @@ public class AppStartTest {
         }
         // Not logged in: recharge and prizes ask for the login first; adding to the cart opens nothing.
         assertEquals(Arrays.asList("ProductDetailsActivity 2001", "ProductDetailsActivity 2002",
-                "ProductSortActivity 奶粉", "-", "LoginActivity", "LoginActivity", "RegisterActivity",
+                "ProductDetailsActivity 2006", "ProductSortActivity 奶粉", "-", "LoginActivity", "LoginActivity", "RegisterActivity",
                 "PromotionActivity"), opened);
     }
 

@@ -166,6 +166,16 @@ public class ProductPageTest {
         assertEquals(View.GONE, promotion.getVisibility());
     }
 
+    @Test
+    public void aFlashProductWithoutAPriceDownCountsDownToo() throws Exception {
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2006")
+                .putExtra("pageType", "2").putExtra("endDate", "2030-12-31 23:59:59"));
+        View page = screen.getWindow().getDecorView();
+        assertEquals("距特卖结束", text(page, R.id.flash_buy_text));
+        LocalShopServer.await(() -> text(page, R.id.product_details_flash_buy_count).matches("\\d+天 \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(View.GONE, page.findViewById(R.id.llyt_product_promotion).getVisibility());
+    }
+
     /** The comments a comment list shows, by their text. */
     static List<String> comments(ListView list) {
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
