@@ -19,12 +19,15 @@ import com.talvozo.b2c.android.utils.ToastUtil;
 
 /**
  * 分享弹窗，从底部弹出：微信好友、朋友圈、QQ、QQ空间、微博，分享的链接为构造时给的 url。
+ * 经 setProduct 给了商品时分享商品的名称、价格和图片（图片由各分享下载），否则只分享链接。
  * 微博的分享结果和授权结果要由所在 Activity 经 handleIntent / authorizeCallBack 转进来。
  */
 public class ShareDialog extends PopupWindow implements View.OnClickListener {
     private Activity activity;
     private LinearLayout parentLayout;
     private String url;
+    private String title;
+    private String imageUrl;
     private View popupView;
     private WeiboShare weiboShare;
 
@@ -48,6 +51,11 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
         popupView.findViewById(R.id.share_qzone).setOnClickListener(this);
         popupView.findViewById(R.id.share_weibo).setOnClickListener(this);
         popupView.findViewById(R.id.share_cancel).setOnClickListener(this);
+    }
+
+    public void setProduct(String name, String amount, String imageUrl) {
+        this.title = name + " " + activity.getString(R.string.renminbi, amount);
+        this.imageUrl = imageUrl;
     }
 
     public void show() {
@@ -78,17 +86,32 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.share_wechat) {
-            WeChatShare.getInstance().shareApp(activity, url, false);
-        } else if (id == R.id.share_wechat_moments) {
-            WeChatShare.getInstance().shareApp(activity, url, true);
+        String shareBy = activity.getString(R.string.app_name);
+        if (id == R.id.share_wechat || id == R.id.share_wechat_moments) {
+            if (title != null) {
+                WeChatShare.getInstance().shareWebpage(activity, title, imageUrl, url, shareBy, id == R.id.share_wechat_moments);
+            } else {
+                WeChatShare.getInstance().shareApp(activity, url, id == R.id.share_wechat_moments);
+            }
         } else if (id == R.id.share_qq) {
-            QqShare.getInstance().shareAppToQq(activity, url);
+            if (title != null) {
+                QqShare.getInstance().shareToQq(activity, title, imageUrl, url, shareBy);
+            } else {
+                QqShare.getInstance().shareAppToQq(activity, url);
+            }
         } else if (id == R.id.share_qzone) {
-            QZoneShare.getInstance().shareAppToQZone(activity, url);
+            if (title != null) {
+                QZoneShare.getInstance().shareToQZone(activity, title, imageUrl, url, shareBy);
+            } else {
+                QZoneShare.getInstance().shareAppToQZone(activity, url);
+            }
         } else if (id == R.id.share_weibo) {
             if (!weiboShare.isWeiboAppSupportAPI()) {
                 ToastUtil.showToastShort(activity, R.string.weibo_not_installed);
+            } else if (title != null && weiboShare.checkSession()) {
+                weiboShare.shareTextAndImageUrl(activity, title, imageUrl, url, shareBy, weiboShare.loadSavedToken());
+            } else if (title != null) {
+                weiboShare.loginAndShare(activity, title, imageUrl, url, shareBy);
             } else if (weiboShare.checkSession()) {
                 weiboShare.shareDefaultImage(activity, url, weiboShare.loadSavedToken());
             } else {

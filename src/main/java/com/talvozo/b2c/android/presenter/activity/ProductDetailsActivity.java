@@ -262,10 +262,17 @@ public class ProductDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The page can be shared once the price row has been drawn.
+	 * The page can be shared once the price row has been drawn: the product's name, price and
+	 * picture as it stands.
 	 */
 	@Override
 	public void onShareInfoReady(String name, String amount, String imgUrl) {
+		if (shareDialog == null) {
+			// The same product page that web links open ("item/get/<id>").
+			shareDialog = new ShareDialog(this, transLayout,
+					"http://m.shop.example/item/get/" + productId);
+		}
+		shareDialog.setProduct(name, amount, imgUrl);
 		shareButton.setVisibility(View.VISIBLE);
 	}
 
@@ -276,11 +283,6 @@ public class ProductDetailsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.product_details_share:
-			if (shareDialog == null) {
-				// The same product page that web links open ("item/get/<id>").
-				shareDialog = new ShareDialog(this, transLayout,
-						"http://m.shop.example/item/get/" + productId);
-			}
 			shareDialog.show();
 			break;
 		case R.id.product_details_cart_layout:

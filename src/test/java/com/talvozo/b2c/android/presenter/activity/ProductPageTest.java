@@ -5,12 +5,14 @@ import static com.talvozo.b2c.android.Screens.find;
 import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.text;
 import static com.talvozo.b2c.android.Screens.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,8 @@ import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartGroupVO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.model.OrderModel;
+import com.talvozo.b2c.android.utils.ImageUtil;
+import com.talvozo.b2c.android.view.ShareDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +44,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,6 +223,28 @@ public class ProductPageTest {
         LocalShopServer.await(() -> comments(list).size() == 1);
         assertEquals(List.of("瓶塞有些松动"), comments(list));
         assertTrue(page.findViewById(R.id.comments_sort_4).isSelected());
+    }
+
+    @Test
+    public void theShareCarriesTheProductAndItsPictureFromTheServer() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
+        screen.findViewById(R.id.product_details_share).performClick();
+        ShareDialog share = (ShareDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Field title = ShareDialog.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals("南岸酒庄赤霞珠红葡萄酒 ¥399.00", title.get(share));
+
+        File thumbnail = new File(ImageUtil.getCacheImgPath(), "acmeshop_share.jpg");
+        share.getContentView().findViewById(R.id.share_wechat).performClick();
+        byte[] picture;
+        try (InputStream in = new URL(server.url() + "/static/p-wine.png").openStream()) {
+            picture = in.readAllBytes();
+        }
+        LocalShopServer.await(() -> thumbnail.length() == picture.length);
+        assertArrayEquals(picture, Files.readAllBytes(thumbnail.toPath()));
     }
 
     @Test
