@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -48,6 +49,7 @@ public class ExchangeScreensTest {
 
         ExchangeGoodsActivity list = open(ExchangeGoodsActivity.class, new Intent());
         ListView orders = ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getRefreshableView();
+        assertEquals(PullToRefreshBase.Mode.BOTH, ((PullToRefreshListView) list.findViewById(R.id.exchange_goods_list)).getMode());
         LocalShopServer.await(() -> rowCount(orders) == 2);
         assertFalse(row(orders, 1).findViewById(R.id.apply_bt).isClickable());
         View apply = row(orders, 0).findViewById(R.id.apply_bt);

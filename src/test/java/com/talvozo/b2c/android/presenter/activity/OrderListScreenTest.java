@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -47,6 +48,7 @@ public class OrderListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = screen.getSupportFragmentManager().findFragmentByTag(tab.getTag()).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_order_list)).getRefreshableView();
+        assertEquals(PullToRefreshBase.Mode.BOTH, ((PullToRefreshListView) page.findViewById(R.id.lv_order_list)).getMode());
         LocalShopServer.await(() -> rowCount(list) == count);
         return list;
     }

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -301,6 +303,27 @@ public class ProductPageTest {
         screen.findViewById(R.id.comments_sort_3).performClick();
         LocalShopServer.await(() -> comments(list).size() == 1);
         assertEquals(List.of("口感一般"), comments(list));
+    }
+
+    @Test
+    public void aPullUpAtTheEndOfTheCommentsLoadsTheNextPage() throws Exception {
+        Intent intent = new Intent().putExtra("extra_product_id", "2005");
+        ProductCommentsActivity screen = Robolectric.buildActivity(ProductCommentsActivity.class, intent).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_comment_list);
+        ListView list = pull.getRefreshableView();
+        LocalShopServer.await(() -> comments(list).size() == 10);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(100);
+        }
+        // At the end of the list, a finger drawn up from its bottom, then lifted.
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, pull.getHeight() - 1, 0));
+        for (int y = pull.getHeight() - 21; y >= -1000; y -= 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, -1000, 0));
+        LocalShopServer.await(() -> comments(list).size() == 11);
+        assertEquals("奶香很淡，宝宝爱喝", comments(list).get(10));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class ProductSortScreenTest {
 
     @SuppressWarnings("unchecked")
     private static void pullUp(PullToRefreshListView view) {
+        assertTrue(view.getMode().showFooterLoadingLayout());
         ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(view, "mOnRefreshListener2"))
                 .onPullUpToRefresh(view);
     }
@@ -92,6 +93,7 @@ public class ProductSortScreenTest {
         screen.findViewById(R.id.sort_grid_or_list_layout).performClick();
         assertEquals(View.GONE, list(screen).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.category_grid_view).getVisibility());
+        assertEquals(PullToRefreshBase.Mode.BOTH, ((PullToRefreshListView) screen.findViewById(R.id.category_grid_view)).getMode());
     }
 
     @Test
