@@ -334,7 +334,7 @@ class CatalogMethods {
             att.put("supply", product.getIntValue("supply"));
             att.put("tariff", product.getBigDecimal("tariff"));
             att.put("b2cDescription", request.absolute(Catalog.descPath(product.getString("id"))));
-            att.put("productAttrUrl", request.absolute(Catalog.descPath(product.getString("id"))));
+            att.put("productAttrUrl", paramsPage(product, country));
             att.put("originplaceName", country.getString("name"));
             att.put("originplaceImage", request.absolute(country.getString("img")));
             JSONArray values = new JSONArray();
@@ -363,15 +363,20 @@ class CatalogMethods {
                 shown.put("domesticPrice", Catalog.money(sku.get("domestic")));
                 skus.add(shown);
                 JSONObject rule = catalog.activeRule(sku);
-                if (rule != null) {
-                    JSONObject priceDown = new JSONObject(true);
-                    priceDown.put("promotionType", "priceDown");
-                    priceDown.put("promotionName", rule.getString("name"));
-                    priceDown.put("endTime", rule.getString("end"));
+                // A flash product's SKUs each have an entry, with the time its countdown starts from.
+                if (rule != null || product.getBooleanValue("flash")) {
+                    JSONArray priceDowns = new JSONArray();
+                    if (rule != null) {
+                        JSONObject priceDown = new JSONObject(true);
+                        priceDown.put("promotionType", "priceDown");
+                        priceDown.put("promotionName", rule.getString("name"));
+                        priceDown.put("endTime", rule.getString("end"));
+                        priceDowns.add(priceDown);
+                    }
                     JSONObject promotion = new JSONObject(true);
                     promotion.put("skuId", sku.getString("id"));
                     promotion.put("newDate", Catalog.timeText(System.currentTimeMillis()));
-                    promotion.put("priceDowns", Arrays.asList(priceDown));
+                    promotion.put("priceDowns", priceDowns);
                     promotions.add(promotion);
                 }
             }
@@ -396,6 +401,20 @@ class CatalogMethods {
             data.put("evaluate", evaluate);
             return data;
         }
+    }
+
+    /** The product's parameters as the HTML that the parameters popup shows (productAttrUrl). */
+    private String paramsPage(JSONObject product, JSONObject country) {
+        List<String> values = new ArrayList<>();
+        for (Object v : product.getJSONArray("vals")) {
+            values.add(((JSONObject) v).getString("name"));
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><table>"
+                + "<tr><th>品牌</th><td>" + catalog.brandName(product.getString("brand")) + "</td></tr>"
+                + "<tr><th>产地</th><td>" + country.getString("name") + "</td></tr>"
+                + "<tr><th>" + product.getString("attr") + "</th><td>" + String.join("、", values) + "</td></tr>"
+                + "<tr><th>发货方式</th><td>" + catalog.supplyName(product.getString("supply")) + "</td></tr>"
+                + "</table></body></html>";
     }
 
     /** One SKU with what the add-to-cart helper reads of it and its product (SkuInfResponse2). */

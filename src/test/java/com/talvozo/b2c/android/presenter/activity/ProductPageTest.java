@@ -6,13 +6,17 @@ import static com.talvozo.b2c.android.Screens.find;
 import static com.talvozo.b2c.android.Screens.next;
 import static com.talvozo.b2c.android.Screens.text;
 import static com.talvozo.b2c.android.Screens.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -29,6 +33,8 @@ import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.CartGroupVO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.model.OrderModel;
+import com.talvozo.b2c.android.utils.ImageUtil;
+import com.talvozo.b2c.android.view.ShareDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,10 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,6 +113,23 @@ public class ProductPageTest {
     }
 
     @Test
+    public void onlyThePageInFrontOpensItsPopup() throws Exception {
+        ActivityController<ProductDetailsActivity> under = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("extra_product_id", "2001")).setup();
+        View share = under.get().findViewById(R.id.product_details_share);
+        LocalShopServer.await(() -> share.getVisibility() == View.VISIBLE);
+        // Back from another screen once, then covered by another product page.
+        under.pause().stop().restart().start().resume().pause().stop();
+        skuPopup(open(new Intent().putExtra("extra_product_id", "2004")));
+        assertEquals(View.GONE, under.get().transLayout.getVisibility());
+        // One receiver a page, gone with its page.
+        Intent show = new Intent("show_sku_attrs");
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(show).size());
+        under.destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(show).size());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void buyingAtOnceAsksForTheLoginThenGoesToTheOrderWithTheSku() throws Exception {
         ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2004"));
@@ -149,6 +178,16 @@ public class ProductPageTest {
         assertEquals(View.GONE, promotion.getVisibility());
     }
 
+    @Test
+    public void aFlashProductWithoutAPriceDownCountsDownToo() throws Exception {
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2006")
+                .putExtra("pageType", "2").putExtra("endDate", "2030-12-31 23:59:59"));
+        View page = screen.getWindow().getDecorView();
+        assertEquals("距特卖结束", text(page, R.id.flash_buy_text));
+        LocalShopServer.await(() -> text(page, R.id.product_details_flash_buy_count).matches("\\d+天 \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(View.GONE, page.findViewById(R.id.llyt_product_promotion).getVisibility());
+    }
+
     /** The comments a comment list shows, by their text. */
     static List<String> comments(ListView list) {
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -190,6 +229,28 @@ public class ProductPageTest {
     }
 
     @Test
+    public void theShareCarriesTheProductAndItsPictureFromTheServer() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
+        screen.findViewById(R.id.product_details_share).performClick();
+        ShareDialog share = (ShareDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Field title = ShareDialog.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals("南岸酒庄赤霞珠红葡萄酒 ¥399.00", title.get(share));
+
+        File thumbnail = new File(ImageUtil.getCacheImgPath(), "acmeshop_share.jpg");
+        share.getContentView().findViewById(R.id.share_wechat).performClick();
+        byte[] picture;
+        try (InputStream in = new URL(server.url() + "/static/p-wine.png").openStream()) {
+            picture = in.readAllBytes();
+        }
+        LocalShopServer.await(() -> thumbnail.length() == picture.length);
+        assertArrayEquals(picture, Files.readAllBytes(thumbnail.toPath()));
+    }
+
+    @Test
     public void theViewerShowsWhichPictureOfHowMany() {
         Intent intent = new Intent().putExtra("image_urls", new String[] {"/static/p-wine.png", "/static/p-beer.png",
                 "/static/p-milk.png"}).putExtra("image_index", 1);
@@ -216,6 +277,17 @@ public class ProductPageTest {
     }
 
     @Test
+    public void theParametersPopupShowsTheProductsParameters() throws Exception {
+        ProductDetailsActivity screen = open(new Intent().putExtra("extra_product_id", "2001"));
+        screen.findViewById(R.id.product_details_product_params).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        WebView params = (WebView) popup.getContentView().findViewById(R.id.web_view_2);
+        String shown = shadowOf(params).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<th>品牌</th><td>南岸酒庄</td>") && shown.contains("单瓶装、礼盒装"));
+    }
+
+    @Test
     public void theCommentsScreenCountsEachKindAndListsTheChosenOne() throws Exception {
         Intent intent = new Intent().putExtra("extra_product_id", "2001");
         ProductCommentsActivity screen = Robolectric.buildActivity(ProductCommentsActivity.class, intent).setup().get();
@@ -232,6 +304,27 @@ public class ProductPageTest {
         screen.findViewById(R.id.comments_sort_3).performClick();
         LocalShopServer.await(() -> comments(list).size() == 1);
         assertEquals(List.of("口感一般"), comments(list));
+    }
+
+    @Test
+    public void aPullUpAtTheEndOfTheCommentsLoadsTheNextPage() throws Exception {
+        Intent intent = new Intent().putExtra("extra_product_id", "2005");
+        ProductCommentsActivity screen = Robolectric.buildActivity(ProductCommentsActivity.class, intent).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_comment_list);
+        ListView list = pull.getRefreshableView();
+        LocalShopServer.await(() -> comments(list).size() == 10);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(100);
+        }
+        // At the end of the list, a finger drawn up from its bottom, then lifted.
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, pull.getHeight() - 1, 0));
+        for (int y = pull.getHeight() - 21; y >= -1000; y -= 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, -1000, 0));
+        LocalShopServer.await(() -> comments(list).size() == 11);
+        assertEquals("奶香很淡，宝宝爱喝", comments(list).get(10));
     }
 
     @Test
