@@ -454,7 +454,10 @@ class CatalogMethods {
         return whole == 0 ? 0 : Math.round(part * 100f / whole);
     }
 
-    /** A product's comment counts and ratios, and one page of its comments of a type (0 all). */
+    /**
+     * A product's comment counts and ratios, and one page of its comments of a type (0 all), with
+     * the merchant's replies.
+     */
     private Object productComments(Request request) throws ApiException {
         synchronized (catalog) {
             String productId = product(request, "pid").getString("id");
@@ -480,6 +483,7 @@ class CatalogMethods {
                 user.put("userName", commenter(comment));
                 shown.put("userInfo", user);
                 shown.put("commentAddTo", comment.getJSONObject("addTo"));
+                shown.put("replies", comment.getJSONArray("replies"));
                 comments.add(shown);
             }
             JSONObject data = new JSONObject(true);

@@ -1,6 +1,8 @@
 package com.talvozo.b2c.android.presenter.activity;
 
 import static com.talvozo.b2c.android.Screens.open;
+import static com.talvozo.b2c.android.Screens.row;
+import static com.talvozo.b2c.android.Screens.rowCount;
 import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
 import com.talvozo.b2c.android.Recorder;
@@ -108,5 +112,11 @@ public class CommentScreensTest {
                 new Intent().putExtra("orderInfo", order).putExtra("commentType", "1"));
         LocalShopServer.await(() -> item(followUp, 0) != null);
         assertEquals("感谢您的好评，欢迎再次光临", text(item(followUp, 0), R.id.content_tv_replie));
+
+        // The product's comments show it too.
+        ProductCommentsActivity product = open(ProductCommentsActivity.class, new Intent().putExtra("extra_product_id", "2006"));
+        ListView list = ((PullToRefreshListView) product.findViewById(R.id.lv_comment_list)).getRefreshableView();
+        LocalShopServer.await(() -> rowCount(list) == 1);
+        assertEquals("客服回复：感谢您的好评，欢迎再次光临", text(row(list, 0), R.id.item_custom_service_comment));
     }
 }
