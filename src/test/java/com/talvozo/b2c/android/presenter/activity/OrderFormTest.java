@@ -82,6 +82,24 @@ public class OrderFormTest {
         click(form.findViewById(R.id.btn_submit_order));
     }
 
+    /**
+     * Picks an address in a Beijing area on the address screen, as its result comes back; answers
+     * the request code the form asked it with.
+     */
+    private static int pickAddress(ProductOrderActivity form, long areaId, String contactor, String mobile, String street) {
+        form.findViewById(R.id.ll_address).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(form).getNextStartedActivityForResult();
+        AddressInfo address = new AddressInfo();
+        address.setProvinceId(110000L);
+        address.setCityId(110100L);
+        address.setAreaId(areaId);
+        address.setContactor(contactor);
+        address.setMobile(mobile);
+        address.setAddress(street);
+        shadowOf(form).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("AddressInfo", address));
+        return picking.requestCode;
+    }
+
     @Test
     public void aKoreaDirectOrderWithACompanyInvoiceIsCommittedThenPaid() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
@@ -90,16 +108,7 @@ public class OrderFormTest {
                 text(form, R.id.product_order_txtAddress) + " / " + text(form, R.id.product_order_user));
         // Another address from the picker, in an area that the province file does not list: it
         // shows, and goes out with, none of the names of the one before.
-        form.findViewById(R.id.ll_address).performClick();
-        ShadowActivity.IntentForResult picking = shadowOf(form).getNextStartedActivityForResult();
-        AddressInfo address = new AddressInfo();
-        address.setProvinceId(110000L);
-        address.setCityId(110100L);
-        address.setAreaId(110109L);
-        address.setContactor("张伟");
-        address.setMobile("13800138000");
-        address.setAddress("新桥大街1号");
-        shadowOf(form).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("AddressInfo", address));
+        pickAddress(form, 110109L, "张伟", "13800138000", "新桥大街1号");
         shadowOf(form).clearNextStartedActivities();
         assertEquals("新桥大街1号", text(form, R.id.product_order_txtAddress));
         assertEquals("¥560.00", text(form, R.id.order_total));
@@ -169,17 +178,7 @@ public class OrderFormTest {
         assertEquals(form.getString(R.string.product_order_address_empty), ShadowToast.getTextOfLatestToast());
 
         // An address from the picker.
-        form.findViewById(R.id.ll_address).performClick();
-        ShadowActivity.IntentForResult picking = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(31, picking.requestCode);
-        AddressInfo address = new AddressInfo();
-        address.setProvinceId(110000L);
-        address.setCityId(110100L);
-        address.setAreaId(110101L);
-        address.setContactor("王芳");
-        address.setMobile("13900139000");
-        address.setAddress("东长安街1号");
-        shadowOf(form).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("AddressInfo", address));
+        assertEquals(31, pickAddress(form, 110101L, "王芳", "13900139000", "东长安街1号"));
         assertEquals("王芳 : 139****9000", text(form, R.id.product_order_user));
 
         // Meanwhile the wine leaves its price-down rule: 399.00 instead of the 379.00 shown.
