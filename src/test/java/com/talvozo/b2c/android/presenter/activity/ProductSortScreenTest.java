@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -66,6 +67,12 @@ public class ProductSortScreenTest {
         return pids;
     }
 
+    /** The rows that the list has laid out on the screen, once the screen has drawn. */
+    private static int laidOutRows(ListView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.isShown() && rows.getHeight() > 0 ? rows.getChildCount() : 0;
+    }
+
     @SuppressWarnings("unchecked")
     private static void pullUp(PullToRefreshListView view) {
         assertTrue(view.getMode().showFooterLoadingLayout());
@@ -90,10 +97,14 @@ public class ProductSortScreenTest {
         assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("2009", product.getStringExtra("extra_product_id"));
 
+        assertTrue(laidOutRows(rows) > 1);
+
         screen.findViewById(R.id.sort_grid_or_list_layout).performClick();
         assertEquals(View.GONE, list(screen).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.category_grid_view).getVisibility());
-        assertEquals(PullToRefreshBase.Mode.BOTH, ((PullToRefreshListView) screen.findViewById(R.id.category_grid_view)).getMode());
+        PullToRefreshListView grid = screen.findViewById(R.id.category_grid_view);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(PullToRefreshBase.Mode.BOTH, grid.getMode());
+        assertTrue(laidOutRows(grid.getRefreshableView()) > 1);
     }
 
     @Test
