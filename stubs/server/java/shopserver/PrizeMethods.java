@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * TurntablePrize.findTurntablePrizeList (userId: the user's prize records, newest first, page
- * (from 1) of pageSize, 10 unless given),
+ * (from 1) of pageSize; without a pageSize, page 1 holds all of them and later pages none),
  * TurntablePrize.showTurntablePrize (recordId, userId: one record) and
  * TurntablePrize.getTurntablePrize (claims a prize: who and where to send it to). Records are kept
  * as the app reads them (PrizeRecordDto), plus the owner's userId and claimBefore (epoch ms),
@@ -41,7 +41,7 @@ class PrizeMethods {
         }
         mine.sort((a, b) -> Long.compare(b.getLongValue("createDate"), a.getLongValue("createDate")));
         int page = Math.max(1, CatalogMethods.number(request.param("page"), 1));
-        int size = Math.max(1, CatalogMethods.number(request.param("pageSize"), 10));
+        int size = Math.max(1, CatalogMethods.number(request.param("pageSize"), mine.size()));
         return mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size));
     }
 

@@ -6,20 +6,20 @@ import static com.talvozo.b2c.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Lottery prizes through their screens: the records lists and the claim form.
@@ -64,14 +63,15 @@ public class PrizeScreensTest {
         return form;
     }
 
-    /** A finger drawn down over the list from its top, then lifted. */
-    private static void pullDown(View list) {
+    /** A finger drawn over the list from height from to height to, then lifted. */
+    private static void pull(View list, int from, int to) {
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        for (int y = 20; y <= 1000; y += 20) {
+        int step = to > from ? 20 : -20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int y = from + step; y * step <= to * step; y += step) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class PrizeScreensTest {
         LocalShopServer.logIn("talvozo01", "abc123456");
         LotteryListActivity lottery = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
         ListAdapter records = records(lottery, R.id.lv_order_list);
-        pullDown((PullToRefreshListView) lottery.findViewById(R.id.lv_order_list));
+        pull(lottery.findViewById(R.id.lv_order_list), 0, 1000);
         LocalShopServer.await(() -> records.getCount() == 3);
         assertEquals("保温杯 领奖", row(records, 0));
 
@@ -160,20 +160,24 @@ public class PrizeScreensTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void aPullUpOnTheLotteryListBringsTheNextPage() throws Exception {
-        // Eleven records: a page of ten, then one.
+    public void fourteenPrizesAllShowAndAPullUpAtTheirEndRepeatsNone() throws Exception {
         LocalShopServer.logIn("talvozo03", "qwe789012");
+        PrizeListActivity prizes = Robolectric.buildActivity(PrizeListActivity.class).setup().get();
+        ListAdapter all = records(prizes, R.id.lottery_list);
+        LocalShopServer.await(() -> all.getCount() == 14);
+        assertEquals("1元红包 已发放到您的账户", row(all, 13));
+
         LotteryListActivity lottery = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
         PullToRefreshListView list = lottery.findViewById(R.id.lv_order_list);
         ListAdapter records = records(lottery, R.id.lv_order_list);
-        pullDown(list);
-        LocalShopServer.await(() -> records.getCount() == 10);
-        assertEquals("11元红包 已发放到您的账户", row(records, 0));
-
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener2"))
-                .onPullUpToRefresh(list);
-        LocalShopServer.await(() -> records.getCount() > 10);
-        assertEquals("11 1元红包 已发放到您的账户", records.getCount() + " " + row(records, 10));
+        pull(list, 0, 1000);
+        LocalShopServer.await(() -> records.getCount() == 14);
+        // At the list's end a pull-up asks for page 2, which is empty: the list stays as it was.
+        list.getRefreshableView().setSelection(13);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list, list.getHeight() - 1, list.getHeight() - 1000);
+        assertTrue(list.isRefreshing());
+        LocalShopServer.await(() -> !list.isRefreshing());
+        assertEquals("14 1元红包 已发放到您的账户", records.getCount() + " " + row(records, 13));
     }
 }
