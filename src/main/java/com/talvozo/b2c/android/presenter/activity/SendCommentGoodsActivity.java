@@ -134,8 +134,9 @@ public class SendCommentGoodsActivity extends BaseActivity implements View.OnCli
             if ("1".equals(commentType)) {
                 OrderComment orderComment = commentsBySku.get(productOfOrder.getPid());
                 // The stored level must parse as an integer, or Integer.valueOf throws. This
-                // replaces the default of 5.
+                // replaces the default of 5, and a follow-up keeps it, so the bar takes no taps.
                 ratingBar.setRating(Integer.valueOf(orderComment.getLevel()));
+                ratingBar.setClickable(false);
                 commentLayout.setVisibility(View.VISIBLE);
                 TextView commentContentTv = (TextView) v.findViewById(R.id.content_tv);
                 TextView commentTimeTv = (TextView) v.findViewById(R.id.comment_time_tv);

@@ -82,6 +82,10 @@ public class CommentScreensTest {
                 new Intent().putExtra("orderInfo", order).putExtra("commentType", "1"));
         LocalShopServer.await(() -> item(followUp, 1) != null);
         assertEquals("冲泡方便", text(item(followUp, 0), R.id.content_tv));
+        // The stored four stars take no tap.
+        ProperRatingBar stored = item(followUp, 0).findViewById(R.id.ratingBar);
+        stored.getChildAt(0).performClick();
+        assertEquals(4, stored.getRating());
         ((EditText) item(followUp, 0).findViewById(R.id.et_content)).setText("宝宝喝了一个月，很好");
         commit(followUp);
         assertEquals(followUp.getString(R.string.add_comment_success), ShadowToast.getTextOfLatestToast());
