@@ -100,12 +100,12 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 		loadingDialog = new LoadingDialog(this);
 		if (searchFrom != null) {
 			searchValue = getIntent().getStringExtra(searchFrom);
-			// Both the stored route and the query carry the same "017-" prefix. This keeps later
-			// route reloads and pull refreshes consistent with the first search.
+			// searchValue keeps the "017-" prefix, so the stored route, the first search and the
+			// pull refreshes all send the same category.
 			if (searchFrom.equals("cdid")) {
-				route = searchFrom + "=017-"
-						+ searchValue;
-				productSearchModel.search(searchFrom, "017-" + searchValue,
+				searchValue = "017-" + searchValue;
+				route = searchFrom + "=" + searchValue;
+				productSearchModel.search(searchFrom, searchValue,
 						pageIndex, this);
 			} else {
 				route = searchFrom + "=" + searchValue;

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +196,22 @@ public class SearchFilterScreensTest {
             commit(pop);
         }));
         assertEquals(List.of("2001", "2002", "2004", "2006"), shown(screen));
+    }
+
+    @Test
+    public void aCategorySearchPullsUpAndDownToItsOwnProducts() throws Exception {
+        SearchResultActivity.isKeywordSearch = true; // as the app starts
+        Intent intent = new Intent().putExtra("search_from", "cdid").putExtra("cdid", "00");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        awaitLoaded();
+        List<String> first = shown(screen);
+        assertEquals(10, first.size());
+        PullToRefreshListView list = screen.findViewById(R.id.lv_goods_list);
+        PullToRefreshBase.OnRefreshListener2<ListView> pulls = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        pulls.onPullUpToRefresh(list);
+        LocalShopServer.await(() -> shown(screen).size() == 12);
+        pulls.onPullDownToRefresh(list);
+        awaitShown(screen, first);
     }
 
     @Test
