@@ -3,6 +3,7 @@ package com.talvozo.b2c.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.talvozo.b2c.android.entity.CartDTO;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -51,6 +53,14 @@ public class LocalShopServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // A request that a screen started and the test did not wait for comes back while the test
+        // still runs: its answer, posted later, would land in the start-up of the next test.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        try {
+            await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         System.clearProperty("talvozo.server");
         stop();
     }
