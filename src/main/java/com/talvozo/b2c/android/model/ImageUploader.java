@@ -34,7 +34,8 @@ public class ImageUploader {
 
     /**
      * Builds a signed "upload.image" request and posts the bitmap as base64 text. A failed bitmap
-     * conversion, an HTTP failure and a business failure all reach callback.onError.
+     * conversion, an HTTP failure, a business failure and any other failure all reach
+     * callback.onError.
      */
     public void uploadImage(final Bitmap bitmap,final UploadCallback callback){
         Map<String, String> maps = new HashMap<>();
@@ -93,6 +94,9 @@ public class ImageUploader {
 
                     @Override
                     public void onOtherException(Throwable e) {
+                        BusinessException ex = new BusinessException();
+                        ex.setResultMsg(e.getMessage());
+                        callback.onError(ex);
                     }
 
                     @Override
