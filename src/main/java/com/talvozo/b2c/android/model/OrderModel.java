@@ -694,8 +694,8 @@ public class OrderModel {
 		
 		String url = ActionTool.getActionUrl(ServiceUrlConstants.getApiHost(), params);
 		
-		// Start, success, HTTP errors and other errors are forwarded to the listener. Business
-		// errors and finish are not.
+		// Start, success, HTTP errors, business errors, other errors and finish are forwarded to
+		// the listener.
 		HttpHelper.get(url, null, StatusInfo.class, new HttpResponseListener<StatusInfo>() {
 			
 			@Override
@@ -715,7 +715,7 @@ public class OrderModel {
 			
 			@Override
 			public void onBusinessException(BusinessException e) {
-				
+				listener.onBusinessException(e);
 			}
 			
 			@Override
@@ -725,7 +725,7 @@ public class OrderModel {
 			
 			@Override
 			public void onFinish() {
-				
+				listener.onFinish();
 			}
 		});
 	}
