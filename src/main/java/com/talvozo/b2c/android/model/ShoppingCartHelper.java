@@ -221,13 +221,13 @@ public class ShoppingCartHelper {
 
     // 判断是否可以直接向购物车中添加商品
     private boolean canAddToCart(SkuInfResponse skuInfResponse, boolean discount, CartDTO cartDTO) {
-        // In saleType "1" mode, any item with a null or empty saleType blocks the add. In any
-        // other mode, any item with saleType "1" blocks it. The break leaves only the inner loop,
-        // and rs stays false. The result depends on the saleType field set by addToCart, not on
-        // the discount argument.
+        // In saleType "1" mode with discount set, any item with a null or empty saleType blocks
+        // the add. In any other mode, any item with saleType "1" blocks it. The break leaves only
+        // the inner loop, and rs stays false. The mode follows both the saleType field set by
+        // addToCart and the discount argument, matching what addItemToCart sends.
         boolean rs = true;
         if (cartDTO != null && cartDTO.getCartGroupVOList() != null) {
-            if (saleType != null && "1".equals(saleType)) {
+            if (saleType != null && "1".equals(saleType) && discount) {
                 for (CartGroupVO group : cartDTO.getCartGroupVOList()) {
                     if (group != null && group.getCartSkuDTOList() != null) {
                         for (CartSkuDTO dto : group.getCartSkuDTOList()) {
@@ -245,7 +245,7 @@ public class ShoppingCartHelper {
             else {
                 // 不允许存在门店优惠的商品
                 for (CartGroupVO group : cartDTO.getCartGroupVOList()) {
-                    if (group != null) {
+                    if (group != null && group.getCartSkuDTOList() != null) {
                         for (CartSkuDTO dto : group.getCartSkuDTOList()) {
                             if (dto != null) {
                                 if (dto.getSaleType() != null && "1".equals(dto.getSaleType())) {
