@@ -100,6 +100,9 @@ public class HttpHelper {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     File file = new File(filePath);
                     fos = new FileOutputStream(file);
                     while (true) {
