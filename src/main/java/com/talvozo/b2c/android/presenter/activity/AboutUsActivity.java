@@ -80,8 +80,9 @@ public class AboutUsActivity extends BaseActivity implements VersionChecker.Upda
             confirmDialog.setButtons(R.string.ok, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The loading dialog is shown before retrying, because this dialog stays on
-                    // screen until a new result arrives.
+                    // This dialog closes and the loading dialog is shown before retrying, so a
+                    // new result or failure starts from a clear screen.
+                    dialog.dismiss();
                     loadingDialog.show();
                     updateChecker.requestVersionInfo(AboutUsActivity.this);
                 }

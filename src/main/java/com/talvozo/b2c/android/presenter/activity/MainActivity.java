@@ -286,6 +286,7 @@ public class MainActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					updatePresenter.requestVersionInfo(MainActivity.this);
 				}
 

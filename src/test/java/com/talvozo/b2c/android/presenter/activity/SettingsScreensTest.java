@@ -206,6 +206,9 @@ public class SettingsScreensTest {
 
         assertEquals("网络连接失败请重试", ((TextView) retry.findViewById(R.id.confirm_dialog_message)).getText().toString());
         assertFalse(shadowOf(retry).isCancelable());
+        // Retrying closes it, so repeated failures do not stack retry dialogs.
+        retry.findViewById(R.id.confirm_dialog_right_button).performClick();
+        assertFalse(retry.isShowing());
     }
 
     @Test
