@@ -286,15 +286,18 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                 // its day is after today.
                 if (Integer.valueOf(year_result)>year){
                     ToastUtil.showToastShort(AccountSafeActivity.this, R.string.birthday_need_before_current_day);
+                    this.birthday = storedBirthday();
                     return;
                 }
                 if (Integer.valueOf(year_result)==year){
                     if (Integer.valueOf(month_result)>month+1){
                         ToastUtil.showToastShort(AccountSafeActivity.this, R.string.birthday_need_before_current_day);
+                        this.birthday = storedBirthday();
                         return;
                     }if (Integer.valueOf(month_result)==month+1){
                         if (Integer.valueOf(day_result)>dayOfMonth){
                             ToastUtil.showToastShort(AccountSafeActivity.this, R.string.birthday_need_before_current_day);
+                            this.birthday = storedBirthday();
                             return;
                         }
                     }
@@ -332,6 +335,14 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.show();
     }
 
+    private String storedBirthday() {
+        UserInfo info = UserSession.getInstance().getUserInfo();
+        if (info.getBirthday() == 0) {
+            return getString(R.string.select_birthday_hint);
+        }
+        return TimeUtil.timeLongToDate(info.getBirthday(), isoDateFormat);
+    }
+
     private void showBirthdayPicker() {
         final DatePickerView datePicker = new DatePickerView(this, transLayout) {
             @Override
@@ -344,8 +355,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         datePicker.setConfirmListener(new ConfirmPopupWindow.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                // The picked date replaces birthday before validation, so a rejected date still
-                // stays in birthday.
+                // The picked date replaces birthday before validation; a rejected date is replaced
+                // by the stored birthday again.
                 birthday = datePicker.getDate();
                 saveUserInfo();
             }
@@ -446,7 +457,11 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                 try {
                     UserInfo userInfo = JsonUtils.parse(baseInfo.getData(), UserInfo.class);
                     UserSession.getInstance().saveUserInfo(userInfo);
-                    birthdayView.setText(TimeUtil.timeLongToDate(userInfo.getBirthday(), chineseDateFormat));
+                    if (userInfo.getBirthday() == 0) {
+                        birthdayView.setText(R.string.select_birthday_hint);
+                    } else {
+                        birthdayView.setText(TimeUtil.timeLongToDate(userInfo.getBirthday(), chineseDateFormat));
+                    }
                     birthdayView.setCompoundDrawables(null,null,null,null);
                     SharedPreferencesUtil.setSharedPreferences("user", "xinwnag_user_info", baseInfo.getData());
                     SharedPreferencesUtil.setSharedPreferences("user", "xinwnag_sessionId", UserSession.getInstance().getSessionId());

@@ -300,5 +300,10 @@ public class SettingsScreensTest {
         assertEquals("生日不能晚于今天", ShadowToast.getTextOfLatestToast());
         JSONObject user = server.store().findUser("userName", "talvozo01");
         assertEquals("1 631152000000", user.getIntValue("gender") + " " + user.getLongValue("birthday"));
+
+        // The refused date is not kept: a later gender change is saved.
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        confirm(screen, R.id.account_sex_layout, new int[] {R.id.account_wheel_view}, new int[] {1});
+        LocalShopServer.await(() -> user.getIntValue("gender") == 2);
     }
 }
