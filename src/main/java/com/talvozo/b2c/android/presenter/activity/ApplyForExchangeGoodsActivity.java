@@ -384,12 +384,13 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
                     consignorEt.setText(orderDetail.getReceiveName());
                     phoneEt.setText(orderDetail.getReceiveMobilePhone());
                     addressEt.setText(orderDetail.getReceiveAddress());
-                    // restoreSelectedDivisions must run before cityTv is built. The next line
-                    // dereferences all three selections, so it depends on the order's province,
-                    // city and area ids being found in provinces.
+                    // restoreSelectedDivisions must run before cityTv is built. cityTv is only
+                    // set when the order's province, city and area ids are all found in provinces.
                     restoreSelectedDivisions();
-                    cityTv.setText(selectedProvince.getName() + "_" + selectedCity.getName()
-                            + "_" + selectedRegion.getName());
+                    if (selectedProvince != null && selectedCity != null && selectedRegion != null) {
+                        cityTv.setText(selectedProvince.getName() + "_" + selectedCity.getName()
+                                + "_" + selectedRegion.getName());
+                    }
                 }
             }
 
@@ -976,9 +977,10 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
         int pCurrent = provinceWheel.getCurrentItem();
         int cCurrent = cityWheel.getCurrentItem();
         int cityLength;
-        // Requires the current province to have at least one city. A missing area list yields an
-        // empty district wheel.
-        if (provinces[pCurrent].getCity_list().get(cCurrent).getArea_list() == null) {
+        // A missing or empty city list, or a missing area list, yields an empty district wheel.
+        List<DivisionCity> cityList = provinces[pCurrent].getCity_list();
+        if (cityList == null || cityList.size() <= cCurrent
+                || cityList.get(cCurrent).getArea_list() == null) {
             cityLength = 0;
         } else {
             cityLength = provinces[pCurrent].getCity_list().get(cCurrent).getArea_list().size();
