@@ -71,6 +71,7 @@ public class CommentDetailsActivity extends BaseActivity {
 	 * 显示评价列表
 	 */
 	private void showComments() {
+		int added = 0;
 		for (int i = 0; i < commentableProducts.size(); i++) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(
@@ -91,8 +92,11 @@ public class CommentDetailsActivity extends BaseActivity {
 
 			ProductOfOrder product = commentableProducts.get(i);
 			// Keys in this map come from each comment's orderInfo skuId, so the product pid must
-			// hold the same value. A missing entry gives null, and the calls below then throw.
+			// hold the same value. A product with no entry gets no block.
 			OrderComment orderComment = orderCommentMap.get(product.getPid());
+			if (orderComment == null) {
+				continue;
+			}
 
 			ImageLoaderUtil.loadImage(PictureModel.DisplayModule.ProductList.urlWithHost(product.getImgUrl(), null),
 					image, TalvozoImagConfig.getInstance(this));
@@ -152,8 +156,8 @@ public class CommentDetailsActivity extends BaseActivity {
 			} else {
 				addCommentLayout.setVisibility(View.GONE);
 			}
-			// Adding at index i keeps the blocks in product order.
-			commentListLayout.addView(view, i);
+			// Adding at the running index keeps the blocks in product order.
+			commentListLayout.addView(view, added++);
 		}
 	}
 
