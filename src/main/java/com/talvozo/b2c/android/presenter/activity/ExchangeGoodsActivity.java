@@ -79,8 +79,8 @@ public class ExchangeGoodsActivity extends BaseActivity implements OrderListMode
         setTitleBarVisible(true);
         setTitleText(getString(R.string.string_exchange_goods));
         init();
-        // The first page is requested only after server time is received, so the initial exchange
-        // window is computed against the server clock.
+        // The first page is requested once the server time request ends, so the initial exchange
+        // window uses the server clock when it is available.
         ServerTimeFetcher.fetchServerTime(new ServerTimeFetcher.ServerTimeCallback() {
             @Override
             public void onRequestStart() {
@@ -98,7 +98,8 @@ public class ExchangeGoodsActivity extends BaseActivity implements OrderListMode
 
             @Override
             public void onRequestFail(ResponseException e) {
-
+                pageIndex = 0;
+                orderListPresenter.queryOrderList(OrderModel.OrderStatus.TAKE_OVER, pageIndex, pageSize, ExchangeGoodsActivity.this);
             }
 
             @Override
@@ -153,6 +154,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements OrderListMode
 
     @Override
     public void onOrderListFailed(ResponseException responseException) {
+        pullRefreshList.onRefreshComplete();
     }
 
     /**
