@@ -55,6 +55,7 @@ public class GuideViewPagerActivity extends BaseActivity {
 
     private SymeToModel startupModel;
     private String versionName;
+    private boolean destroyed; // set in onDestroy; GuideHandler ignores messages after it
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class GuideViewPagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Drops pending delayed messages so they cannot start checkVersion or MainActivity after
         // the activity is destroyed.
         guideHandler.removeMessages(1);
@@ -181,6 +183,9 @@ public class GuideViewPagerActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     checkVersion();
