@@ -33,6 +33,7 @@ public class LotteryListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         prizeRecords = new ArrayList<>();
         initViews();
+        loadPrizeRecords();
     }
 
     private void initViews() {
@@ -85,6 +86,8 @@ public class LotteryListActivity extends BaseActivity {
                     // pageIndex unchanged, so the next pull-up asks for the same page again.
                     pageIndex ++;
                     prizeAdapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                 } else {
                     // An empty result on page 0 means there are no records, so the empty view
                     // replaces the list. On later pages it only means there is no more data, and

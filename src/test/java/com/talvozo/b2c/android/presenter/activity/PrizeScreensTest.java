@@ -135,11 +135,10 @@ public class PrizeScreensTest {
     }
 
     @Test
-    public void theLotteryListLoadsOnAPullAndShowsTheEmptyViewWithoutRecords() throws Exception {
+    public void theLotteryListLoadsOnOpeningAndShowsTheEmptyViewWithoutRecords() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         LotteryListActivity lottery = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
         ListAdapter records = records(lottery, R.id.lv_order_list);
-        pull(lottery.findViewById(R.id.lv_order_list), 0, 1000);
         LocalShopServer.await(() -> records.getCount() == 3);
         assertEquals("保温杯 领奖", row(records, 0));
 
@@ -170,7 +169,6 @@ public class PrizeScreensTest {
         LotteryListActivity lottery = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
         PullToRefreshListView list = lottery.findViewById(R.id.lv_order_list);
         ListAdapter records = records(lottery, R.id.lv_order_list);
-        pull(list, 0, 1000);
         LocalShopServer.await(() -> records.getCount() == 14);
         // At the list's end a pull-up asks for page 2, which is empty: the list stays as it was.
         list.getRefreshableView().setSelection(13);
