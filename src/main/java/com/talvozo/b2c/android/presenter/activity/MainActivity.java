@@ -162,10 +162,16 @@ public class MainActivity extends BaseActivity implements
 		pageTracker = new SymeToModel(this);
 		Misc.getScreenDisplay(this);
 		
-		tabSwitcher = (TabSwitcherFragment) Fragment.instantiate(this,
-				TabSwitcherFragment.class.getName(), null);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.tab_switcher, tabSwitcher, null).commit();
+		Fragment restoredSwitcher = getSupportFragmentManager()
+				.findFragmentById(R.id.tab_switcher);
+		if (restoredSwitcher instanceof TabSwitcherFragment) {
+			tabSwitcher = (TabSwitcherFragment) restoredSwitcher;
+		} else {
+			tabSwitcher = (TabSwitcherFragment) Fragment.instantiate(this,
+					TabSwitcherFragment.class.getName(), null);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.tab_switcher, tabSwitcher, null).commit();
+		}
 
 		// Indices 0 to 4 give the tab order. Tags must stay unique and unchanged between launches,
 		// because each holder looks up restored fragments by tag.
@@ -221,6 +227,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		festivalHandler.removeCallbacksAndMessages(null);
 		Intent i = new Intent(this, DaemonService.class);
 		stopService(i);
 	}
