@@ -42,7 +42,7 @@ public class OrderFinishActivity extends BaseActivity implements
 		order = (Order) getIntent().getSerializableExtra(
 				"extra_order_info");
 		if (order != null) {
-			if (order.getId().toString() != null) {
+			if (order.getId() != null) {
 				id = order.getId().toString();
 				orderIdText.setText(id);
 			}
