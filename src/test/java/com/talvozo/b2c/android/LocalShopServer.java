@@ -55,9 +55,8 @@ public class LocalShopServer extends ExternalResource {
     protected void after() {
         // A request that a screen started and the test did not wait for comes back while the test
         // still runs: its answer, posted later, would land in the start-up of the next test.
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         try {
-            await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            awaitRequests();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -117,6 +116,12 @@ public class LocalShopServer extends ExternalResource {
             server.stop();
             server = null;
         }
+    }
+
+    /** Waits until no request that the app started is still running. */
+    public static void awaitRequests() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
     }
 
     /**

@@ -71,6 +71,19 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         setTitleBarVisible(true);
         setTitleResId(R.string.activity_title_my_order);
 
+        // Fragments restored by the manager keep their old hidden state; hide them all so only the
+        // tab selected below is shown.
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (OrderStatus s : new OrderStatus[] { OrderStatus.ALL, OrderStatus.UN_PAY, OrderStatus.UN_RECEIVED, OrderStatus.WAIT_COMMENT }) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(s.getTag());
+                if (restored != null) {
+                    restoredTransaction.hide(restored);
+                }
+            }
+            restoredTransaction.commit();
+        }
+
         // The starting tab comes from "extra_order_type"; a missing value or one that is not an
         // OrderStatus opens the ALL tab.
         Serializable extraType = getIntent().getSerializableExtra("extra_order_type");
@@ -134,6 +147,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      */
     private Fragment getWaitCommentFragment() {
         if (waitCommentFragment == null) {
+            waitCommentFragment = getSupportFragmentManager().findFragmentByTag(OrderStatus.WAIT_COMMENT.getTag());
+        }
+        if (waitCommentFragment == null) {
             waitCommentFragment = new OrderListFragment(OrderStatus.WAIT_COMMENT);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -144,6 +160,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private Fragment getAllFragment() {
+        if (allFragment == null) {
+            allFragment = getSupportFragmentManager().findFragmentByTag(OrderStatus.ALL.getTag());
+        }
         if (allFragment == null) {
             allFragment = new OrderListFragment(OrderStatus.ALL);
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -156,6 +175,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private Fragment getUnPayFragment() {
         if (unPayFragment == null) {
+            unPayFragment = getSupportFragmentManager().findFragmentByTag(OrderStatus.UN_PAY.getTag());
+        }
+        if (unPayFragment == null) {
             unPayFragment = new OrderListFragment(OrderStatus.UN_PAY);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -166,6 +188,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private Fragment getUnReceivedFragment() {
+        if (unReceivedFragment == null) {
+            unReceivedFragment = getSupportFragmentManager().findFragmentByTag(OrderStatus.UN_RECEIVED.getTag());
+        }
         if (unReceivedFragment == null) {
             unReceivedFragment = new OrderListFragment(OrderStatus.UN_RECEIVED);
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -566,8 +591,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // The loading dialog opens before the request starts; onSuccess
-                            // dismisses it.
+                            // The loading dialog opens before the request starts; onSuccess or
+                            // an error callback dismisses it.
                             loadingDialog.show();
                             orderModel.deleteOrder(String.valueOf(order.getId()), new HttpResponseListener<StatusInfo>() {
 
@@ -600,12 +625,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void onOtherException(final Throwable other) {
-
+                                    loadingDialog.dismiss();
                                 }
 
                                 @Override
                                 public void onHttpException(final HttpResponseException httpException) {
-
+                                    loadingDialog.dismiss();
                                 }
 
                                 @Override
@@ -615,7 +640,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void onBusinessException(final BusinessException businessException) {
-
+                                    loadingDialog.dismiss();
                                 }
                             });
                         }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,12 +21,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
+import com.talvozo.b2c.android.Recorder;
 import com.talvozo.b2c.android.entity.Order;
+import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.model.OrderModel.OrderStatus;
+import com.talvozo.b2c.android.model.internet.listener.HttpResponseListener;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +100,13 @@ public class OrderListScreenTest {
         confirm();
         orders(screen, OrderStatus.ALL, 1);
         assertEquals(screen.getString(R.string.order_delete_success), ShadowToast.getTextOfLatestToast());
+
+        // Deleted meanwhile elsewhere: the refusal closes the loading dialog.
+        Recorder<HttpResponseListener> elsewhere = new Recorder<>(HttpResponseListener.class);
+        new OrderModel().deleteOrder("1001", elsewhere.callback);
+        elsewhere.await("onSuccess");
+        click(row(list, 0).findViewById(R.id.order_dele_bt));
+        confirm();
     }
 
     @Test
@@ -119,5 +131,17 @@ public class OrderListScreenTest {
         ListView list = orders(screen, OrderStatus.UN_PAY, 1);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.all_order).getVisibility());
+    }
+
+    @Test
+    public void aTurnedScreenShowsItsTabOnce() throws Exception {
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        ListView list = orders(screen, OrderStatus.ALL, 2);
+        LocalShopServer.awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rowCount(list));
     }
 }

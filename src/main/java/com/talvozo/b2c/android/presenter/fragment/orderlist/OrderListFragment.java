@@ -45,13 +45,24 @@ public class OrderListFragment extends BaseFragment implements OrderListModel.Or
     private OrderModel.OrderStatus status;
     private EmptyContentView emptyView;
 
+    /**
+     * Used when the system rebuilds the fragment; onCreate takes the status back from the
+     * arguments.
+     */
+    public OrderListFragment() {
+    }
+
     public OrderListFragment(OrderModel.OrderStatus status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putSerializable("order_status", status);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = (OrderModel.OrderStatus) getArguments().getSerializable("order_status");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // this fragment. Senders must use this same action string.
         IntentFilter filter = new IntentFilter("action_refresh_order_list");
@@ -146,8 +157,11 @@ public class OrderListFragment extends BaseFragment implements OrderListModel.Or
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This is the first load. pageIndex is still 0, so the result fills the list from scratch.
-        orderRequester.queryOrderList(status, pageIndex, pageSize,
-                OrderListFragment.this);
+        // A fragment that the system rebuilt already gets the load of selectTab's broadcast.
+        if (savedInstanceState == null) {
+            orderRequester.queryOrderList(status, pageIndex, pageSize,
+                    OrderListFragment.this);
+        }
     }
 
     @Override
