@@ -111,8 +111,7 @@ public class ProductCommentsActivity extends BaseActivity implements
 						// Page 0 makes onCommentsLoaded clear the list and redraw the header from
 						// the fresh response.
 						pageIndex = 0;
-						commentModel.loadComments(pid, pageIndex, pageSize, commentType,
-								ProductCommentsActivity.this);
+						requestComments();
 					}
 
 					@Override
@@ -120,8 +119,7 @@ public class ProductCommentsActivity extends BaseActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						// pageIndex counts the non-empty pages loaded so far. After two non-empty
 						// pages it is 2, so pull-up asks for page 2.
-						commentModel.loadComments(pid, pageIndex, pageSize, commentType,
-								ProductCommentsActivity.this);
+						requestComments();
 					}
 
 				});
@@ -160,7 +158,7 @@ public class ProductCommentsActivity extends BaseActivity implements
 
 		// commentsInfo is still null here, so the header shows zeros with the ALL filter selected.
 		refreshHeader(commentType);
-		commentModel.loadComments(pid, pageIndex, pageSize, commentType, this);
+		requestComments();
 	}
 
 	/** 
@@ -174,8 +172,31 @@ public class ProductCommentsActivity extends BaseActivity implements
 			refreshHeader(ct);
 			commentType = ct;
 			pageIndex = 0;
-			commentModel.loadComments(pid, pageIndex, pageSize, commentType, this);
+			requestComments();
 		}
+	}
+
+	/** 最近一次请求的序号，只处理最新请求的结果 */
+	private int requestSeq = 0;
+
+	private void requestComments() {
+		final int seq = ++requestSeq;
+		commentModel.loadComments(pid, pageIndex, pageSize, commentType,
+				new CommentModel.CommentListener() {
+					@Override
+					public void onCommentsLoaded(ProductCommentsInfo info) {
+						if (seq == requestSeq) {
+							ProductCommentsActivity.this.onCommentsLoaded(info);
+						}
+					}
+
+					@Override
+					public void onCommentsFailed(ResponseException re) {
+						if (seq == requestSeq) {
+							ProductCommentsActivity.this.onCommentsFailed(re);
+						}
+					}
+				});
 	}
 
 	private ProductCommentsInfo commentsInfo;
