@@ -263,7 +263,7 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
             // 只取第一个天然气商品
             for (CartGroupVO obj : cartDTO.getCartGroupVOList()) {
                 for (CartSkuDTO skuDTO : obj.getCartSkuDTOList()) {
-                    if (!GeneralTool.isEmpty(skuDTO.getNatgas()))
+                    if (!GeneralTool.isEmpty(skuDTO.getSaleType()))
                     {
                         natgasValue = skuDTO.getNatgas();
                         saleType = skuDTO.getSaleType();
@@ -370,6 +370,9 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
         // least as long as the row count.
         for (int i = 0; i < productContainer.getChildCount(); i++) {
             List<CouponCount> couponCountList = JSON.parseArray(couponCountJson, CouponCount.class);
+            if (null == couponCountList) {
+                return;
+            }
             List<String> couponIds = couponCountList.get(i).getStockid(); // 后台返回该商品可使用的优惠券id集合
             
             if (null == couponModelMap) {
@@ -1038,7 +1041,9 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
                     int OrderId = data.getIntExtra("OrderId", -1);
                     // 如果订单id里面的优惠券没有了
                     if (null == couponModel) {
-                        couponModelMap.remove(OrderId);
+                        if (null != couponModelMap) {
+                            couponModelMap.remove(OrderId);
+                        }
                     } else {
                         if (null == couponModelMap) {
                             couponModelMap = new HashMap<Integer, CouponModel>();
