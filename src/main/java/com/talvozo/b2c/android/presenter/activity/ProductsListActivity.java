@@ -14,6 +14,7 @@ import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.model.PictureModel;
 import com.talvozo.b2c.android.model.internet.exception.ResponseException;
 import com.talvozo.b2c.android.utils.Misc;
+import com.talvozo.b2c.android.utils.ToastUtil;
 import com.talvozo.b2c.android.utils.imageload.ImageLoaderUtil;
 import com.talvozo.b2c.android.utils.imageload.bean.ImageViewBean;
 import com.talvozo.b2c.android.utils.imageload.config.TalvozoImagConfig;
@@ -61,7 +62,7 @@ public class ProductsListActivity extends BaseActivity implements OrderModel.Pro
 
 	@Override
 	public void onProductsError(ResponseException e) {
-		
+		ToastUtil.showToastShort(this, e.getResultMsg());
 	}
 
 	/**
