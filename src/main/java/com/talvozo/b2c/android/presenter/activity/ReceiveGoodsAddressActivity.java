@@ -213,6 +213,8 @@ public class ReceiveGoodsAddressActivity extends BaseActivity implements
 		// object.
 		addressList.clear();
 		addressList.addAll(addressInfoList);
+		hasDefaultChecked = false;
+		addressAdapter.hash.clear();
 		addressAdapter.notifyDataSetChanged();
 
 		// 只有一个地址并且未默认，则设置默认
@@ -228,7 +230,7 @@ public class ReceiveGoodsAddressActivity extends BaseActivity implements
 
 						@Override
 						public void onRequestFail(ResponseException e) {
-							loadingDialog.show();
+							loadingDialog.dismiss();
 							ToastUtil.showToastShort(
 									ReceiveGoodsAddressActivity.this,
 									e.getResultMsg());
@@ -347,9 +349,8 @@ public class ReceiveGoodsAddressActivity extends BaseActivity implements
 				}
 			});
 
-			// hasDefaultChecked belongs to the activity, not the adapter, and is never reset, so
-			// only the first default row ever rendered gets marked in hash. Later default rows,
-			// even after a reload, stay unchecked.
+			// hasDefaultChecked belongs to the activity, not the adapter, and is reset with hash on
+			// each reload, so only the first default row rendered after a load gets marked in hash.
 			if (addressInfo.getIsDefault() && !hasDefaultChecked) {
 				hasDefaultChecked = true;
 				hash.put(String.valueOf(position), true);
