@@ -526,7 +526,14 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
                             addressDialog.dismiss();
                             // The city and district indexes are valid for the chosen province.
                             // This is because each refresh resets the lower wheels to item 0 when
-                            // a higher wheel changes.
+                            // a higher wheel changes. A city without districts picks nothing.
+                            List<DivisionCity> cityList = provinces[provinceWheel.getCurrentItem()].getCity_list();
+                            List<DivisionRegion> areaList = (cityList == null || cityList.isEmpty()) ? null
+                                    : cityList.get(cityWheel.getCurrentItem()).getArea_list();
+                            if (areaList == null || areaList.isEmpty()) {
+                                ToastUtil.showToastShort(ApplyForExchangeGoodsActivity.this, R.string.select_location_hint);
+                                return;
+                            }
                             selectedProvince = provinces[provinceWheel.getCurrentItem()];
                             selectedCity = provinces[provinceWheel.getCurrentItem()].getCity_list()
                                     .get(cityWheel.getCurrentItem());

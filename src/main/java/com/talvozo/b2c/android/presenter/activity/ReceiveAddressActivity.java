@@ -242,6 +242,13 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							pickerDialog.dismiss();
+							List<DivisionCity> cityList = provinces[provinceWheel.getCurrentItem()].getCity_list();
+							List<DivisionRegion> areaList = (cityList == null || cityList.isEmpty()) ? null
+									: cityList.get(cityWheel.getCurrentItem()).getArea_list();
+							if (areaList == null || areaList.isEmpty()) {
+								ToastUtil.showToastShort(ReceiveAddressActivity.this, R.string.select_location_hint);
+								return;
+							}
 							selectedProvince = provinces[provinceWheel
 									.getCurrentItem()];
 							selectedCity = provinces[provinceWheel
@@ -407,7 +414,8 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 	private void updateAreaWheel(){
 		int pNum = provinceWheel.getCurrentItem();
 		int cNum = cityWheel.getCurrentItem();
-		int aNum = provinces[pNum].getCity_list().get(cNum).getArea_list() == null ? 0 :provinces[pNum].getCity_list().get(cNum).getArea_list().size();
+		List<DivisionCity> cityList = provinces[pNum].getCity_list();
+		int aNum = cityList == null || cityList.isEmpty() || cityList.get(cNum).getArea_list() == null ? 0 :provinces[pNum].getCity_list().get(cNum).getArea_list().size();
 		DivisionRegion[] areaArray = new DivisionRegion[aNum];
 		for (int n = 0;n < aNum;n++){
 			areaArray[n] = provinces[pNum].getCity_list().get(cNum).getArea_list().get(n);

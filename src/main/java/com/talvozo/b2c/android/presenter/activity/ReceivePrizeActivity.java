@@ -318,6 +318,13 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 				public void onClick(DialogInterface dialog, int which) {
 					addressDialog.dismiss();
 					// Overwrites any province/city/region taken from the loaded record.
+					List<DivisionCity> cityList = provinces[provinceWheel.getCurrentItem()].getCity_list();
+					List<DivisionRegion> areaList = (cityList == null || cityList.isEmpty()) ? null
+							: cityList.get(cityWheel.getCurrentItem()).getArea_list();
+					if (areaList == null || areaList.isEmpty()) {
+						ToastUtil.showToastShort(ReceivePrizeActivity.this, R.string.select_location_hint);
+						return;
+					}
 					province = provinces[provinceWheel.getCurrentItem()];
 					city = provinces[provinceWheel.getCurrentItem()].getCity_list().get(cityWheel.getCurrentItem());
 					region =
@@ -426,9 +433,8 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 						
 						@Override
 						public void onPrizeClaimed(PrizeResponse2 prizeResult) {
-							// With a null response, the record loaded at start is used to refill
-							// the fields.
-							if (prizeResult != null) {
+							// Without returned data, the fields keep what was typed.
+							if (prizeResult != null && prizeResult.getData() != null) {
 								prizeRecord = prizeResult.getData();
 							}
 							ToastUtil.showToastShort(ReceivePrizeActivity.this, R.string.message_lottery_receiver_success);
@@ -442,9 +448,11 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 							// As in bindPrizeRecord, the button styling below must follow these
 							// setText calls, since the watchers can make the button gold and
 							// clickable again.
-							nameEdit.setText(prizeRecord.getOwnName());
-							phoneEdit.setText(prizeRecord.getOwnPhone());
-							addressDetailEdit.setText(prizeRecord.getAderess());
+							if (prizeResult != null && prizeResult.getData() != null) {
+								nameEdit.setText(prizeRecord.getOwnName());
+								phoneEdit.setText(prizeRecord.getOwnPhone());
+								addressDetailEdit.setText(prizeRecord.getAderess());
+							}
 							saveButton.setText(R.string.message_prize_receive_waitting);
 							saveButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 							saveButton.setTextColor(getResources().getColor(R.color.gray));
@@ -484,7 +492,8 @@ public class ReceivePrizeActivity extends BaseActivity implements View.OnClickLi
 		int pCurrent = provinceWheel.getCurrentItem();
 		int cCurrent = cityWheel.getCurrentItem();
 		int num = 0;
-		if (provinces[pCurrent].getCity_list().get(cCurrent).getArea_list() == null) {
+		List<DivisionCity> cityList = provinces[pCurrent].getCity_list();
+		if (cityList == null || cityList.isEmpty() || cityList.get(cCurrent).getArea_list() == null) {
 			num = 0;
 		} else {
 			num = provinces[pCurrent].getCity_list().get(cCurrent).getArea_list().size();
