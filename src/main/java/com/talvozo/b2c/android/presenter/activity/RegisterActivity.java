@@ -185,9 +185,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// passes checkPhone.
 				if (fastPhoneEdit.getText().length() == 11) {
 					if (CheckCode.checkPhone(fastPhoneEdit.getText().toString())) {
-						getCodeButton
-								.setTextColor(getResources().getColor(R.color.white));
-						getCodeButton.setEnabled(true);
+						if (timer == null) {
+							getCodeButton
+									.setTextColor(getResources().getColor(R.color.white));
+							getCodeButton.setEnabled(true);
+						}
 						return;
 					}
 				}

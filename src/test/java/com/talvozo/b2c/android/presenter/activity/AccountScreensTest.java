@@ -105,6 +105,9 @@ public class AccountScreensTest {
         type(screen, R.id.register_phoneEdit, "13700137002");
         screen.findViewById(R.id.btn_get_pwd).performClick();
         awaitToast();
+        // Another valid number while the code counts down leaves the button off.
+        type(screen, R.id.register_phoneEdit, "13700137003");
+        assertFalse(screen.findViewById(R.id.btn_get_pwd).isEnabled());
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
