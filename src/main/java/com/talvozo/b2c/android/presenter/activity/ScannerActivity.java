@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -36,7 +37,11 @@ public class ScannerActivity extends BaseActivity implements ZBarScannerView.Res
 		scanReceiver = new ScannerReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("scanner_action_result");
-		this.registerReceiver(scanReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(scanReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(scanReceiver, filter);
+		}
 
 		controlReceiver = new BroadcastReceiver() {
 			@Override
@@ -53,20 +58,25 @@ public class ScannerActivity extends BaseActivity implements ZBarScannerView.Res
 		// A rescan action restarts the camera, and a stop action closes this screen.
 		filter = new IntentFilter("scanner_action_rescan");
 		filter.addAction("scanner_action_stop_scan");
-		this.registerReceiver(controlReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(controlReceiver, filter);
+		}
 
 		scannerView.setResultHandler(this);
-		scannerView.startCamera();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		scannerView.startCamera();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		scannerView.stopCamera();
 	}
 
 	@Override
@@ -102,6 +112,7 @@ public class ScannerActivity extends BaseActivity implements ZBarScannerView.Res
 		} else {
 			Intent result = new Intent("scanner_action_result");
 			result.putExtra("scanner_extra_result", rawResult);
+			result.setPackage(getPackageName());
 			this.sendBroadcast(result);
 		}
 	}
@@ -115,6 +126,7 @@ public class ScannerActivity extends BaseActivity implements ZBarScannerView.Res
 				&& data.getBooleanExtra("login_state", false)) {
 			Intent result = new Intent("scanner_action_result");
 			result.putExtra("scanner_extra_result", lastResult);
+			result.setPackage(getPackageName());
 			this.sendBroadcast(result);
 		}
 	}
