@@ -58,6 +58,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		hotFragment = getSupportFragmentManager().findFragmentById(R.id.search_container);
+		historyFragment = getSupportFragmentManager().findFragmentById(R.id.search_container_history);
+		recommendFragment = getSupportFragmentManager().findFragmentById(R.id.search_recommend);
 		initView();
 	}
 

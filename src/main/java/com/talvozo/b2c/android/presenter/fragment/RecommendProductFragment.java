@@ -33,13 +33,24 @@ public class RecommendProductFragment extends BaseFragment implements SearchHotM
     private int itemWidth;
     private SearchHotModel.RecommendProductType recommendType;
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView takes the type back from the
+     * arguments.
+     */
+    public RecommendProductFragment() {
+    }
+
     public RecommendProductFragment(SearchHotModel.RecommendProductType recommendType) {
         this.recommendType = recommendType;
+        Bundle args = new Bundle();
+        args.putSerializable("recommend_type", recommendType);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        recommendType = (SearchHotModel.RecommendProductType) getArguments().getSerializable("recommend_type");
         rootView = inflater.inflate(R.layout.recommendproductfragment, null);
 
         MyTextViewFont tipsTitle = (MyTextViewFont) rootView.findViewById(R.id.tips_view_title);
