@@ -625,8 +625,9 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 
 	@Override
 	public void onScreenError(ResponseException error) {
-		// Shows the empty view with a timeout message. The refresh indicator and loading dialog
-		// are left as they are.
+		// Shows the empty view with a timeout message and closes the refresh indicator. The
+		// loading dialog is left as it is.
+		resultList.onRefreshComplete();
 		if (emptyView.getVisibility() == View.GONE) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
