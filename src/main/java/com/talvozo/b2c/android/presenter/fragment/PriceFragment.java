@@ -153,9 +153,8 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 if (!TextUtils.isEmpty(end) && !TextUtils.isEmpty(startPrice)) {
-                    // Integer.parseInt accepts only whole numbers in int range. Text such as
-                    // "12.5" throws.
-                    if (Integer.parseInt(startPrice) > Integer.parseInt(end)) {
+                    // Double.parseDouble accepts decimals such as "12.5" and very large numbers.
+                    if (Double.parseDouble(startPrice) > Double.parseDouble(end)) {
                         // A start above the end, such as 200 and 100, only shows a hint. Nothing
                         // is saved or sent.
                         ToastUtil.showToastShort(getActivity(), R.string.price_range_hint);

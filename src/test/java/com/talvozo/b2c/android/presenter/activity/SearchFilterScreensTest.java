@@ -160,6 +160,10 @@ public class SearchFilterScreensTest {
             ((EditText) pop.findViewById(R.id.end_price)).setText("100");
             pop.findViewById(R.id.btn_price_aff).performClick();
             assertEquals("请输入正确的价格区间", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            ((EditText) pop.findViewById(R.id.start_price)).setText("100.5");
+            pop.findViewById(R.id.btn_price_aff).performClick();
+            assertEquals("请输入正确的价格区间", ShadowToast.getTextOfLatestToast());
             ((EditText) pop.findViewById(R.id.end_price)).setText("");
             ((EditText) pop.findViewById(R.id.start_price)).setText("100");
             pop.findViewById(R.id.btn_price_aff).performClick();
