@@ -830,7 +830,9 @@ public class ProductDetailsFragment extends BaseFragment implements
         // The share amount is the displayed price text with its first character dropped.
         String amount = this.unitPrice.getText().toString().trim()
                 .substring(1);
-        String imageUrl = (String) productImageAdapter.getDataList().get(0);
+        String imageUrl = productImageAdapter.getDataList() == null
+                || productImageAdapter.getDataList().isEmpty() ? ""
+                : (String) productImageAdapter.getDataList().get(0);
         final String productImage = PictureModel.DisplayModule.SharePicture.urlWithHost(imageUrl, null);
         if (detailCallback != null) {
             detailCallback.onShareInfoReady(productName, amount, productImage);
