@@ -39,6 +39,10 @@ public class SearchFragmentHot extends BaseFragment implements SearchHotModel.Ho
      * Loading starts in the constructor, before any view exists. A loading dialog on the passed
      * context stays up until a result or an error arrives.
      */
+    public SearchFragmentHot() {
+        new SearchHotModel().loadHotSearch(this);
+    }
+
     public SearchFragmentHot(Context context) {
         loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
@@ -56,12 +60,17 @@ public class SearchFragmentHot extends BaseFragment implements SearchHotModel.Ho
         ivDelete.setVisibility(View.GONE);
 
         tipsView = (SearchCornersTipsView) rootView.findViewById(R.id.hot_corners_tips_view);
+        if (keywords != null) {
+            showTips();
+        }
         return rootView;
     }
 
     @Override
     public void onHotSearchLoaded(SearchHotResponse result) {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (hotList != null) {
             hotList.clear();
             // Each result replaces the previous list completely rather than adding to it.
@@ -72,6 +81,12 @@ public class SearchFragmentHot extends BaseFragment implements SearchHotModel.Ho
         for (SearchHot s : hotList) {
             keywords.add(s.getKw());
         }
+        if (tipsView != null) {
+            showTips();
+        }
+    }
+
+    private void showTips() {
         tipsView.setTips(keywords);
         tipsView.setTipsOnItemClickListener(new SearchCornersTipsView.ItemClickListener() {
             @Override
@@ -88,6 +103,8 @@ public class SearchFragmentHot extends BaseFragment implements SearchHotModel.Ho
 
     @Override
     public void onHotSearchError(HttpResponseException exception) {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 }

@@ -125,4 +125,12 @@ public class SearchScreensTest {
         assertEquals("奶粉", searched(screen));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aTurnedScreenShowsEachPartOnceAndItsHotWords() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        View hot = screen.findViewById(R.id.search_container);
+        LocalShopServer.await(() -> find(hot, "纸尿裤") != null);
+        assertEquals(3, screen.getSupportFragmentManager().getFragments().size());
+    }
 }
