@@ -15,6 +15,9 @@ import com.talvozo.b2c.android.presenter.fragment.main.BaseFragment;
 public class SearchResultListFragment extends BaseFragment{
 	private View view;
 
+	public SearchResultListFragment() {
+	}
+
 	public SearchResultListFragment(Context context, View view, int hits) {
 		this.view = view;
 	}
