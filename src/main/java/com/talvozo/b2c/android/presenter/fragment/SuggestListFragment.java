@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 public class SuggestListFragment extends Fragment {
 	private View view;
 
+	public SuggestListFragment() {
+	}
+
 	public SuggestListFragment(Context context, View view) {
 		this.view = view;
 	}
