@@ -15,6 +15,7 @@ import com.talvozo.b2c.android.presenter.fragment.main.BaseFragment;
 import com.talvozo.b2c.android.presenter.fragment.main.tab.adapter.BrandAdapter2;
 import com.talvozo.b2c.android.utils.SharedPreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,10 @@ public class SupplyFragment extends BaseFragment implements BrandAdapter2.OnSele
 	private List<SupplyInfo> supplyList;
 	private Button commitButton;
 	private CheckBox selectAllBox;
+
+	public SupplyFragment() {
+		this.supplyList = new ArrayList<SupplyInfo>();
+	}
 
 	public SupplyFragment(String q, List<SupplyInfo> supplyList) {
 		this.supplyList = supplyList;
