@@ -1730,8 +1730,9 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * Rebuilt from cartDTO on every call and never returns null; when cartDTO is null the list is
-     * empty. An item is copied only when getIsSoldOut() is non-zero and getStockQty() is positive,
-     * so the list can be shorter than the cart and can be empty even when the cart is not.
+     * empty. An item is copied only when getIsSoldOut() is non-zero and getStockQty() is positive
+     * or -1 (unlimited), so the list can be shorter than the cart and can be empty even when the
+     * cart is not.
      */
     private List<CartSkuDTO2Commit> buildCommitSkuList()
     {
@@ -1743,7 +1744,7 @@ public class ProductOrderActivity extends BaseActivity implements View.OnClickLi
                 List<CartSkuDTO> dtoList = cartGroupVO.getCartSkuDTOList();
                 for (CartSkuDTO dto : dtoList) {
                     if (dto.getIsSoldOut() != 0
-                            && dto.getStockQty() > 0) {
+                            && (dto.getStockQty() > 0 || dto.getStockQty() == -1)) {
                         CartSkuDTO2Commit skuDTO2Commit = new CartSkuDTO2Commit();
                         skuDTO2Commit.setAccessMode(dto.getAccessMode());
                         skuDTO2Commit.setBrandId(dto.getBrandId());

@@ -135,6 +135,15 @@ public class OrderFormTest {
     }
 
     @Test
+    public void aLineOfUnlimitedStockIsOrdered() throws Exception {
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        ProductOrderActivity form = form(null, "201201");
+        submit(form);
+        Order order = (Order) next(form, OrderPayActivity.class).getSerializableExtra("extra_order_info");
+        assertEquals("98.00", order.getPrice().toString());
+    }
+
+    @Test
     public void aCouponComesOffAndBondedGoodsWaitForTheRealName() throws Exception {
         LocalShopServer.logIn("talvozo01", "abc123456");
         ProductOrderActivity form = form("1", "200401");

@@ -954,10 +954,10 @@ public class CarsFragment extends BaseTabFragment implements
 		                }
 
 		                //超卖状态的不能结算
-		                if(product.getIsSoldOut() != 0 && product.getStockQty() > 0){
-		                    // Only selected rows with isSoldOut not 0 and stock above 0 are
-		                    // submitted. If none qualify, the toast below is shown instead of
-		                    // submitting.
+		                if(product.getIsSoldOut() != 0 && (product.getStockQty() > 0 || product.getStockQty() == -1)){
+		                    // Only selected rows with isSoldOut not 0 and stock above 0 or
+		                    // unlimited (-1) are submitted. If none qualify, the toast below is
+		                    // shown instead of submitting.
 		                    productList.add(product);
 		                }
 		            }

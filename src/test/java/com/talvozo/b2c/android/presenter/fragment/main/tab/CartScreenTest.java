@@ -147,6 +147,16 @@ public class CartScreenTest {
         assertEquals("158.00", ((CartDTO) form.getSerializableExtra("CartDto")).getSumPrice().toString());
     }
 
+    @Test
+    public void aLineOfUnlimitedStockGoesToCheckout() throws Exception {
+        LocalShopServer.logIn("talvozo01", "abc123456");
+        LocalShopServer.addToCart("201201", "1", null);
+        View cart = openCart();
+        click(cart.findViewById(R.id.cars_fragment_btn_sum));
+        List<CartSkuDTO> lines = (List<CartSkuDTO>) next(main, ProductOrderActivity.class).getSerializableExtra("productList");
+        assertEquals("201201 1", lines.get(0).getSkuId() + " " + lines.size());
+    }
+
     private static String limitShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dismiss();
