@@ -90,6 +90,14 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void withoutANicknameTheTabShowsTheMobile() throws Exception {
+        server.store().seed().getJSONArray("users").getJSONObject(1).remove("nickName");
+        LocalShopServer.logIn("talvozo02", "xyz654321");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("13900139000", text(myTab(main), R.id.talvozo_userNameTet));
+    }
+
+    @Test
     public void loggedOutTheRowsAskForTheLoginExceptHelpServiceAndSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = myTab(main);

@@ -453,7 +453,7 @@ public class MyCcigFragment extends BaseTabFragment implements View.OnClickListe
             loginLayout.setVisibility(View.VISIBLE);
             unLoginLayout.setVisibility(View.GONE);
             // Falls back to the mobile number when the nickname is empty.
-            nickName = UserSession.getInstance().getUserInfo().getNickName().toString();
+            nickName = UserSession.getInstance().getUserInfo().getNickName();
             if (!TextUtils.isEmpty(nickName)) {
                 userNameText.setText(nickName);
             } else {
