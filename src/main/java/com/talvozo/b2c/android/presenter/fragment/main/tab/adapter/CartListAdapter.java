@@ -640,6 +640,19 @@ public class CartListAdapter extends BaseAdapter implements
                 }
             }
             break;
+            case R.id.promotion_top_layout: {
+                View container = (View) v.getTag();
+                ImageView arrow = (ImageView) v.findViewById(R.id.promotion_top_arrow);
+                if (container.getVisibility() == View.GONE) {
+                    container.setVisibility(View.VISIBLE);
+                    arrow.setImageResource(R.drawable.top_arrow);
+                } else {
+                    container.setVisibility(View.GONE);
+                    arrow.setImageResource(R.drawable.bottom_arrow);
+                }
+                notifyDataSetChanged();
+            }
+            break;
             case R.id.item_cars_list_check:
                 if (itemListener != null) {
                     CartSkuDTO tag = (CartSkuDTO) v.getTag();
