@@ -219,9 +219,9 @@ public class CategoryGridAdapter extends BaseAdapter {
 		}
 		Misc.setPrice(activity, holder.actPrice, true);
 		// The domestic price block is INVISIBLE when the domestic price is not above the unit
-		// price. Both strings are parsed here, before the emptiness checks below, so each must
-		// hold a number.
-		if(Double.parseDouble(item.getDomestic_price()) <= Double.parseDouble(item.getUnit_price())){
+		// price, or when either price is empty.
+		if(TextUtils.isEmpty(item.getDomestic_price()) || TextUtils.isEmpty(item.getUnit_price())
+				|| Double.parseDouble(item.getDomestic_price()) <= Double.parseDouble(item.getUnit_price())){
 			convertView.findViewById(R.id.grid_item_domestic_price_llyt).setVisibility(View.INVISIBLE);
 		}else{
 			convertView.findViewById(R.id.grid_item_domestic_price_llyt).setVisibility(View.VISIBLE);
@@ -295,7 +295,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 				holder.actPrice2.setText("");
 			}
 			Misc.setPrice(activity, holder.actPrice2, true);
-			if(Double.parseDouble(item2.getDomestic_price()) <= Double.parseDouble(item2.getUnit_price())){
+			if(TextUtils.isEmpty(item2.getDomestic_price()) || TextUtils.isEmpty(item2.getUnit_price())
+					|| Double.parseDouble(item2.getDomestic_price()) <= Double.parseDouble(item2.getUnit_price())){
 				convertView.findViewById(R.id.grid_item_domestic_price_llyt2).setVisibility(View.INVISIBLE);
 			}else{
 				convertView.findViewById(R.id.grid_item_domestic_price_llyt2).setVisibility(View.VISIBLE);
