@@ -116,8 +116,8 @@ public class CouponAdapter extends BaseAdapter {
         // Shown as "≥", then the minimum order price, then the yuan suffix string. For example, a
         // limit of 100 gives "≥100" plus the suffix.
         viewHolder.useLimitText.setText("≥" + couponModel.getOrderLimitPrice() + context.getString(R.string.over_yuan));
-        // Limit names are joined with no separator. When the array is null, the range text is not
-        // set on this call.
+        // Limit names are joined with no separator. When the array is null, the range text is
+        // cleared on this call.
         String[] useType = couponModel.getLimitName();
         if (useType != null) {
             StringBuilder sb = new StringBuilder();
@@ -125,6 +125,8 @@ public class CouponAdapter extends BaseAdapter {
                 sb.append(useType[i]);
             }
             viewHolder.useRangeText.setText(sb);
+        } else {
+            viewHolder.useRangeText.setText("");
         }
 
         viewHolder.priceText.setText(context.getResources().getString(R.string.rmb) + couponModel.getPrice());
