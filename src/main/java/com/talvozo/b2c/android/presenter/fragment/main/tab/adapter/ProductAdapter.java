@@ -118,10 +118,11 @@ public Context context;
 		
 		Misc.setRecommendPrice(context, holder.actPriceText, true);
 		
-		// Both price strings must parse as numbers at this point. The domestic price is shown only
+		// An empty current or domestic price hides the domestic price box. The domestic price is shown only
 		// when it is strictly greater than the current price. INVISIBLE keeps the box's space, so
 		// the row layout does not shift.
-		if (Double.parseDouble(fields[4]) <= Double.parseDouble(fields[3])) {
+		if (TextUtils.isEmpty(fields[4]) || TextUtils.isEmpty(fields[3])
+				|| Double.parseDouble(fields[4]) <= Double.parseDouble(fields[3])) {
 			
 			holder.domesticPriceLayout.setVisibility(View.INVISIBLE);
 		} else {
