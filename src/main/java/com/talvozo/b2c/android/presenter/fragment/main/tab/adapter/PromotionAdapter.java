@@ -139,7 +139,7 @@ public class PromotionAdapter extends BaseAdapter {
                 // Remaining ms = end − current − timeOffset. For example, end 12:00:00, current
                 // 11:59:00 and an offset of 5000 give 55000 ms, counted in 1000 ms ticks. A result
                 // of zero or less hides the countdown.
-                if (pFinalTime - pCurrentTime - timeOffset > 0){
+                if (pFinalTime != null && pCurrentTime != null && pFinalTime - pCurrentTime - timeOffset > 0){
                     viewHolder.countDownLayout.setVisibility(View.VISIBLE);
                     TalvozoCountDownTimer countDown = new TalvozoCountDownTimer(viewHolder.countDownText , pFinalTime - pCurrentTime - timeOffset, 1000, "act");
                     countDown.start();
