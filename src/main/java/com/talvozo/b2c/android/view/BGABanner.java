@@ -189,6 +189,7 @@ public class BGABanner extends RelativeLayout{
 		}else{
 			indicatorImages = new ArrayList<ImageView>();
 		}
+		selectedPosition = 0;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Half the margin on each side, so dots sit indicatorMargin apart. With int division, 15
 		// gives 7 + 7 = 14.
@@ -298,7 +299,9 @@ public class BGABanner extends RelativeLayout{
 			});
 			// Starts near the middle at a multiple of the list size, so views[0] shows first and
 			// scrolling works both ways. For 4 views: 1073741823 − 3 = 1073741820.
-			viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % views.size());
+			if(views.size() > 0){
+				viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % views.size());
+			}
 		}else{
 			selectIndicator(0);
 		}
@@ -328,7 +331,7 @@ public class BGABanner extends RelativeLayout{
 	public void startAutoPlay() {
 		// The isPlaying check prevents posting the task twice, which would advance pages twice as
 		// often.
-		if (autoPlay && !isPlaying) {
+		if (autoPlay && !isPlaying && handler != null) {
 			isPlaying = true;
 			handler.postDelayed(autoPlayTask, autoPlayInterval);
 		}
