@@ -87,7 +87,7 @@ public class ParamsDescPopup extends PopupWindow{
 	public void show() {
 		parentLayout.setVisibility(View.VISIBLE);
 		// Y offset is a third of the screen, so the popup ends at the bottom: 1920 gives 640.
-		this.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, ImageUtil.getScreenHeight(context)*1/3);
+		this.showAtLocation(parentLayout, Gravity.NO_GRAVITY, 0, ImageUtil.getScreenHeight(context)*1/3);
 	}
 	/**
 	 * Hides the backdrop on every dismiss, outside taps and the close button included.
