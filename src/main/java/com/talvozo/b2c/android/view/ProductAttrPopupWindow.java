@@ -175,7 +175,7 @@ public class ProductAttrPopupWindow extends PopupWindow implements View.OnClickL
             @Override
             public void onNumberConfirmed(final int num) {
                 applyNum(num);
-                listener.onSkuSelected(selectedSku, selectedAttrVal, num);
+                listener.onSkuSelected(selectedSku, selectedAttrVal, numEditText.getNums());
             }
         };
         ShowProdAttr showProdAttr = productAtt.getShowProdAttr();
@@ -326,7 +326,9 @@ public class ProductAttrPopupWindow extends PopupWindow implements View.OnClickL
 
             case R.id.product_show_image:
                 ProdAttrVal attrVal = (ProdAttrVal) v.getTag();
-                selectedImageItem.findViewById(R.id.img_product_show).setSelected(false);
+                if (selectedImageItem != null) {
+                    selectedImageItem.findViewById(R.id.img_product_show).setSelected(false);
+                }
                 selectImageItem((RelativeLayout) v, attrVal);
                 break;
 
