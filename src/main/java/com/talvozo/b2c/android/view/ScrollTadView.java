@@ -31,7 +31,7 @@ public class ScrollTadView extends LinearLayout {
     public List<StringHolder> tabs = null;
 
     public ScrollTadView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScrollTadView(Context context, AttributeSet attrs) {
