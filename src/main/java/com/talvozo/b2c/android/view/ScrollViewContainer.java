@@ -243,6 +243,7 @@ public class ScrollViewContainer extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        velocityTracker = null;
     }
 
     /**
@@ -257,6 +258,7 @@ public class ScrollViewContainer extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        velocityTracker = null;
     }
 
     /**
@@ -363,6 +365,8 @@ public class ScrollViewContainer extends RelativeLayout {
                     // repeating task is stopped.
                     scrollTimer.cancel();
                 }
+            } else {
+                scrollTimer.cancel();
             }
             requestLayout();
         }
