@@ -118,11 +118,14 @@ public class MainTabWebView extends PullToRefreshWebView {
                     boolean rexiaoPage = url.contains("pageType=2");
                     if(lunboPage || rexiaoPage){//轮播页 / 爆款产品 进入详情
                         String pageType = url.split("pageType")[1].split("&")[0].replace("=", "");
-                        String endDate = url.split("endDate")[1].split("&")[0].replace("=", "");
+                        String[] endDateParts = url.split("endDate");
+                        String endDate = endDateParts.length > 1 ? endDateParts[1].split("&")[0].replace("=", "") : null;
                         intent.putExtra("pageType", pageType);
                         String[] split = url.split("\\?")[0].split("/");
                         intent.putExtra("extra_product_id", split[split.length - 1]);
-                        intent.putExtra("endDate", formatEndDate(endDate));
+                        if (endDate != null) {
+                            intent.putExtra("endDate", formatEndDate(endDate));
+                        }
                     }else {
                         String[] split = url.split("/");
                         intent = new Intent();
@@ -405,6 +408,7 @@ public class MainTabWebView extends PullToRefreshWebView {
 			date = sdfSrc.parse(endDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
