@@ -47,8 +47,8 @@ public class ImageUploader {
         // InputBean. maps and the buildInputBean pairs must list the same keys and values, or the
         // sign will not match what is sent.
         String params = CopUtils.sign(maps, "YOUR_APP_SECRET");
-        final InputBean mInputBean208 = RequestBuilder.buildInputBean(true, "method", "upload.image", "appKey", "YOUR_APP_KEY", "v", "1.0", "userId", UserSession.getInstance().getUserInfo().getUserId());
-        mInputBean208.putQueryParam("sign", params);
+        final InputBean inputBean = RequestBuilder.buildInputBean(true, "method", "upload.image", "appKey", "YOUR_APP_KEY", "v", "1.0", "userId", UserSession.getInstance().getUserInfo().getUserId());
+        inputBean.putQueryParam("sign", params);
         String url = CopUtils.buildGetUrl(maps, ServiceUrlConstants.getApiHost());
 
         // A null result stops here with a BusinessException, before any network call.
@@ -62,8 +62,8 @@ public class ImageUploader {
         String image_base64 = Base64.encodeToString(datas, Base64.NO_WRAP);
         // The value is "gif@" followed by the base64 text. "file" is added after signing, so it is
         // never part of the sign.
-        mInputBean208.putQueryParam("file", "gif@" + image_base64);
-        HttpHelper.post(url, mInputBean208, ImageInfoResponse.class,
+        inputBean.putQueryParam("file", "gif@" + image_base64);
+        HttpHelper.post(url, inputBean, ImageInfoResponse.class,
                 new HttpResponseListener() {
                     @Override
                     public void onStart() {
