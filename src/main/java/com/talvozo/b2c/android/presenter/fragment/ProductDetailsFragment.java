@@ -832,7 +832,7 @@ public class ProductDetailsFragment extends BaseFragment implements
                 .substring(1);
         String imageUrl = productImageAdapter.getDataList() == null
                 || productImageAdapter.getDataList().isEmpty() ? ""
-                : (String) productImageAdapter.getDataList().get(0);
+                : productImageAdapter.getDataList().get(0);
         final String productImage = PictureModel.DisplayModule.SharePicture.urlWithHost(imageUrl, null);
         if (detailCallback != null) {
             detailCallback.onShareInfoReady(productName, amount, productImage);
