@@ -36,8 +36,8 @@ public class UserActionModel {
     }
 
     /**
-     * Sends a ready signed address with GET. The reply data reaches the listener as the JSON text
-     * of UserBaseInfo.getData().
+     * Sends a ready signed address with GET. The listener gets the reply as UserBaseInfo, whose
+     * getData() holds the JSON text of the reply data.
      */
     public static void requestUserAction(String url, final UserBussListener listener, final UserAction action) {
         HttpHelper.get(url, null, UserBaseInfo.class, userBussListener(listener, action));

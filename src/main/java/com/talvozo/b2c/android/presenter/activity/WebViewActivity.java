@@ -22,8 +22,8 @@ public class WebViewActivity extends BaseActivity implements MyJavaScriptInterfa
 	}
 
 	/**
-	 * The settings every page of the app needs: scripts (the talvozo_b2c bridge and the pages'
-	 * own), DOM storage, and the page laid out to the screen width.
+	 * The settings every page of the app needs: scripts (the pages' own, and the talvozo_b2c
+	 * bridge that a screen adds itself), DOM storage, and the page laid out to the screen width.
 	 */
 	protected void configureWebView(WebView webView) {
 		WebSettings settings = webView.getSettings();
