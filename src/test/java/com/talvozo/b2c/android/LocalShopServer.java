@@ -4,12 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.talvozo.b2c.android.entity.CartDTO;
 import com.talvozo.b2c.android.entity.GetCarsListResponse;
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -43,44 +44,8 @@ public class LocalShopServer extends ExternalResource {
 
     private ShopServer server;
 
-    /** The screens that the test opened and did not destroy. */
-    private final List<Activity> opened = new ArrayList<>();
-
-    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            opened.add(activity);
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            opened.remove(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-    };
-
     @Override
     protected void before() throws Throwable {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
         server = ShopServer.start(0);
         System.setProperty("talvozo.server", server.url());
         // UserSession is a singleton that outlives a test; a new one reads the test's empty preferences.
@@ -105,7 +70,11 @@ public class LocalShopServer extends ExternalResource {
         }
         // A screen left open keeps its countdown Timer ticking into the next test, whose start-up
         // would then lay the old screen out; destroying it stops the timer, as leaving it does.
-        for (Activity activity : new ArrayList<>(opened)) {
+        List<Activity> open = new ArrayList<>();
+        for (Stage stage : EnumSet.range(Stage.PRE_ON_CREATE, Stage.RESTARTED)) {
+            open.addAll(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage));
+        }
+        for (Activity activity : open) {
             try {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
             } catch (RuntimeException alreadyGone) {
