@@ -535,11 +535,8 @@ public class ApplyForExchangeGoodsActivity extends BaseActivity implements OnCli
                                 return;
                             }
                             selectedProvince = provinces[provinceWheel.getCurrentItem()];
-                            selectedCity = provinces[provinceWheel.getCurrentItem()].getCity_list()
-                                    .get(cityWheel.getCurrentItem());
-                            selectedRegion = provinces[provinceWheel.getCurrentItem()]
-                                    .getCity_list().get(cityWheel.getCurrentItem()).getArea_list()
-                                    .get(districtWheel.getCurrentItem());
+                            selectedCity = cityList.get(cityWheel.getCurrentItem());
+                            selectedRegion = areaList.get(districtWheel.getCurrentItem());
                             cityTv.setText(selectedProvince.getName() + "_" + selectedCity.getName()
                                     + "_" + selectedRegion.getName());
                         }

@@ -251,15 +251,8 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 							}
 							selectedProvince = provinces[provinceWheel
 									.getCurrentItem()];
-							selectedCity = provinces[provinceWheel
-									.getCurrentItem()].getCity_list().get(
-									cityWheel.getCurrentItem());
-							selectedArea = provinces[provinceWheel
-									.getCurrentItem()]
-									.getCity_list()
-									.get(cityWheel.getCurrentItem())
-									.getArea_list()
-									.get(areaWheel.getCurrentItem());
+							selectedCity = cityList.get(cityWheel.getCurrentItem());
+							selectedArea = areaList.get(areaWheel.getCurrentItem());
 							fullAddress = selectedProvince.getName() + " "
 									+ selectedCity.getName() + " "
 									+ selectedArea.getName();
@@ -415,7 +408,7 @@ public class ReceiveAddressActivity extends BaseActivity implements View.OnClick
 		int pNum = provinceWheel.getCurrentItem();
 		int cNum = cityWheel.getCurrentItem();
 		List<DivisionCity> cityList = provinces[pNum].getCity_list();
-		int aNum = cityList == null || cityList.isEmpty() || cityList.get(cNum).getArea_list() == null ? 0 :provinces[pNum].getCity_list().get(cNum).getArea_list().size();
+		int aNum = cityList == null || cityList.isEmpty() || cityList.get(cNum).getArea_list() == null ? 0 :cityList.get(cNum).getArea_list().size();
 		DivisionRegion[] areaArray = new DivisionRegion[aNum];
 		for (int n = 0;n < aNum;n++){
 			areaArray[n] = provinces[pNum].getCity_list().get(cNum).getArea_list().get(n);
