@@ -39,13 +39,17 @@ public class SearchFragmentHot extends BaseFragment implements SearchHotModel.Ho
      * Loading starts in the constructor, before any view exists. A loading dialog on the passed
      * context stays up until a result or an error arrives.
      */
-    public SearchFragmentHot() {
-        new SearchHotModel().loadHotSearch(this);
-    }
-
     public SearchFragmentHot(Context context) {
         loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
+        new SearchHotModel().loadHotSearch(this);
+    }
+
+    /**
+     * Used when the system rebuilds the fragment: loading starts as above, without a loading
+     * dialog.
+     */
+    public SearchFragmentHot() {
         new SearchHotModel().loadHotSearch(this);
     }
 

@@ -100,8 +100,7 @@ public class CategoryListAdapter extends BaseAdapter {
 			}
 			Misc.setPrice(activity, actPrice, true);
 			// The domestic price block is INVISIBLE when either price is empty or the domestic
-			// price is not above the unit price. A non-empty string must hold a
-			// number.
+			// price is not above the unit price. A non-empty string must hold a number.
 			if(TextUtils.isEmpty(item.getDomestic_price()) || TextUtils.isEmpty(item.getUnit_price())
 					|| Double.parseDouble(item.getDomestic_price()) <= Double.parseDouble(item.getUnit_price())){
 				convertView.findViewById(R.id.list_item_domestic_price_llyt2).setVisibility(View.INVISIBLE);

@@ -118,9 +118,9 @@ public Context context;
 		
 		Misc.setRecommendPrice(context, holder.actPriceText, true);
 		
-		// An empty current or domestic price hides the domestic price box. The domestic price is shown only
-		// when it is strictly greater than the current price. INVISIBLE keeps the box's space, so
-		// the row layout does not shift.
+		// An empty current or domestic price hides the domestic price box. The domestic price is
+		// shown only when it is strictly greater than the current price. INVISIBLE keeps the box's
+		// space, so the row layout does not shift.
 		if (TextUtils.isEmpty(fields[4]) || TextUtils.isEmpty(fields[3])
 				|| Double.parseDouble(fields[4]) <= Double.parseDouble(fields[3])) {
 			
