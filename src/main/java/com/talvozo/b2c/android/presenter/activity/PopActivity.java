@@ -57,7 +57,9 @@ public class PopActivity extends BaseActivity implements View.OnClickListener,
 		// ahead of super.onCreate. The window size is set here too.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initWindow();
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are handed their lists and views by this activity, which the
+		// fragment manager cannot restore; so they are not restored, and onCreate builds them anew.
+		super.onCreate(null);
 		Intent intent = this.getIntent();
 		route = intent.getStringExtra("route");
 		brandLine = findViewById(R.id.brand_line);

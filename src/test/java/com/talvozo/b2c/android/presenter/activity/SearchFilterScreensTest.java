@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +183,19 @@ public class SearchFilterScreensTest {
         }));
         assertEquals(List.of(), shown(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_list_view).getVisibility());
+    }
+
+    @Test
+    public void aTurnedPanelShowsItsBrandTabOnceWithTheBrands() throws Exception {
+        SearchResultActivity screen = search("葡萄酒", List.of("2001", "2002"));
+        screen.findViewById(R.id.search_cancel).performClick();
+        Intent panel = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<PopActivity> turned = Robolectric.buildActivity(PopActivity.class, panel).setup();
+        turned.get().findViewById(R.id.pop_origin_text).performClick();
+        PopActivity pop = turned.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pop.getSupportFragmentManager().getFragments().size());
+        tick(pop.findViewById(R.id.brandlist), "袋鼠谷");
     }
 
     @Test
