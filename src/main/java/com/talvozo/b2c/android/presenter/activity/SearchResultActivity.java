@@ -94,7 +94,9 @@ public class SearchResultActivity extends com.talvozo.b2c.android.presenter.acti
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are handed their views by this activity, which the fragment manager
+		// cannot restore; so they are not restored, and the tabs are built anew.
+		super.onCreate(null);
 		initView();
 		searchFrom = getIntent().getStringExtra("search_from");
 		loadingDialog = new LoadingDialog(this);

@@ -186,6 +186,19 @@ public class SearchFilterScreensTest {
     }
 
     @Test
+    public void aTurnedScreenHoldsEachTabOnce() throws Exception {
+        Intent intent = new Intent().putExtra("search_from", "keyword").putExtra("keyword", "葡萄酒");
+        ActivityController<SearchResultActivity> turned =
+                Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        awaitLoaded();
+        ((EditText) turned.get().findViewById(R.id.search_input)).setText("");
+        SearchResultActivity screen = turned.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Fragment> tabs = screen.getSupportFragmentManager().getFragments();
+        assertEquals(tabs.size(), tabs.stream().map(Object::getClass).distinct().count());
+    }
+
+    @Test
     public void aTurnedPanelShowsItsBrandTabOnceWithTheBrands() throws Exception {
         SearchResultActivity screen = search("葡萄酒", List.of("2001", "2002"));
         screen.findViewById(R.id.search_cancel).performClick();
