@@ -83,8 +83,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnClick
                 // Restarting at page 0 makes onCommentsLoaded clear the list before adding.
                 pageIndex = 0;
 
-                commentModel.loadComments(pid, pageIndex, pageSize, commentType,
-                        ProductCommentFragment.this);
+                requestComments();
 
             }
 
@@ -93,8 +92,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnClick
             {
                 // Requests pageIndex unchanged. It already points at the next unloaded page
                 // because it is incremented after each non-empty load.
-                commentModel.loadComments(pid, pageIndex, pageSize, commentType,
-                        ProductCommentFragment.this);
+                requestComments();
             }
         });
 
@@ -138,8 +136,37 @@ public class ProductCommentFragment extends BaseFragment implements View.OnClick
         refreshListView.setAdapter(commentAdapter);
         updateSortState(commentType);
 
-        commentModel.loadComments(pid, pageIndex, pageSize, commentType, this);
+        requestComments();
         return view;
+    }
+
+    /** Numbers the loads: only the answer to the latest one is taken. */
+    private int requestSeq = 0;
+
+    private void requestComments()
+    {
+        final int seq = ++requestSeq;
+        commentModel.loadComments(pid, pageIndex, pageSize, commentType,
+                new CommentModel.CommentListener()
+                {
+                    @Override
+                    public void onCommentsLoaded(ProductCommentsInfo info)
+                    {
+                        if (seq == requestSeq)
+                        {
+                            ProductCommentFragment.this.onCommentsLoaded(info);
+                        }
+                    }
+
+                    @Override
+                    public void onCommentsFailed(ResponseException exception)
+                    {
+                        if (seq == requestSeq)
+                        {
+                            ProductCommentFragment.this.onCommentsFailed(exception);
+                        }
+                    }
+                });
     }
 
     private void updateSortState(CommentModel.CommentType commentType)
@@ -270,7 +297,7 @@ public class ProductCommentFragment extends BaseFragment implements View.OnClick
             updateSortState(sortType);
             commentType = sortType;
             pageIndex = 0;
-            commentModel.loadComments(pid, pageIndex, pageSize, commentType, this);
+            requestComments();
         }
     }
 

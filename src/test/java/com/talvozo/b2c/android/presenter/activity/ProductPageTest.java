@@ -222,8 +222,11 @@ public class ProductPageTest {
         assertEquals("全部(4) 好评(2) 中评(1) 差评(1) (50%)", text(page, R.id.comments_sort_text_1) + " "
                 + text(page, R.id.comments_sort_text_2) + " " + text(page, R.id.comments_sort_text_3) + " "
                 + text(page, R.id.comments_sort_text_4) + " " + text(page, R.id.comment_haoping_text));
+        // A tab chosen while the one before still loads: only its own comments show.
+        page.findViewById(R.id.comments_sort_2).performClick();
         page.findViewById(R.id.comments_sort_4).performClick();
-        LocalShopServer.await(() -> comments(list).size() == 1);
+        LocalShopServer.awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("瓶塞有些松动"), comments(list));
         assertTrue(page.findViewById(R.id.comments_sort_4).isSelected());
     }
