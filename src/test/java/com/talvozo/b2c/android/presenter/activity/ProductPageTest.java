@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvozo.b2c.android.LocalShopServer;
 import com.talvozo.b2c.android.R;
@@ -34,6 +35,7 @@ import com.talvozo.b2c.android.entity.CartGroupVO;
 import com.talvozo.b2c.android.entity.CartSkuDTO;
 import com.talvozo.b2c.android.model.OrderModel;
 import com.talvozo.b2c.android.utils.ImageUtil;
+import com.talvozo.b2c.android.utils.imageload.bean.MatrixImageView;
 import com.talvozo.b2c.android.view.ShareDialog;
 
 import org.junit.Rule;
@@ -43,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -254,11 +258,16 @@ public class ProductPageTest {
     }
 
     @Test
-    public void theViewerShowsWhichPictureOfHowMany() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theViewerShowsWhichPictureOfHowMany() throws Exception {
         Intent intent = new Intent().putExtra("image_urls", new String[] {"/static/p-wine.png", "/static/p-beer.png",
                 "/static/p-milk.png"}).putExtra("image_index", 1);
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
         assertEquals("2/3", text(viewer.getWindow().getDecorView(), R.id.indicator));
+        // Decoded with the real graphics, the picture shows in the zooming view and in the one below.
+        MatrixImageView shown = (MatrixImageView) viewer.findViewById(R.id.image_detail_image);
+        LocalShopServer.await(() -> shown.getTouchImageView().getDrawable() != null);
+        assertTrue(ReflectionHelpers.getField(((SimpleDraweeView) shown.getChildAt(0)).getController(), "mFetchedImage") != null);
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("3/3", text(viewer.getWindow().getDecorView(), R.id.indicator));
     }

@@ -42,13 +42,21 @@ public class MatrixImageView extends FrameLayout{
             try
             {
                 // Copy the decoded bitmap so the touch view does not hold the pipeline's own
-                // source bitmap.
+                // source bitmap. The pipeline calls this off the main thread, so the copy is
+                // handed to the view on the main thread.
                 bitmap = Bitmap.createBitmap(sourceBitmap);
-                touchImageView.setImageBitmap(bitmap);
+                final Bitmap copy = bitmap;
+                touchImageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        touchImageView.setImageBitmap(copy);
+                    }
+                });
             }catch (Exception e){
                 e.printStackTrace();
             }
-            return null;
+            // The drawee view shows a copy of its own, made by the pipeline's factory.
+            return eVar.createBitmap(sourceBitmap);
         }
 
         @Override
