@@ -626,11 +626,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onOtherException(final Throwable other) {
                                     loadingDialog.dismiss();
+                                    ToastUtil.showToastShort(activity, R.string.request_error_text);
                                 }
 
                                 @Override
                                 public void onHttpException(final HttpResponseException httpException) {
                                     loadingDialog.dismiss();
+                                    ToastUtil.showToastShort(activity, httpException.getResultMsg());
                                 }
 
                                 @Override
@@ -641,6 +643,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onBusinessException(final BusinessException businessException) {
                                     loadingDialog.dismiss();
+                                    ToastUtil.showToastShort(activity, businessException.getResultMsg());
                                 }
                             });
                         }

@@ -101,12 +101,13 @@ public class OrderListScreenTest {
         orders(screen, OrderStatus.ALL, 1);
         assertEquals(screen.getString(R.string.order_delete_success), ShadowToast.getTextOfLatestToast());
 
-        // Deleted meanwhile elsewhere: the refusal closes the loading dialog.
+        // Deleted meanwhile elsewhere: the refusal closes the loading dialog and says why.
         Recorder<HttpResponseListener> elsewhere = new Recorder<>(HttpResponseListener.class);
         new OrderModel().deleteOrder("1001", elsewhere.callback);
         elsewhere.await("onSuccess");
         click(row(list, 0).findViewById(R.id.order_dele_bt));
         confirm();
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
